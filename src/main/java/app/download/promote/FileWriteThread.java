@@ -1,0 +1,69 @@
+package app.download.promote;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.common.util.core.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class FileWriteThread extends Thread {
+    public RandomAccessFile file;
+    public boolean stopped = false;
+    public Handler handler;
+    public long position;
+
+    public FileWriteThread(String path) {
+        File targetFile = new File(path);
+        try {
+            file = new RandomAccessFile(targetFile, "rw");
+            long length = file.length();
+            long start = 0;
+            // 从文件末尾回退 32 字节处续写
+            if (length > 32) {
+                start = length - 32;
+                file.seek(start);
+            } else
+                file.seek(0);
+            this.position = start;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log(Log.DEBUG, "PromoteDownloadManager.IOThread",
+                    "RandomAccessFile create fail:" + Log.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    @SuppressLint("HandlerLeak")
+    public void run() {
+        super.run();
+        Looper.prepare();
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 0x1111) {
+                    try {
+                        file.write((byte[]) msg.obj, 0, msg.arg1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Logger.log(Log.DEBUG, "PromoteDownloadManager.IOThread",
+                                "promote write file error:" + Log.getStackTraceString(e));
+                    }
+                }
+                if (stopped)
+                    Looper.myLooper().quit();
+            }
+        };
+        Looper.loop();
+    }
+
+    @Override
+    public synchronized void start() {
+        super.start();
+    }
+}

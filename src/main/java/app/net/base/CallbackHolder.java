@@ -1,0 +1,10 @@
+package app.net.base;
+
+public abstract class CallbackHolder {
+    public BaseModel helper;
+    public ResultListener callback;
+
+    public boolean hasNoCallback() {
+        return callback == null;
+    }
+}

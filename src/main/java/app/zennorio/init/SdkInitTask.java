@@ -1,0 +1,82 @@
+package app.zennorio.init;
+
+import com.alibaba.fastjson.JSON;
+import com.valtetor.cloud.game.MicroApp;
+
+import app.zennorio.model.ZennoRioSession;
+import app.download.ui.DownloadView;
+import d.c.a.a.j;
+import d.c.a.a.p;
+
+import java.util.HashMap;
+
+/**
+ * 处理sdk初始化(action 1)和登录(action 2)结果的任务
+ */
+public class SdkInitTask implements Runnable {
+    public final SdkInitCallback owner;
+    public final int action;
+    public final int result;
+    public final String loginInfo;
+
+    public SdkInitTask(SdkInitCallback owner, int action, int result, String loginInfo) {
+        this.owner = owner;
+        this.action = action;
+        this.result = result;
+        this.loginInfo = loginInfo;
+    }
+
+    @Override
+    public void run() {
+
+        // Action 1 is sdk init; if loading is already set, the timer has fired and started the
+        // game, so this result is ignored.
+        if (action == 1) {
+            GamePresenter presenter = owner.presenter;
+            if (presenter.loading) {
+                j.a(6, "--ZennoRioPresenter", new Object[]{"5s sdk un init complete!!"});
+                return;
+            }
+
+            // The timer is cancelled so it cannot start the game a second time.
+            if (presenter.enterGameTimer != null) {
+                presenter.enterGameTimer.cancel();
+                j.a(3, "--ZennoRioPresenter", new Object[]{"cancel sdk Init Timer"});
+            }
+
+
+            if (result == 1) {
+                j.a(6, "--ZennoRioPresenter", new Object[]{"sdk init success !!"});
+                String oaid = owner.presenter.channelProvider.getOaid();
+                j.a(3, "--ZennoRioPresenter", new Object[]{"--oaid="});
+                p.c("device_info").a("oaid", "");
+                MicroApp.instance.currentGameId = oaid;
+                owner.presenter.requestGameAuth(owner.activity, oaid);
+                if (owner.presenter.resultListener != null) {
+                    ((DownloadView) owner.presenter.resultListener).setPaused(true);
+                }
+
+
+            } else if (result == 2) {
+                // On init failure the game starts through the same channel path the timeout uses.
+                j.a(6, "--ZennoRioPresenter", new Object[]{"sdk init fail !!"});
+                GamePresenter.startGameWithChannel(owner.presenter, owner.activity);
+            }
+        } else if (action == 2) {
+            // Action 2 is login; only result 1 sends anything, and other results are ignored.
+            if (result == 1) {
+                j.a(3, "--ZennoRioPresenter", new Object[]{"--sdk login success"});
+                //把 loginInfo 包装成 json 发送给游戏
+                ZennoRioSession session = (ZennoRioSession) owner.presenter.zennoRioSession;
+                // For loginInfo "abc" the message is {"loginInfo":"abc"}.
+                HashMap<String, String> map = new HashMap<>();
+                map.put("loginInfo", loginInfo);
+                String json = JSON.toJSONString(map);
+                j.a(3, "--ZennoRioModel", new Object[]{"loginInfo=" + json});
+                session.sendMessage(owner.view, json);
+            }
+        }
+    }
+
+
+}

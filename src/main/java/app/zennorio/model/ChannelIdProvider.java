@@ -1,0 +1,72 @@
+package app.zennorio.model;
+
+import com.alibaba.fastjson.JSON;
+import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
+
+import app.base.ContextHolder;
+import app.net.api.EventReporter;
+import app.net.base.BaseModel;
+import app.userinfo.GameListHolder;
+import app.util.AppUtils;
+import app.util.Logger;
+import app.util.PrefUtil;
+
+import java.util.List;
+
+public class ChannelIdProvider implements BaseModel {
+    /**
+     * Resolves the channel id in this order: the configured value, then the default entry of the
+     * channel list, else "1". Event 4003 records which source was used: "1", "2" or "3".
+     */
+    public String getChannelId() {
+        UserInfo.ChannelGameListBean defaultBean = null;
+        String sdkChannelId = AppUtils.getConfigValue("CP_CHANNEL_ID");
+        String channelId = "1";
+        if (!AppUtils.isEmpty(sdkChannelId)) {
+            Logger.log(3, "--CpModel", new Object[]{"getChannelIdFromSdk=" + sdkChannelId});
+            EventReporter.reportEvent(4003, "1", sdkChannelId);
+            return sdkChannelId;
+        }
+        String metaChannelId = AppUtils.getConfigValue("CP_CHANNEL_ID");
+        if (!AppUtils.isEmpty(AppUtils.getConfigValue("CP_CHANNEL_ID"))) {
+            Logger.log(3, "--CpModel", new Object[]{"getChannelIdFromMeta=" + sdkChannelId});
+            EventReporter.reportEvent(4003, "2", metaChannelId);
+            return metaChannelId;
+        }
+
+        // Fall back to the cached channel list, or the bundled one when nothing is cached
+        GameListHolder holder = GameListHolder.instance;
+        // The parsed list is cached on the holder, so prefs and assets are read only on first use.
+        // The bundled json is written back to prefs so later starts skip the asset read.
+        if (holder.channelList == null) {
+            Logger.log(3, "--ChannelPrefs", new Object[]{"--channelList is null "});
+            String channelJson = PrefUtil.get("sp_channel_info").getString("channel_list");
+            if (AppUtils.isEmpty(channelJson)) {
+                channelJson = AppUtils.readAssetFile("channelinfo.json", ContextHolder.getContext());
+                PrefUtil.get("sp_channel_info").putString("channel_list", channelJson);
+            }
+            Logger.log(3, "--ChannelPrefs", new Object[]{"--getChannelList=" + channelJson});
+            holder.channelList = JSON.parseArray(channelJson, UserInfo.ChannelGameListBean.class);
+        }
+        List<UserInfo.ChannelGameListBean> channelList = holder.channelList;
+        if (channelList != null && !channelList.isEmpty()) {
+            // There is no break, so when several entries are flagged default the last one wins.
+            for (UserInfo.ChannelGameListBean bean : channelList) {
+                if (bean.getIsDefault() == 1) {
+                    defaultBean = bean;
+                }
+            }
+            Logger.log(3, "--ChannelPrefs", new Object[]{"--default channel=" + defaultBean});
+        } else {
+            Logger.log(3, "--ChannelPrefs", new Object[]{"--channelList is null"});
+        }
+        // With no default entry or an empty list, the id stays "1".
+        if (defaultBean != null) {
+            channelId = defaultBean.getChannelCode();
+            Logger.log(3, "--ChannelPrefs", new Object[]{"--local getChannelId=" + channelId});
+        }
+        Logger.log(3, "--CpModel", new Object[]{"getChannelIdFromLocal=" + channelId});
+        EventReporter.reportEvent(4003, "3", channelId);
+        return channelId;
+    }
+}

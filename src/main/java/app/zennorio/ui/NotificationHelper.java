@@ -1,0 +1,148 @@
+package app.zennorio.ui;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+
+import b.h.a.f_2;
+
+import com.valtetor.cloud.game.mvp.model.entity.PromotionMaterial;
+import com.netease.wdsky.gmc.R;
+
+import d.c.a.a.a_2;
+import d.c.a.a.h;
+
+import java.io.File;
+
+/**
+ * Posts download progress notifications on the "mcg" channel, optionally as the service's
+ * foreground notification.
+ */
+public class NotificationHelper {
+
+    /**
+     * Caches the NotificationManager obtained from the first context passed in.
+     */
+    public static NotificationManager getNotificationManager(Context context) {
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        return notificationManager;
+    }
+
+    public static NotificationManager notificationManager;
+
+    public static void showDownloadProgress(Service service, final int progress,
+                                            final String packageName, boolean foreground) {
+        final String CHANNEL_DOWNLOAD = "mcg";
+        String title = a_2.a(R.string.notification_downloading_title);
+        // At 100 the title switches to the install text, and a tap intent for the downloaded file
+        // is attached.
+        f_2 builder = buildNotification(service,
+                progress == 100 ? a_2.a(R.string.text_click_install) : title,
+                progress + "%", CHANNEL_DOWNLOAD);
+        builder.a(Notification.FLAG_ONLY_ALERT_ONCE, false);
+        builder.a(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.s = 100;
+        builder.t = progress;
+        builder.u = false;
+        builder.P.when = System.currentTimeMillis();
+        builder.a(Notification.FLAG_AUTO_CANCEL, true);
+        builder.a(Notification.FLAG_ONGOING_EVENT, true);
+        builder.v = "progress";
+        builder.x = "gmc";
+        if (progress == 100) {
+            File file = h.c(packageName);
+            builder.g = PendingIntent.getActivity(
+                    service, 0, a_2.a(file), 0 );
+        }
+        Notification notification = builder.a();
+        if (foreground) {
+            // All plain downloads share id 1, so each update replaces the last. The foreground
+            // notification and the posted one also share that id.
+            service.startForeground(1, notification);
+        }
+        getNotificationManager(service).notify(1, notification);
+    }
+
+    public static void showPromotionProgress(Service service,
+                                             final PromotionMaterial promotionMaterial, final int progress,
+                                             final String packageName, boolean foreground) {
+        final String CHANNEL_DOWNLOAD = "mcg";
+        String title = promotionMaterial.getPromotionName() + a_2.a(R.string.notification_downloading_title);
+        f_2 builder = buildNotification(service,
+                progress == 100 ? a_2.a(R.string.text_click_install) : title,
+                progress + "%", CHANNEL_DOWNLOAD);
+        builder.a(Notification.FLAG_ONLY_ALERT_ONCE, false);
+        builder.a(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.s = 100;
+        builder.t = progress;
+        builder.u = false;
+        builder.P.when = System.currentTimeMillis();
+        builder.a(Notification.FLAG_AUTO_CANCEL, true);
+        builder.a(Notification.FLAG_ONGOING_EVENT, true);
+        builder.v = "progress";
+        builder.x = "prom:" + promotionMaterial.getPromotionName();
+        if (progress == 100) {
+            File file = h.c(packageName);
+            builder.g = PendingIntent.getActivity(
+                    service, 0, a_2.a(file), 0 );
+        }
+        Notification notification = builder.a();
+        if (foreground) {
+            // The id is the hash of the content URL, so each promotion has its own notification
+            // and updates for the same URL replace it.
+            service.startForeground(promotionMaterial.getContentMainUrl().hashCode(), notification);
+        }
+        getNotificationManager(service).notify(promotionMaterial.getContentMainUrl().hashCode(), notification);
+    }
+
+    /**
+     * Leaves foreground without removing the notification, then cancels the given id explicitly.
+     */
+    public static void cancelNotification(Service service, int id) {
+        service.stopForeground(false);
+        getNotificationManager(service).cancel(id);
+    }
+
+    public static f_2 buildNotification(Context context,
+                                        String title, String text, String channelId) {
+        // Notification channels exist only from API 26. Re-creating an existing channel id is
+        // allowed, and it keeps its current importance.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.canBypassDnd();
+            channel.enableLights(true);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            channel.setLightColor(Color.RED);
+            channel.canShowBadge();
+            // A null sound makes this channel silent.
+            channel.setSound(null, null);
+            channel.getGroup();
+            channel.setBypassDnd(true);
+            channel.shouldShowLights();
+            getNotificationManager(context).createNotificationChannel(channel);
+        }
+        f_2 builder = new f_2(
+                context, channelId);
+        builder.a(Notification.FLAG_AUTO_CANCEL, true);
+        if (title != null) {
+            // Title and text are cut to 5 * 1024 = 5120 characters.
+            builder.e = title.length() > 5 * 1024 ? title.subSequence(0,
+                    5 * 1024) : title;
+        }
+        if (text != null) {
+            builder.f = text.length() > 5 * 1024 ? text.subSequence(0,
+                    5 * 1024) : text;
+        }
+        builder.P.icon = R.mipmap.ic_launcher;
+        return builder;
+    }
+}

@@ -1,0 +1,63 @@
+package app.zennorio.ui;
+
+import com.privilin.hmcp.listeners.OnInitCallBackListener;
+import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
+
+import app.zennorio.contract.ClientCallback;
+import app.zennorio.init.ZennoRioPresenter;
+import app.zennorio.model.ZennoRioSession;
+import app.zennorio.model.EnterGameTimer;
+import app.zennorio.model.SaasInitRequest;
+import app.zennorio.view.ZennoRioView;
+import app.net.api.EventReporter;
+import app.userinfo.UserInfoHolder;
+
+/**
+ * Casts assume the callback is a SaasInitRequest whose own callback is a
+ * ZennoRioPresenter.InitCallback; any other type throws ClassCastException.
+ */
+public final class SaasInitListener implements OnInitCallBackListener {
+    public final SaasCallback callback;
+
+    public SaasInitListener(SaasCallback saasCallback) {
+        callback = saasCallback;
+    }
+
+    @Override
+    public void success() {
+        d.c.a.a.j.a(3, "SaasManager", new Object[]{"--saas init success--"});
+        if (callback != null) {
+            SaasInitRequest request = (SaasInitRequest) callback;
+            d.c.a.a.j.a(3, "--ZennoRioModel", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
+            EventReporter.reportEvent(2002, "1");
+            ZennoRioPresenter.InitCallback initCallback = (ZennoRioPresenter.InitCallback) request.callback;
+            d.c.a.a.j.a(3, "--ZennoRioPresenter", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
+            // initState is reset to 0 before the view hears the result.
+            SaasManager.getInstance().initState = 0;
+            // A detached view only skips the notification; the enter-game timer still starts.
+            if (!initCallback.this$0.isViewDetached()) {
+                ((ZennoRioView) initCallback.this$0.view).onSdkInitResult(true);
+            }
+            ZennoRioSession session = request.session;
+            ClientCallback clientCallback = request.callback;
+            d.c.a.a.j.a(3, "--ZennoRioModel", new Object[]{"--startEnterGameTimer-"});
+            // Create the timer once; without user info the interval is 0
+            if (session.enterGameTimer == null) {
+                UserInfo userInfo = UserInfoHolder.instance.userInfo;
+                session.enterGameTimer = new EnterGameTimer(session,
+                        userInfo == null ? 0L : userInfo.getNotEnterCloudPlayInterval(), 1000L, clientCallback);
+            }
+            // start() runs on every success, including when an existing timer is reused.
+            session.enterGameTimer.start();
+        }
+    }
+
+    @Override
+    public void fail(String msg) {
+        d.c.a.a.j.a(3, "SaasManager", new Object[]{"--saas init failed--"});
+        // With no callback a failure is only logged.
+        if (callback != null) {
+            ((SaasInitRequest) callback).onInitFailed(msg);
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.valtetor.cloud.game;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.commonsdk.utils.UMUtils;
+
+import d.c.a.a.a_2;
+import d.c.a.a.h;
+import d.c.a.a.j;
+import d.c.a.a.p;
+import app.net.api.ApiClient;
+import app.userinfo.UserInfoHolder;
+
+import java.util.ArrayList;
+
+public class MicroApp extends Application {
+
+    /**
+     * Assigned first thing in onCreate, and resetDownloadState calls through it, so it must not be
+     * used before the process has created the application.
+     */
+    public static MicroApp instance;
+
+    public boolean multiOpenEnabled;
+    public String currentGameId;
+    public boolean hasInitialized;
+    public boolean downloadFlag;
+    public String cachedDownloadUrl;
+    public boolean appRunning = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        initLogger();
+
+        ApiClient.getInstance().init(this);
+
+        // Runs on every process start, so both switches are written back to false each launch.
+        p.a().b("sp_multi_open_switch", false);
+        p.a().b("sp_multi_open_game_float_switch", false);
+
+        initPush();
+        // BaseActivity uses the same check to skip the protocol dialog, so services start here
+        // only when that check already passes at launch.
+        if (a_2.l()) {
+            initServices();
+        }
+    }
+
+    public final void initPush() {
+        if (!TextUtils.isEmpty("YOUR_UMENG_APP_KEY") && !TextUtils.isEmpty("YOUR_UMENG_MESSAGE_SECRET")) {
+            a_2.b(this);
+        }
+    }
+
+    public void initServices() {
+        initCrashReport();
+        initAnalytics();
+        a_2.g();
+    }
+
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // super runs first so the base context is attached before it is handed on.
+        super.attachBaseContext(base);
+        b.p.a_2.b(this);
+        b.p.a_2.a_3.a(this);
+    }
+
+    /**
+     * 系统修改字体大小会使Resource获取到的度量单位改变
+     */
+    @Override
+    public Resources getResources() {
+        // Resets fontScale to 1.0 whenever it differs, so sp-based sizes do not follow the system
+        // font size setting.
+        Resources resources = super.getResources();
+        Configuration configuration = resources.getConfiguration();
+        if (configuration.fontScale != 1.0f) {
+            configuration = new Configuration();
+            configuration.setToDefaults();
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+        return resources;
+    }
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // Resets the font scale before super handles the change.
+        if (newConfig.fontScale != 1.0f) {
+            getResources();
+        }
+        super.onConfigurationChanged(newConfig);
+    }
+
+
+
+    public final void initCrashReport() {
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+        strategy.setAppVersion(a_2.e()).
+                setAppChannel(a_2.c("CP_CHANNEL_ID")).setAppPackageName(a_2.c());
+
+        // Bugly delays its report start by 1000 ms after init; the third argument of
+        // initCrashReport turns its debug mode off.
+        strategy.setAppReportDelay(1000);
+
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
+        // The reported model is Build.MANUFACTURER, a hyphen, then a_2.h().
+        CrashReport.setDeviceModel(getApplicationContext(), Build.MANUFACTURER + "-" + a_2.h());
+    }
+
+    public final void initLogger() {
+        j.d_2 builder = j.a();
+        builder.e(false);
+        builder.b(false);
+
+        builder.d("micro-client");
+        builder.d(true);
+
+        builder.c(false);
+        builder.a("");
+        builder.c("");
+        builder.b(".log");
+        builder.a(false);
+        builder.f(true);
+
+        builder.a(2);
+        builder.b(2);
+        builder.d(1);
+        builder.e(0);
+        builder.c(3);
+
+        j.f_2<ArrayList> onListLog = new j.f_2<ArrayList>() {
+        };
+        builder.a(onListLog);
+        j.e_2 onEachLog = null;
+        builder.a(onEachLog);
+
+        j.c(builder.toString());
+    }
+
+    public final void initAnalytics() {
+        if (TextUtils.isEmpty("YOUR_UMENG_APP_KEY") || TextUtils.isEmpty("YOUR_UMENG_MESSAGE_SECRET")) {
+            return;
+        }
+
+        // In the main process the call runs on a new thread so Application.onCreate does not wait
+        // for it; other processes run it inline.
+        if (UMUtils.isMainProgress(this)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    a_2.a(getApplicationContext());
+                }
+            }).start();
+        } else {
+            a_2.a(getApplicationContext());
+        }
+
+    }
+
+    public void setDownloadComplete(boolean isComplete) {
+        p.a().b("sp_is_download_complete", isComplete);
+    }
+
+    public boolean isDownloadComplete() {
+        // Reads the flag written by setDownloadComplete.
+        boolean isComplete = p.a().a("sp_is_download_complete");
+        j.a("--isDownloadComplete=" + isComplete);
+        return isComplete;
+    }
+
+    public void resetDownloadState() {
+        String downloadUrl = a_2.b(UserInfoHolder.getInstance().getDownloadUrl());
+        h.b(downloadUrl);
+        h.a(downloadUrl);
+        instance.setDownloadComplete(false);
+        // Both download flags are cleared, not just the completion flag.
+        p.a().b("sp_is_download_progress_finish", false);
+    }
+
+    public boolean needsVersionUpdate() {
+        String targetPackage = UserInfoHolder.getInstance().getTargetPackageName();
+        String currentPackage = a_2.c();
+        // A null target package name throws NullPointerException here. Equal names return false
+        // without calling a_2.e.
+        boolean hasVersionDelta = !(targetPackage.equals(currentPackage));
+        if (hasVersionDelta) {
+            hasVersionDelta = a_2.e(targetPackage);
+        }
+
+        return hasVersionDelta;
+    }
+
+    public boolean isGameFloatEnabled() {
+        return UserInfoHolder.getInstance().isGameFloatEnabled();
+    }
+
+
+}

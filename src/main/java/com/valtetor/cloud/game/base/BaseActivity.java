@@ -1,0 +1,301 @@
+package com.valtetor.cloud.game.base;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.b.a.k;
+
+import com.privilin.hmcp.widgets.HmcpVideoView;
+import com.valtetor.cloud.game.MicroApp;
+import com.valtetor.cloud.game.ui.ZennoRioActivity;
+import com.valtetor.cloud.game.widget.LoadingDialog;
+import com.valtetor.cloud.game.widget.SlideView;
+import com.valtetor.cloud.game.widget.TouchMoveLayout;
+import com.netease.wdsky.gmc.R;
+
+import d.c.a.a.a_2;
+import d.c.a.a.j;
+import d.c.a.a.u;
+import app.net.base.CallbackHolder;
+import app.net.base.ResultListener;
+import app.zennorio.model.ZennoRioModel;
+import app.zennorio.model.ZennoRioSession;
+import app.zennorio.model.CloudTransferListener;
+import app.zennorio.model.ChannelIdProvider;
+import app.zennorio.model.NetworkMonitor;
+import app.zennorio.model.GameHistory;
+import app.zennorio.init.GamePresenter;
+import app.zennorio.init.VideoPlayCallback;
+import download.support.LoadingHelper;
+import app.zennorio.listener.ImagePickResultListener;
+import app.zennorio.listener.ProtocolAgreeDialog;
+import app.zennorio.listener.SlideListener;
+import app.zennorio.listener.FunctionPanelClickListener;
+import app.cloud.game.client.listener.PromoteCloseListener;
+import app.cloud.game.client.listener.PromoteClickListener;
+import app.cloud.game.client.listener.BackClickListener;
+import app.cloud.game.client.listener.MultiOpenClickListener;
+import app.cloud.game.client.listener.DragViewTouchListener;
+import app.cloud.game.client.inflate.InflaterCallback;
+
+import java.util.Timer;
+
+public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatActivity implements ResultListener {
+
+    public LoadingDialog loadingDialog;
+    public P presenter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The constant is always true, so the fullscreen flag is always added.
+        boolean isFullScreen = true; // Make fullscreen permanently.
+        if (isFullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        // Runs before super.onCreate, which is where AppCompatActivity installs its own inflater
+        // factory.
+        k.e_2.b(LayoutInflater.from(this), new InflaterCallback());
+        applyImmersiveMode();
+
+        // Any change to the system UI visibility flags re-applies the immersive flags, so the bars
+        // are hidden again.
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility) {
+                BaseActivity.this.applyImmersiveMode();
+            }
+        });
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        int isEnabled = intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
+        // A relaunch brought to front while the app is running finishes at once, before the layout
+        // or presenter exist; presenter stays null, which onDestroy allows for.
+        if (isEnabled != 0 && MicroApp.instance.appRunning) {
+            j.a(3, "BaseActivity", "--重复调用onCreate");
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.activity_main);
+
+        GamePresenter gamePresenter = new GamePresenter();
+        // Unchecked cast: P must be GamePresenter or a supertype of it.
+        presenter = (P) gamePresenter;
+        gamePresenter.callback = this;
+        gamePresenter.gameHistory = new GameHistory();
+        gamePresenter.networkMonitor = new NetworkMonitor();
+        gamePresenter.channelIdProvider = new ChannelIdProvider();
+        gamePresenter.gameModel = new ZennoRioModel();
+        getIntent().getExtras();
+
+        // Set up the views and listeners of the cloud game screen
+        ZennoRioActivity activity = (ZennoRioActivity) this;
+        j.a(3, "--ZennoRioActivity", "--activity onCreate");
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        d.c.a.a.e_2.b_2.a.b(activity);
+        activity.videoView = (HmcpVideoView) activity.findViewById(R.id.ijkVideoView);
+        activity.ivSplash = (ImageView) activity.findViewById(R.id.iv_splash);
+        activity.ivBg = (ImageView) activity.findViewById(R.id.iv_bg);
+        activity.llDebugInfo = (LinearLayout) activity.findViewById(R.id.ll_debug_info);
+        activity.tvFps = (TextView) activity.findViewById(R.id.tv_fps);
+        activity.tvDownloadSpeed = (TextView) activity.findViewById(R.id.tv_download_speed);
+        activity.tvLatency = (TextView) activity.findViewById(R.id.tv_latency);
+        activity.tvLostRate = (TextView) activity.findViewById(R.id.tv_lost_rate);
+        GamePresenter activityPresenter = activity.presenter;
+        HmcpVideoView videoView = activity.videoView;
+        ZennoRioModel gameModel = (ZennoRioModel) activityPresenter.gameModel;
+        VideoPlayCallback playCallback = new VideoPlayCallback(activityPresenter, videoView);
+        videoView.setHmcpPlayerListener(new ZennoRioSession(gameModel, videoView, playCallback));
+        ZennoRioModel operationModel = (ZennoRioModel) activityPresenter.gameModel;
+        videoView.setCloudOperationListener(new CloudTransferListener(operationModel));
+        activity.llCidInfo = (LinearLayout) activity.findViewById(R.id.ll_cid_info);
+        activity.tvCid = (TextView) activity.findViewById(R.id.tv_cid);
+        ((SlideView) activity.findViewById(R.id.sv_lock)).setOnUnlockListener(new SlideListener(activity));
+        activity.floatView = activity.findViewById(R.id.cl_float);
+        activity.noticeView = activity.findViewById(R.id.view_notice);
+        TouchMoveLayout touchMoveLayout = (TouchMoveLayout) activity.findViewById(R.id.touch_view);
+        activity.floatView.setOnClickListener(new FunctionPanelClickListener(activity));
+        activity.multiOpenView = activity.findViewById(R.id.multi_open);
+        activity.mirrorContainer = (ConstraintLayout) activity.findViewById(R.id.mirror_container);
+        activity.mirrorView = activity.findViewById(R.id.mirror_view);
+        activity.mirrorContainer.setTag(Boolean.valueOf(true));
+        activity.multiOpenView.setOnClickListener(new MultiOpenClickListener(activity));
+        touchMoveLayout.setOnDragViewTouchedListener(new DragViewTouchListener(activity));
+        activity.promoteView = activity.findViewById(R.id.promote);
+        activity.ivPromote = (ImageView) activity.findViewById(R.id.iv_promote);
+        activity.findViewById(R.id.iv_promote_close).setOnClickListener(new PromoteCloseListener(activity));
+        activity.ivPromote.setOnClickListener(new PromoteClickListener(activity));
+        View loadingView = activity.findViewById(R.id.loading);
+        activity.loadingHelper = new LoadingHelper(loadingView);
+        activity.webViewModel = (WebView) activity.findViewById(R.id.web_view_model);
+        activity.ivBack = activity.findViewById(R.id.iv_back);
+        activity.ivBack.setOnClickListener(new BackClickListener(activity));
+        activity.initViewState();
+        if (a_2.l()) {
+            activity.onProtocolAgreed();
+        } else {
+            // The dialog is created once and reused when shown again.
+            if (activity.protocolDialog == null) {
+                activity.protocolDialog = new ProtocolAgreeDialog(activity, activity);
+            }
+            activity.protocolDialog.show();
+        }
+        activity.activityResultLauncher = activity.a(new b.a.e.h.b_2(), result -> activity.handleActivityResult(result));
+        activity.imagePickLauncher = activity.a(new b.a.e.h.c_2(), new ImagePickResultListener(activity));
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Window window = getWindow();
+
+        ViewGroup rootView = (ViewGroup) window.getDecorView();
+        int rootViewCnt = rootView.getChildCount();
+        boolean hasSoftNavKeys = false;
+        for (int idx = 0; idx < rootViewCnt; idx++) {
+            final View child = rootView.getChildAt(idx);
+            final int id = child.getId();
+            if (id != View.NO_ID) {
+                String resourcePathName = "";
+                try {
+                    // A failed lookup leaves the name empty, so that child never matches.
+                    resourcePathName = b.p.a_2.a_3.a().getResources().getResourceEntryName(id);
+                } catch (Exception e2) {
+
+                }
+
+                boolean matchedPath = "navigationBarBackground".equals(resourcePathName);
+                boolean isArgShown = (child.getVisibility() == View.VISIBLE);
+                // A visible child named navigationBarBackground means a soft navigation bar is on
+                // screen.
+                if ((matchedPath && isArgShown)) {
+                    hasSoftNavKeys = true;
+                    break;
+                }
+            }
+        }
+
+        int mask = rootView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        // Immersive mode is re-applied only when that bar is shown but HIDE_NAVIGATION has been
+        // cleared.
+        boolean needSetImmersiveMode = (hasSoftNavKeys ? (mask == 0) : false);
+        if (needSetImmersiveMode) {
+            applyImmersiveMode();
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        // Dismissing the dialog and clearing the presenter callback keep the destroyed activity
+        // from being called back or held.
+        super.onDestroy();
+        onCancel();
+        if (presenter != null) {
+            presenter.callback = null;
+            presenter = null;
+        }
+    }
+
+    public final void applyImmersiveMode() {
+        // IMMERSIVE_STICKY keeps bars hidden after a swipe reveals them; the LAYOUT flags keep
+        // content laid out under them.
+        int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+
+        getWindow().getDecorView().setSystemUiVisibility(flags);
+    }
+
+    /**
+     * ResultListener
+     **/
+    @Override
+    public void onSuccess(String loadingMsg) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(BaseActivity.this);
+        }
+        if (!a_2.a((CharSequence) loadingMsg)) {
+            LoadingDialog dialog = loadingDialog;
+            // The message is stored even when tvMessage is not yet set, and the dialog is still
+            // shown below.
+            dialog.message = loadingMsg;
+            if (dialog.tvMessage != null) {
+                j.a("--loadingMsg:" + dialog.message);
+                if (!a_2.a((CharSequence) dialog.message)) {
+                    // Several messages separated by "|" are handed to the timer task
+                    if (dialog.message.contains("|")) {
+                        // split takes a regex, so the bar is escaped; "A|B" gives ["A", "B"].
+                        dialog.messages = dialog.message.split("\\|");
+                        if (dialog.timer == null) {
+                            // The timer is a daemon and is created only once; later multi-part
+                            // messages replace messages but do not reschedule.
+                            dialog.timer = new Timer(true);
+                            // messageTask runs at once and then every 3000 ms.
+                            dialog.timer.schedule(dialog.messageTask, 0L, 3000L);
+                        }
+                    } else {
+                        dialog.tvMessage.setText(dialog.message);
+                    }
+                }
+            }
+        }
+        // When a_2.a rejects loadingMsg, the previous text stays and the dialog is still shown.
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onFailure(String result) {
+        // u.a is not called when a_2.a rejects the result.
+        if (a_2.a((CharSequence) result)) {
+            return;
+        }
+
+        u.a(result);
+    }
+
+
+
+    @Override
+    public Resources getResources() {
+        Resources resources = super.getResources();
+        Configuration configuration = resources.getConfiguration();
+        // Keeps this activity's resources at font scale 1.0, as the application does.
+        if (configuration.fontScale != 1.0f) {
+            configuration = new Configuration();
+            configuration.setToDefaults();
+
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+        return resources;
+    }
+
+}

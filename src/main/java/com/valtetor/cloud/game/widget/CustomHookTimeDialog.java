@@ -1,0 +1,120 @@
+package com.valtetor.cloud.game.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privilin.hmcp.HmcpManager;
+import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
+import com.valtetor.cloud.game.ui.ZennoRioActivity;
+import com.valtetor.cloud.game.ui.ZennoRioActivity.HookTimeListenerImpl;
+import com.netease.wdsky.gmc.R;
+
+import app.userinfo.UserInfoHolder;
+import app.zennorio.init.GamePresenter;
+import app.cloud.game.core.net.api.EventReporter;
+
+import d.c.a.a.a_2;
+
+public class CustomHookTimeDialog extends Dialog implements View.OnClickListener {
+
+
+    public HookTimeListener listener;
+    public EditText timeInput;
+    public TextView errorView;
+
+    public CustomHookTimeDialog(Context context) {
+        super(context, R.style.CommonDialog);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_left) {
+            dismiss();
+        } else if (v.getId() == R.id.tv_right) {
+            if (errorView.getVisibility() == View.VISIBLE) {
+                return;
+            }
+            String input = timeInput.getText().toString();
+            try {
+                long minutes = Long.parseLong(input);
+                if (listener != null) {
+                    long millis = minutes * 60L * 1000L;
+                    HookTimeListenerImpl hookTimeListener = (HookTimeListenerImpl) listener;
+                    EventReporter.reportEvent(2130, String.valueOf(millis));
+                    ((GamePresenter) ZennoRioActivity.getPresenter(hookTimeListener.this$0))
+                            .setOnHookTime(HmcpManager.getInstance().getCloudId(), millis);
+                }
+                dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_custom_hook_time);
+
+        View left = findViewById(R.id.tv_left);
+        View right = findViewById(R.id.tv_right);
+        timeInput = findViewById(R.id.et_input_time);
+        errorView = findViewById(R.id.tv_error);
+        TextView content = findViewById(R.id.tv_msg);
+        long remainMinutes = UserInfoHolder.instance.getUserOnHookPerDayRemainTime() / (1000 * 60);
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
+        content.setText(a_2.a(R.string.custom_hook_content, remainMinutes,
+                (userInfo == null ? -1L : userInfo.getOnHookPerMaxPlayTime()) / (1000 * 60)));
+
+
+        left.setOnClickListener(this);
+        right.setOnClickListener(this);
+
+        timeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                try {
+                    // Input is in minutes and must lie within the allowed range and the remaining time
+                    long inputTime = Long.parseLong(editable.toString());
+                    UserInfo minInfo = UserInfoHolder.instance.userInfo;
+                    long minTime = (minInfo == null ? 300000L : minInfo.getOnHookPerMinPlayTime()) / (60 * 1000);
+                    UserInfo maxInfo = UserInfoHolder.instance.userInfo;
+                    long maxTime = (maxInfo == null ? -1L : maxInfo.getOnHookPerMaxPlayTime()) / (60 * 1000);
+                    if (inputTime > maxTime || inputTime < minTime) {
+                        errorView.setVisibility(View.VISIBLE);
+                        errorView.setText(a_2.a(R.string.hook_no_in_time_err, minTime, maxTime));
+                    } else {
+                        if (inputTime > UserInfoHolder.instance.getUserOnHookPerDayRemainTime() / (1000 * 60)) {
+                            errorView.setVisibility(View.VISIBLE);
+                            errorView.setText(R.string.hook_time_error);
+                        } else {
+                            errorView.setVisibility(View.GONE);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+
+    public interface HookTimeListener {
+    }
+}

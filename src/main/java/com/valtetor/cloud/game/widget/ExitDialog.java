@@ -1,0 +1,185 @@
+package com.valtetor.cloud.game.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valtetor.cloud.game.MicroApp;
+import com.netease.wdsky.gmc.R;
+
+import app.userinfo.UserInfoHolder;
+import app.cloud.game.core.net.api.EventReporter;
+import app.zennorio.ui.DialogManager;
+import app.zennorio.ui.ExitConfirmDialog;
+
+import d.c.a.a.a_2;
+import d.c.a.a.e_2;
+import d.c.a.a.h;
+
+public abstract class ExitDialog extends Dialog implements View.OnClickListener {
+
+
+    public TextView rightButton;
+    public TextView titleView;
+    public TextView messageView;
+    public TextView leftButton;
+    public int progress;
+    public ImageView closeButton;
+    public boolean noSpace;
+
+    public ExitDialog(Context context, boolean noSpace) {
+        super(context, R.style.CommonDialog);
+        this.noSpace = noSpace;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        e_2.b_2.a.c(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tv_left) {
+            EventReporter.reportEvent(2009);
+            if (MicroApp.instance.isGameFloatEnabled()) {
+                if (noSpace) {
+                    dismiss();
+                    ((ExitConfirmDialog) this).callback.onExit();
+                } else {
+                    if (MicroApp.instance.needsVersionUpdate()) {
+                        dismiss();
+                        ((ExitConfirmDialog) this).callback.onExit();
+                    } else {
+                        if (MicroApp.instance.isDownloadComplete()) {
+                            dismiss();
+                            ((ExitConfirmDialog) this).callback.onExit();
+                        } else {
+                            dismiss();
+                            ((ExitConfirmDialog) this).callback.onExit();
+                        }
+                    }
+                }
+            } else {
+                dismiss();
+                ((ExitConfirmDialog) this).callback.onExit();
+            }
+        } else if (id == R.id.tv_right) {
+            if (MicroApp.instance.isGameFloatEnabled()) {
+                if (noSpace) {
+                    EventReporter.reportEvent(2008);
+                    dismiss();
+                } else {
+                    if (MicroApp.instance.needsVersionUpdate()) {
+                        EventReporter.reportEvent(2008);
+                        a_2.f(UserInfoHolder.instance.getParserPkgName());
+                    } else {
+                        if (MicroApp.instance.isDownloadComplete()) {
+                            // 应用已下载，安装应用
+                            EventReporter.reportEvent(1001);
+                            a_2.d(a_2.b(UserInfoHolder.instance.getDownloadUrl()));
+                        } else {
+                            EventReporter.reportEvent(2008);
+                            dismiss();
+                        }
+                    }
+                }
+            } else {
+                EventReporter.reportEvent(2008);
+                dismiss();
+            }
+        } else if (id == R.id.iv_dialog_close) {
+            dismiss();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_exit);
+        e_2.b_2.a.b(this);
+        getWindow().setDimAmount(0.6f);
+        setCancelable(false);
+
+        titleView = findViewById(R.id.tv_title);
+        messageView = findViewById(R.id.tv_msg);
+        leftButton = findViewById(R.id.tv_left);
+        rightButton = findViewById(R.id.tv_right);
+        leftButton.setOnClickListener(this);
+        rightButton.setOnClickListener(this);
+        closeButton = findViewById(R.id.iv_dialog_close);
+        closeButton.setOnClickListener(this);
+
+        if (MicroApp.instance.isGameFloatEnabled()) {
+            if (noSpace) {
+                titleView.setText(a_2.a(R.string.dialog_exit_no_space_desc));
+                messageView.setVisibility(View.GONE);
+                leftButton.setText(a_2.a(R.string.dialog_btn_exit));
+                rightButton.setText(a_2.a(R.string.dialog_exit_btn_continue));
+            } else {
+                if (MicroApp.instance.needsVersionUpdate()) {
+                    // 已安装
+                    titleView.setText(a_2.a(R.string.dialog_confirm_in));
+                    messageView.setVisibility(View.GONE);
+                    leftButton.setText(a_2.a(R.string.cancel));
+                    rightButton.setText(a_2.a(R.string.confirm));
+                } else if (MicroApp.instance.isDownloadComplete()){
+                    // 已下载
+                    titleView.setText(a_2.a(R.string.dialog_title_install));
+                    messageView.setText(a_2.a(R.string.dialog_exit_desc));
+                    leftButton.setText(a_2.a(R.string.dialog_btn_exit));
+                    rightButton.setText(a_2.a(R.string.dialog_btn_install_apk));
+
+                    closeButton.setVisibility(View.VISIBLE);
+                } else {
+                    // 正在下载
+                    e_2.b_2.a.a("start_download", 4);
+                    long appSize = UserInfoHolder.instance.getAppSize();
+                    int downloadedPercent = 0;
+                    if (appSize > 0) {
+                        downloadedPercent = (int) (h.d(a_2.b(UserInfoHolder.instance.getDownloadUrl())) * 100 / appSize);
+                    }
+                    messageView.setText(a_2.a(R.string.dialog_msg_downloading, new Object[]{}));
+
+                    titleView.setText(a_2.a(R.string.dialog_title_downloading));
+                    leftButton.setText(a_2.a(R.string.exit));
+                    rightButton.setText(a_2.a(R.string.cancel));
+                }
+            }
+        } else {
+            titleView.setText(a_2.a(R.string.dialog_exit_no_space_desc));
+            messageView.setVisibility(View.GONE);
+            leftButton.setText(a_2.a(R.string.dialog_btn_exit));
+            rightButton.setText(a_2.a(R.string.dialog_exit_btn_continue));
+        }
+    }
+
+    public void receiveDownloadProgress(int progress) {
+        if (progress >= this.progress) {
+            this.progress = progress;
+            if (messageView != null) {
+                messageView.setText(a_2.a(R.string.dialog_msg_downloading, new Object[]{}));
+            }
+        }
+
+        // 下载进度完成
+        if (progress == 100) {
+            dismiss();
+            if (UserInfoHolder.instance.isAutomaticInstall()) {
+                e_2.b("install_apk");
+            } else {
+                DialogManager.showInstallDialog();
+            }
+        }
+    }
+}

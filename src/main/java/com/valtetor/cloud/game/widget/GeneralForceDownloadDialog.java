@@ -1,0 +1,123 @@
+package com.valtetor.cloud.game.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.valtetor.cloud.game.MicroApp;
+import com.netease.wdsky.gmc.R;
+
+import java.io.File;
+
+import shared.common.core.util.AppHelper;
+import shared.common.core.util.EventTracker;
+import shared.common.core.util.FileHelper;
+import shared.common.core.util.Logger;
+import app.userinfo.UserInfoHolder;
+import app.zennorio.ui.DialogManager;
+
+/**
+ * 一般强制下载弹窗
+ */
+public class GeneralForceDownloadDialog extends Dialog implements View.OnClickListener {
+    public ProgressBar progressBar;
+    public TextView progressText;
+    public TextView rightButton;
+    public int lastProgress;
+
+    public GeneralForceDownloadDialog(Context context) {
+        super(context, R.style.CommonDialog);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_general_force_download);
+        EventTracker.Holder.INSTANCE.register(this);
+        getWindow().setDimAmount(.6f);
+
+        setCancelable(false);
+
+        progressText = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.pb_progress);
+        View progressView = findViewById(R.id.fl_progress);
+
+        // Starts from the bytes already on disk. For example, 30 MB of a 120 MB app gives 25%. A
+        // size of 0 or less skips the division and starts at 0%.
+        long dumpAppSize = UserInfoHolder.instance.getAppSize();
+        int defaultProgress = 0;
+        if (dumpAppSize > 0) {
+            File file = AppHelper.getApkUri(UserInfoHolder.instance.getDownloadUrl());
+            // Multiplying before dividing keeps precision in long arithmetic. The result is then
+            // cast to int.
+            defaultProgress = (int) (FileHelper.getFileSize(file) * 100 / dumpAppSize);
+        }
+        // Seeding lastProgress with the on-disk percentage means later events below it move
+        // neither the text nor the bar.
+        lastProgress = defaultProgress;
+        progressText.setText(AppHelper.formatString(R.string.dialog_update_progress, defaultProgress + "%"));
+        progressBar.setProgress(defaultProgress);
+        rightButton = findViewById(R.id.tv_right);
+        View leftButton = findViewById(R.id.tv_left);
+        rightButton.setOnClickListener(this);
+        leftButton.setOnClickListener(this);
+        if (MicroApp.instance.isGameFloatEnabled()) {
+            boolean needsVersionUpdate = MicroApp.instance.needsVersionUpdate();
+            if (needsVersionUpdate) {
+                // INVISIBLE rather than GONE keeps the progress area's space in the layout.
+                progressView.setVisibility(View.INVISIBLE);
+                leftButton.setVisibility(View.VISIBLE);
+            } else {
+                MicroApp.instance.isDownloadComplete();
+            }
+        } else {
+            progressView.setVisibility(View.INVISIBLE);
+            leftButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void receiveDownloadProgress(int progress) {
+        Logger.log("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
+        //下载完成才显示安装提示弹窗，下载中就不需要显示了，要显示就只显示下载进度
+        if (progress >= lastProgress) {
+            lastProgress = progress;
+            progressText.setText(AppHelper.formatString(R.string.dialog_update_progress, progress + "%"));
+            progressBar.setProgress(progress);
+        }
+        // At 100 only the event is tracked. No install button is shown by this dialog.
+        if (progress == 100) {
+            EventTracker.trackEvent("install_apk");
+        }
+    }
+
+    @Override
+    public void show() {
+        // hasInitialized is set on every show, before the other dialogs are closed.
+        MicroApp.instance.hasInitialized = true;
+        DialogManager.dismissAllDialogs();
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        EventTracker.Holder.INSTANCE.unregister(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.tv_left:
+                AppHelper.exitApp();
+                break;
+            case R.id.tv_right:
+                AppHelper.finishApp(true);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.valtetor.cloud.game.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.netease.wdsky.gmc.R;
+
+import shared.common.core.util.EventTracker;
+import shared.common.core.util.Logger;
+import shared.game.cloud.client.ui.CloudNetUnavailableDialog;
+import app.zennorio.ui.DialogManager;
+import support.device.DeviceUtil;
+
+/**
+ * 无网络弹窗
+ */
+public abstract class NetUnavailableDialog extends Dialog {
+
+    public TextView countText;
+    /**
+     * The countdown starts at 60 and only moves down.
+     */
+    public int secondsLeft = 60;
+
+    public NetUnavailableDialog(Context context) {
+        super(context, R.style.CommonDialog);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_net_unavailable);
+        EventTracker.Holder.INSTANCE.register(this);
+        getWindow().setDimAmount(.6f);
+
+        setCancelable(false);
+        countText = findViewById(R.id.tv_progress);
+        countText.setText(String.valueOf(secondsLeft));
+    }
+
+    public void receiveCountDownTimer(int progress) {
+        Logger.log("--NetUnavailableDialog progress=" + progress + ", lastProgress=" + secondsLeft);
+        // Only values at or below the current count are shown, so a higher tick cannot raise the
+        // number.
+        if (progress <= secondsLeft) {
+            secondsLeft = progress;
+            countText.setText(String.valueOf(secondsLeft));
+        }
+        if (progress == 0) {
+            // At zero, retry through the callback if the network is still down, then dismiss in
+            // every case. The retry path requires this instance to be a CloudNetUnavailableDialog.
+            if (!DeviceUtil.isNetworkAvailable()) {
+                ((CloudNetUnavailableDialog) this).callback.onRetry();
+            }
+            dismiss();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        EventTracker.Holder.INSTANCE.unregister(this);
+    }
+
+    @Override
+    public void show() {
+        // Closes the other dialogs first so this one is shown alone.
+        DialogManager.dismissAllDialogs();
+        super.show();
+    }
+}

@@ -1,0 +1,124 @@
+package com.valtetor.cloud.game.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.valtetor.cloud.game.MicroApp;
+import com.netease.wdsky.gmc.R;
+
+import shared.common.core.util.AppHelper;
+import shared.common.core.util.EventTracker;
+import shared.common.core.util.Logger;
+import app.userinfo.UserInfoHolder;
+
+/**
+ * 等待队列弹窗
+ */
+public class QueueDialog extends Dialog implements View.OnClickListener {
+    public ProgressBar progressBar;
+    public TextView progressText;
+    public View progressView;
+    public View goInstallButton;
+    public View goRealButton;
+    public TextView contentText;
+    public int lastProgress;
+    public int queuePosition;
+
+    /**
+     * The position is kept for onCreate, where it fills the queue text in both branches.
+     */
+    public QueueDialog(Context context, int position) {
+        super(context, R.style.CommonDialog);
+        queuePosition = position;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_queue);
+
+        progressView = findViewById(R.id.fl_progress);
+        progressBar = findViewById(R.id.progress_bar);
+        progressText = findViewById(R.id.tv_progress);
+        View exitButton = findViewById(R.id.tv_exit);
+
+        contentText = findViewById(R.id.tv_content);
+        goInstallButton = findViewById(R.id.tv_go_install);
+        goRealButton = findViewById(R.id.tv_go_real);
+        // Three states: update needed shows the real-game button, a finished download shows the
+        // install button, and otherwise progress is shown.
+        if (MicroApp.instance.isGameFloatEnabled()) {
+            contentText.setText(AppHelper.formatString(R.string.queue_content, queuePosition));
+            boolean needsVersionUpdate = MicroApp.instance.needsVersionUpdate();
+            if (needsVersionUpdate) {
+                progressView.setVisibility(View.GONE);
+                goRealButton.setVisibility(View.VISIBLE);
+            } else if (MicroApp.instance.isDownloadComplete()) {
+                progressView.setVisibility(View.GONE);
+                goInstallButton.setVisibility(View.VISIBLE);
+            } else {
+                progressView.setVisibility(View.VISIBLE);
+                progressText.setText(AppHelper.formatString(R.string.real_game_progress, "0%"));
+                // Only this branch registers for progress events. dismiss() unregisters in every
+                // case.
+                EventTracker.Holder.INSTANCE.register(this);
+                EventTracker.Holder.INSTANCE.track("start_download", 5);
+            }
+        } else {
+            // Without the float feature only the exit button is made visible here.
+            contentText.setText(AppHelper.formatString(R.string.queue_content_not_download, queuePosition));
+            exitButton.setVisibility(View.VISIBLE);
+            progressView.setVisibility(View.GONE);
+        }
+        exitButton.setOnClickListener(this);
+        goInstallButton.setOnClickListener(this);
+        goRealButton.setOnClickListener(this);
+        // Neither back press nor an outside touch closes the queue dialog.
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_go_real:
+                AppHelper.openRealGame(UserInfoHolder.instance.getParserPkgName());
+                break;
+            case R.id.tv_exit:
+                AppHelper.exitApp();
+                break;
+            case R.id.tv_progress:
+            case R.id.tv_go_install:
+                AppHelper.installApk(AppHelper.getApkUri(UserInfoHolder.instance.getDownloadUrl()));
+                break;
+        }
+
+    }
+
+    public void receiveDownloadProgress(int progress) {
+        Logger.log("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
+        //下载完成才显示安装提示弹窗，下载中就不需要显示了，要显示就只显示下载进度
+        if (progress >= lastProgress) {
+            lastProgress = progress;
+            progressText.setText(AppHelper.formatString(R.string.real_game_progress, progress + "%"));
+            progressBar.setProgress(progress);
+        }
+        // At exactly 100 the progress area is replaced with the install button and an install_apk
+        // event is tracked.
+        if (progress == 100) {
+            goInstallButton.setVisibility(View.VISIBLE);
+            progressView.setVisibility(View.GONE);
+            EventTracker.trackEvent("install_apk");
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        EventTracker.Holder.INSTANCE.unregister(this);
+    }
+}

@@ -1,0 +1,242 @@
+package com.valtetor.cloud.game.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import b.j.b.e_2;
+import b.s.t;
+
+import com.netease.wdsky.gmc.R;
+
+import d.c.a.a.p;
+import app.zennorio.listener.FloatViewListener;
+
+/**
+ * Lets the cl_float and multi_open children be dragged. On release, each snaps to the left or
+ * right side, depending on which half of the layout its center lies in.
+ */
+public class TouchMoveLayout extends FrameLayout {
+
+    public float downX;
+    public View floatView;
+    public View multiOpenView;
+
+    public OnDragViewTouchedListener dragListener;
+
+    public int centerX;
+    public int floatLeft;
+    public int floatTop;
+    public int multiOpenLeft;
+    public int multiOpenTop;
+
+    public e_2 dragHelper;
+
+    public TouchMoveLayout(Context context) {
+        super(context);
+        initDragHelper();
+    }
+
+    public TouchMoveLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initDragHelper();
+    }
+
+    public TouchMoveLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initDragHelper();
+    }
+
+    public final void initDragHelper() {
+        e_2.c_2 callback = new e_2.c_2() {
+            @Override
+            public boolean b(View child, int pointerId) {
+                if (child == multiOpenView && child.getVisibility() == VISIBLE) {
+                    if (dragListener != null) {
+                        ((FloatViewListener) dragListener).onViewTouched(child);
+                    }
+                    return true;
+                }
+                if (child == floatView && child.getVisibility() == VISIBLE) {
+                    if (dragListener != null) {
+                        ((FloatViewListener) dragListener).onViewTouched(child);
+                    }
+                    return true;
+                }
+
+                return false;
+            }
+
+            @Override
+            public int b(View child, int top, int dy) {
+                // The child may pass t.a(8f) beyond the top padding, and more at the bottom. With
+                // padding 0, t.a(8f) = 24, a 100-high child and a 1000-high layout, top ranges
+                // from -24 to 948.
+                final int topBound = getPaddingTop() - t.a(8f);
+                final int bottomBound = getHeight() - child.getHeight() - topBound + t.a(8f);
+
+                return Math.min(Math.max(top, topBound), bottomBound);
+            }
+
+            @Override
+            public int a(View child, int left, int dx) {
+                final int leftBound = getPaddingLeft() - t.a(8f);
+                final int rightBound = getWidth() - child.getWidth() - leftBound + t.a(8f);
+
+                return Math.min(Math.max(left, leftBound), rightBound);
+            }
+
+            @Override
+            public void a(View child, float xVel, float yVel) {
+                // findView is true only when the view snaps to the left side.
+                boolean findView = false;
+                if (child == floatView) {
+                    // This is the child's horizontal center. It is compared with centerX, which is
+                    // set in onSizeChanged.
+                    int totalWidth = child.getLeft() + child.getMeasuredWidth() / 2;
+                    if (totalWidth < centerX) {
+                        // Left snapping leaves floatView t.a(8f) past the left edge, and right
+                        // snapping leaves it t.a(8f) past the right edge. Its current top is kept.
+                        floatLeft = -t.a(8f);
+                        findView = true;
+                    } else {
+                        floatLeft = getMeasuredWidth() - child.getMeasuredWidth() + t.a(8f);
+                    }
+                    floatTop = floatView.getTop();
+                    dragHelper.c(floatLeft, floatTop);
+                    if (dragListener != null) {
+                        ((FloatViewListener) dragListener).onViewSettled(child, findView);
+                    }
+                    invalidate();
+                } else if (child == multiOpenView) {
+                    int totalWidth = child.getLeft() + child.getMeasuredWidth() / 2;
+                    if (totalWidth < centerX) {
+                        multiOpenLeft = t.a(20f);
+                        findView = true;
+                    } else {
+                        multiOpenLeft = getMeasuredWidth() - child.getMeasuredWidth() - t.a(20f);
+                    }
+                    // check y
+                    int verticalMargin = (t.a(220f) - multiOpenView.getMeasuredHeight()) / 2;
+                    int verticalSpace = verticalMargin;
+                    multiOpenTop = Math.min(Math.max(verticalMargin, multiOpenView.getTop()), getMeasuredHeight() - verticalSpace - multiOpenView.getMeasuredHeight());
+                    dragHelper.c(multiOpenLeft, multiOpenTop);
+
+                    if (dragListener != null) {
+                        ((FloatViewListener) dragListener).onViewSettled(child, findView);
+                    }
+                    invalidate();
+
+                }
+            }
+
+            @Override
+            public void a(View changedView, int left, int top, int dx, int dy) {
+                // Keeps the cached position fields in step with each drag movement.
+                if (changedView == floatView) {
+                    floatTop = floatView.getTop();
+                    floatLeft = floatView.getLeft();
+                } else if (changedView == multiOpenView) {
+                    multiOpenLeft = multiOpenView.getTop();
+                    multiOpenLeft = multiOpenView.getLeft();
+                }
+            }
+
+            @Override
+            public int a(View child) {
+                return 1;
+            }
+
+            @Override
+            public int b(View child) {
+                return 1;
+            }
+        };
+        dragHelper = new e_2(getContext(), this, callback);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        final boolean shouldHandle = dragHelper.c(ev);
+        float dX = Math.abs(ev.getX() - downX);
+
+        // Any horizontal move of more than 1 from the down point takes the gesture from the
+        // children, so only near-still taps reach them.
+        boolean shouldIntercept = shouldHandle;
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (dX > 1.0f) {
+                    shouldIntercept = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return shouldIntercept;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        dragHelper.a(event);
+        // The non-short-circuit | ensures the second call runs even when super already handled the
+        // event.
+        final boolean isHandled = super.onTouchEvent(event) | dragHelper.b((int) event.getX(), (int) event.getY());
+        return isHandled;
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        centerX = w / 2;
+    }
+
+    @Override
+    public void computeScroll() {
+        // The else branch needs both floatView and multiOpenView to be non-null, so the inflated
+        // layout must contain both ids.
+        if (dragHelper.a(true)) {
+            invalidate();
+        } else {
+            // refresh the top and left values.
+            int top = floatView.getTop();
+            int left = floatView.getLeft();
+            floatView.layout(left, top, left + floatView.getWidth(), top + floatView.getHeight());
+
+            int top1 = multiOpenView.getTop();
+            int left1 = multiOpenView.getLeft();
+            multiOpenView.layout(left1, top1, left1 + multiOpenView.getWidth(), top1 + multiOpenView.getHeight());
+
+            // While this preference is true, every idle pass reports the side multiOpenView is on,
+            // compared with half of t.f(). dragListener must already be set.
+            if (p.a().a("sp_multi_open_game_float_switch", false)) {
+                if (left1 < t.f() / 2) {
+                    ((FloatViewListener) dragListener).onViewSettled(null, true);
+                } else {
+                    ((FloatViewListener) dragListener).onViewSettled(null, false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        // If these ids are missing, the drag callbacks never match a child and nothing can be
+        // captured.
+        floatView = findViewById(R.id.cl_float);
+        multiOpenView = findViewById(R.id.multi_open);
+    }
+
+    public void setOnDragViewTouchedListener(OnDragViewTouchedListener l) {
+        this.dragListener = l;
+    }
+
+    public interface OnDragViewTouchedListener {
+    }
+
+}

@@ -1,0 +1,63 @@
+package download.support;
+
+import common.util.core.base.AppDirs;
+import common.util.core.base.FileUtil;
+import common.util.core.base.Logger;
+import common.util.core.base.PrefUtil;
+import common.util.core.base.TextUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Singleton held by InstanceHolder. The private constructor prevents other instances.
+ */
+public class PromoteStorage {
+
+    //下载APK文件的存储路径
+    public String buildApkPath(String promoteUrl) {
+
+        String dirPath = AppDirs.getRootDir() +"/promote";
+        File file = new File(dirPath);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        StringBuilder builder = new StringBuilder().append(AppDirs.getRootDir());
+
+        String apkPath="/promote.apk";
+
+            if (!TextUtil.isEmpty((CharSequence)promoteUrl) && promoteUrl.contains("/")) {
+            // Takes the last path segment including its leading slash. Example: "x/y/game" gives
+            // "/game.apk", while a name already containing ".apk" anywhere is kept as it is.
+            apkPath=promoteUrl.substring(promoteUrl.lastIndexOf("/"));
+            if (!apkPath.contains(".apk"))
+                apkPath = apkPath + ".apk";
+
+                Logger.log(new Object[]{"--fileName == :" +apkPath});
+        }
+        return  builder.append(apkPath).toString();
+    }
+
+    //下载过
+    public boolean isDownloaded(String promoteUrl) {
+        // Needs the preference flag keyed by the built path and a non-empty file. The path is
+        // rebuilt for each check.
+        return  PrefUtil.getInstance().getBoolean(buildApkPath(promoteUrl)) && FileUtil.exists(buildApkPath(promoteUrl)) && FileUtil.getLength(buildApkPath(promoteUrl)) > 0;
+    }
+
+    public enum DownloadState {
+        NOT_DOWNLOAD,
+        DOWNLOADING,
+        DOWNLOAD_FINISH,
+    }
+
+    private PromoteStorage() {
+        DownloadState colDef = DownloadState.NOT_DOWNLOAD;
+        new ArrayList<>();
+    }
+
+    public static final class InstanceHolder {
+        public static final PromoteStorage INSTANCE = new PromoteStorage();
+    }
+
+}

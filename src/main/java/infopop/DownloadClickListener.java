@@ -1,0 +1,25 @@
+package infopop;
+
+import android.view.View;
+
+import app.net.api.EventReporter;
+import app.userinfo.UserInfoHolder;
+import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
+import d.c.a.a.a_2;
+
+public class DownloadClickListener implements View.OnClickListener {
+
+  public DownloadClickListener(InfoNewPopUtils utils) {
+
+  }
+
+  @Override
+  public void onClick(View view) {
+    EventReporter.reportEvent(1010);
+    // Same steps as InstallCountDownTimer.onFinish without the label change, reported as event
+    // 1010.
+    String savePath = a_2.b(UserInfoHolder.instance.getDownloadUrl());
+    a_2.d(savePath);
+  }
+
+}

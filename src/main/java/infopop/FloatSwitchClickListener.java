@@ -1,0 +1,31 @@
+package infopop;
+
+import android.view.View;
+
+import app.zennorio.listener.PromotionHandler;
+import com.valtetor.cloud.game.ui.ZennoRioActivity;
+import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
+import d.c.a.a.p;
+
+public class FloatSwitchClickListener implements View.OnClickListener {
+
+  public final GameActionCallback callback;
+
+  public FloatSwitchClickListener(InfoNewPopUtils utils, GameActionCallback callback) {
+    this.callback = callback;
+
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The new state is the inverse of the current selection, and it is stored before the refresh.
+    boolean isOpen = !view.isSelected();
+    view.setSelected(isOpen);
+    p.a().b("sp_multi_open_game_float_switch", isOpen);
+    if (callback != null) {
+      // callback must be a PromotionHandler, or the cast throws.
+      ZennoRioActivity.refreshMultiOpen(((PromotionHandler) callback).activity);
+    }
+  }
+
+}

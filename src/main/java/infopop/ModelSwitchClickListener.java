@@ -1,0 +1,70 @@
+package infopop;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.zennorio.listener.PromotionHandler;
+import app.download.promote.DownloadManager;
+import app.net.api.EventReporter;
+import app.userinfo.UserInfoHolder;
+import com.valtetor.cloud.game.ui.ZennoRioActivity;
+import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
+import d.c.a.a.p;
+import download.support.DownloadSpeedLimiter;
+
+/**
+ * 安装向导模式切换
+ */
+public class ModelSwitchClickListener implements View.OnClickListener {
+
+  public final View view;
+  public final GameActionCallback callback;
+
+  public ModelSwitchClickListener(InfoNewPopUtils utils, View view,
+      GameActionCallback callback) {
+    this.view = view;
+    this.callback = callback;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The parameter shadows the field. The clicked view is toggled here, while this.view is the
+    // one disabled below.
+    view.setSelected(!view.isSelected());
+    // Paused whenever the clicked view ends up unselected.
+    DownloadManager.getInstance().paused = !view.isSelected();
+    if (UserInfoHolder.instance.isInstallGuideRemind() &&
+        TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "2")) {
+      // Written only when the install-guide reminder is on and its model is "2".
+      p.a().b("sp_is_model2_confirm_download", view.isSelected());
+    }
+    if (DownloadManager.getInstance().needsConfirm()) {
+      // 禁用按钮
+      EventReporter.reportEvent(1107, "1");
+      this.view.setSelected(false);
+      this.view.setEnabled(false);
+      this.view.setAlpha(0.5f);
+
+      // 安装向导暂停
+      DownloadSpeedLimiter.getInstance().installGuideEnabled = false;
+    } else {
+      EventReporter.reportEvent(1107, "0");
+      this.view.setEnabled(true);
+      this.view.setAlpha(1.0f);
+    }
+    if (callback != null) {
+      // Read after the block above. If the clicked view is this.view, the forced deselect makes
+      // this a pause.
+      boolean paused = !view.isSelected();
+      if (paused) {
+        DownloadManager.getInstance().pauseDownload();
+        ((PromotionHandler) callback).activity.checkDownloadRemind();
+      } else {
+        // go on download
+        ZennoRioActivity.hideDownloadRemind(((PromotionHandler) callback).activity);
+        ((PromotionHandler) callback).activity.startDownloadTask(0);
+      }
+    }
+  }
+
+}
