@@ -11,9 +11,13 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.utils.UMUtils;
 
 import d.c.a.a.a_2;
-import d.c.a.a.h;
-import d.c.a.a.j;
-import d.c.a.a.p;
+import androidx.multidex.MultiDex;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import app.net.api.ApiClient;
 import app.userinfo.UserInfoHolder;
 
@@ -43,13 +47,13 @@ public class MicroApp extends Application {
         ApiClient.getInstance().init(this);
 
         // Runs on every process start, so both switches are written back to false each launch.
-        p.a().b("sp_multi_open_switch", false);
-        p.a().b("sp_multi_open_game_float_switch", false);
+        SPUtils.getInstance().put("sp_multi_open_switch", false);
+        SPUtils.getInstance().put("sp_multi_open_game_float_switch", false);
 
         initPush();
         // BaseActivity uses the same check to skip the protocol dialog, so services start here
         // only when that check already passes at launch.
-        if (a_2.l()) {
+        if (app.util.AppUtils.isProtocolAgreed()) {
             initServices();
         }
     }
@@ -71,8 +75,8 @@ public class MicroApp extends Application {
     public void attachBaseContext(Context base) {
         // super runs first so the base context is attached before it is handed on.
         super.attachBaseContext(base);
-        b.p.a_2.b(this);
-        b.p.a_2.a_3.a(this);
+        MultiDex.install(this);
+        Utils.init(this);
     }
 
     /**
@@ -106,46 +110,50 @@ public class MicroApp extends Application {
 
     public final void initCrashReport() {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
-        strategy.setAppVersion(a_2.e()).
-                setAppChannel(a_2.c("CP_CHANNEL_ID")).setAppPackageName(a_2.c());
+        strategy.setAppVersion(AppUtils.getAppVersionName()).
+                setAppChannel(app.util.AppUtils.getMetaData("CP_CHANNEL_ID")).setAppPackageName(AppUtils.getAppPackageName());
 
         // Bugly delays its report start by 1000 ms after init; the third argument of
         // initCrashReport turns its debug mode off.
         strategy.setAppReportDelay(1000);
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
-        // The reported model is Build.MANUFACTURER, a hyphen, then a_2.h().
-        CrashReport.setDeviceModel(getApplicationContext(), Build.MANUFACTURER + "-" + a_2.h());
+        // The reported model is Build.MANUFACTURER, a hyphen, then DeviceUtils.getModel().
+        CrashReport.setDeviceModel(getApplicationContext(), Build.MANUFACTURER + "-" + DeviceUtils.getModel());
     }
 
     public final void initLogger() {
-        j.d_2 builder = j.a();
-        builder.e(false);
-        builder.b(false);
+        LogUtils.Config builder = LogUtils.getConfig();
+        builder.setLogSwitch(false);
+        builder.setConsoleSwitch(false);
 
-        builder.d("micro-client");
-        builder.d(true);
+        builder.setGlobalTag("micro-client");
+        builder.setLogHeadSwitch(true);
 
-        builder.c(false);
-        builder.a("");
-        builder.c("");
-        builder.b(".log");
-        builder.a(false);
-        builder.f(true);
+        builder.setLog2FileSwitch(false);
+        builder.setDir("");
+        builder.setFilePrefix("");
+        builder.setFileExtension(".log");
+        builder.setBorderSwitch(false);
+        builder.setSingleTagSwitch(true);
 
-        builder.a(2);
-        builder.b(2);
-        builder.d(1);
-        builder.e(0);
-        builder.c(3);
+        builder.setConsoleFilter(2);
+        builder.setFileFilter(2);
+        builder.setStackDeep(1);
+        builder.setStackOffset(0);
+        builder.setSaveDays(3);
 
-        j.f_2<ArrayList> onListLog = new j.f_2<ArrayList>() {
+        LogUtils.IFormatter<ArrayList> onListLog = new LogUtils.IFormatter<ArrayList>() {
+            @Override
+            public String format(ArrayList list) {
+                return list.toString();
+            }
         };
-        builder.a(onListLog);
-        j.e_2 onEachLog = null;
-        builder.a(onEachLog);
+        builder.addFormatter(onListLog);
+        LogUtils.IFileWriter onEachLog = null;
+        builder.setFileWriter(onEachLog);
 
-        j.c(builder.toString());
+        LogUtils.i(builder.toString());
     }
 
     public final void initAnalytics() {
@@ -169,33 +177,33 @@ public class MicroApp extends Application {
     }
 
     public void setDownloadComplete(boolean isComplete) {
-        p.a().b("sp_is_download_complete", isComplete);
+        SPUtils.getInstance().put("sp_is_download_complete", isComplete);
     }
 
     public boolean isDownloadComplete() {
         // Reads the flag written by setDownloadComplete.
-        boolean isComplete = p.a().a("sp_is_download_complete");
-        j.a("--isDownloadComplete=" + isComplete);
+        boolean isComplete = SPUtils.getInstance().getBoolean("sp_is_download_complete");
+        LogUtils.a("--isDownloadComplete=" + isComplete);
         return isComplete;
     }
 
     public void resetDownloadState() {
-        String downloadUrl = a_2.b(UserInfoHolder.getInstance().getDownloadUrl());
-        h.b(downloadUrl);
-        h.a(downloadUrl);
+        String downloadUrl = app.util.AppUtils.getDownloadFilePath(UserInfoHolder.getInstance().getDownloadUrl());
+        FileUtils.delete(downloadUrl);
+        FileUtils.notifySystemToScan(downloadUrl);
         instance.setDownloadComplete(false);
         // Both download flags are cleared, not just the completion flag.
-        p.a().b("sp_is_download_progress_finish", false);
+        SPUtils.getInstance().put("sp_is_download_progress_finish", false);
     }
 
     public boolean needsVersionUpdate() {
         String targetPackage = UserInfoHolder.getInstance().getTargetPackageName();
-        String currentPackage = a_2.c();
+        String currentPackage = AppUtils.getAppPackageName();
         // A null target package name throws NullPointerException here. Equal names return false
-        // without calling a_2.e.
+        // without calling AppUtils.isAppInstalled.
         boolean hasVersionDelta = !(targetPackage.equals(currentPackage));
         if (hasVersionDelta) {
-            hasVersionDelta = a_2.e(targetPackage);
+            hasVersionDelta = AppUtils.isAppInstalled(targetPackage);
         }
 
         return hasVersionDelta;

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.a.k;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.LayoutInflaterCompat;
 
 import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.valtetor.cloud.game.MicroApp;
@@ -27,9 +28,12 @@ import com.valtetor.cloud.game.widget.SlideView;
 import com.valtetor.cloud.game.widget.TouchMoveLayout;
 import com.netease.wdsky.gmc.R;
 
-import d.c.a.a.a_2;
-import d.c.a.a.j;
-import d.c.a.a.u;
+import app.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 import app.net.base.CallbackHolder;
 import app.net.base.ResultListener;
 import app.zennorio.model.ZennoRioModel;
@@ -68,7 +72,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         }
         // Runs before super.onCreate, which is where AppCompatActivity installs its own inflater
         // factory.
-        k.e_2.b(LayoutInflater.from(this), new InflaterCallback());
+        LayoutInflaterCompat.setFactory2(LayoutInflater.from(this), new InflaterCallback());
         applyImmersiveMode();
 
         // Any change to the system UI visibility flags re-applies the immersive flags, so the bars
@@ -86,7 +90,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         // A relaunch brought to front while the app is running finishes at once, before the layout
         // or presenter exist; presenter stays null, which onDestroy allows for.
         if (isEnabled != 0 && MicroApp.instance.appRunning) {
-            j.a(3, "BaseActivity", "--重复调用onCreate");
+            LogUtils.log(3, "BaseActivity", "--重复调用onCreate");
             finish();
             return;
         }
@@ -105,9 +109,9 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
 
         // Set up the views and listeners of the cloud game screen
         ZennoRioActivity activity = (ZennoRioActivity) this;
-        j.a(3, "--ZennoRioActivity", "--activity onCreate");
+        LogUtils.log(3, "--ZennoRioActivity", "--activity onCreate");
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        d.c.a.a.e_2.b_2.a.b(activity);
+        BusUtils.register(activity);
         activity.videoView = (HmcpVideoView) activity.findViewById(R.id.ijkVideoView);
         activity.ivSplash = (ImageView) activity.findViewById(R.id.iv_splash);
         activity.ivBg = (ImageView) activity.findViewById(R.id.iv_bg);
@@ -146,7 +150,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         activity.ivBack = activity.findViewById(R.id.iv_back);
         activity.ivBack.setOnClickListener(new BackClickListener(activity));
         activity.initViewState();
-        if (a_2.l()) {
+        if (AppUtils.isProtocolAgreed()) {
             activity.onProtocolAgreed();
         } else {
             // The dialog is created once and reused when shown again.
@@ -155,8 +159,8 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
             }
             activity.protocolDialog.show();
         }
-        activity.activityResultLauncher = activity.a(new b.a.e.h.b_2(), result -> activity.handleActivityResult(result));
-        activity.imagePickLauncher = activity.a(new b.a.e.h.c_2(), new ImagePickResultListener(activity));
+        activity.activityResultLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> activity.handleActivityResult(result));
+        activity.imagePickLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultListener(activity));
     }
 
 
@@ -175,7 +179,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
                 String resourcePathName = "";
                 try {
                     // A failed lookup leaves the name empty, so that child never matches.
-                    resourcePathName = b.p.a_2.a_3.a().getResources().getResourceEntryName(id);
+                    resourcePathName = Utils.getApp().getResources().getResourceEntryName(id);
                 } catch (Exception e2) {
 
                 }
@@ -234,14 +238,14 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(BaseActivity.this);
         }
-        if (!a_2.a((CharSequence) loadingMsg)) {
+        if (!StringUtils.isEmpty((CharSequence) loadingMsg)) {
             LoadingDialog dialog = loadingDialog;
             // The message is stored even when tvMessage is not yet set, and the dialog is still
             // shown below.
             dialog.message = loadingMsg;
             if (dialog.tvMessage != null) {
-                j.a("--loadingMsg:" + dialog.message);
-                if (!a_2.a((CharSequence) dialog.message)) {
+                LogUtils.a("--loadingMsg:" + dialog.message);
+                if (!StringUtils.isEmpty((CharSequence) dialog.message)) {
                     // Several messages separated by "|" are handed to the timer task
                     if (dialog.message.contains("|")) {
                         // split takes a regex, so the bar is escaped; "A|B" gives ["A", "B"].
@@ -259,7 +263,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
                 }
             }
         }
-        // When a_2.a rejects loadingMsg, the previous text stays and the dialog is still shown.
+        // When StringUtils.isEmpty rejects loadingMsg, the previous text stays and the dialog is still shown.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -274,12 +278,12 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
 
     @Override
     public void onFailure(String result) {
-        // u.a is not called when a_2.a rejects the result.
-        if (a_2.a((CharSequence) result)) {
+        // ToastUtils.showShort is not called when StringUtils.isEmpty rejects the result.
+        if (StringUtils.isEmpty((CharSequence) result)) {
             return;
         }
 
-        u.a(result);
+        ToastUtils.showShort(result);
     }
 
 

@@ -48,12 +48,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.s.t;
-
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 import com.privilin.hmcp.HmcpManager;
@@ -121,8 +130,6 @@ import com.valtetor.cloud.game.widget.VerifyFailDialog;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import com.netease.wdsky.gmc.R;
 import com.umeng.message.PushAgent;
-
-import d.c.a.a.a_2;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -259,18 +266,18 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 snackbar.getView().setBackgroundColor(Color.TRANSPARENT);
                 Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
                 ViewGroup.LayoutParams params = layout.getLayoutParams();
-                params.width = t.f();
+                params.width = ScreenUtils.getScreenWidth();
                 layout.setLayoutParams(params);
                 View customView = LayoutInflater.from(snackbar.getView().getContext()).inflate(R.layout.custom_snackbar_view, null);
                 TextView desc = customView.findViewById(R.id.tv_custom_snack_desc);
                 UserManager userManager = UserManager.INSTANCE;
-                desc.setText(!userManager.hasDownloadInstallGuide() ? a_2.a(R.string.download_remind_title)
+                desc.setText(!userManager.hasDownloadInstallGuide() ? StringUtils.getString(R.string.download_remind_title)
                         : userManager.userInfo.getDownloadInstallGuide().getDownloadMsg());
                 TextView btnDownload = customView.findViewById(R.id.tv_custom_snack_download);
                 btnDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d.c.a.a.u.a(a_2.a(R.string.toast_download_remind_click));
+                        ToastUtils.showShort(StringUtils.getString(R.string.toast_download_remind_click));
                         DownloadManager.getInstance().paused = false;
                         cancelDownloadRemind();
                         EventReporter.reportEvent(1058);
@@ -357,12 +364,12 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 anchorParams.rightToRight = -1;
             } else {
                 activity.multiOpenPanel.setX(activity.multiOpenButton.getX()
-                        - (t.a(220.0F) - activity.multiOpenButton.getMeasuredWidth()) / 2.0F);
+                        - (SizeUtils.dp2px(220.0F) - activity.multiOpenButton.getMeasuredWidth()) / 2.0F);
                 anchorParams.rightToRight = 0;
                 anchorParams.leftToLeft = -1;
             }
             // Center the 220dp panel vertically on the button
-            int offsetY = (t.a(220.0F) - activity.multiOpenButton.getMeasuredHeight()) / 2;
+            int offsetY = (SizeUtils.dp2px(220.0F) - activity.multiOpenButton.getMeasuredHeight()) / 2;
             activity.multiOpenPanel.setY(activity.multiOpenButton.getY() - offsetY);
             activity.multiOpenAnchor.setLayoutParams(anchorParams);
             for (View view : activity.multiOpenViews) {
@@ -373,7 +380,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 lp.circleConstraint = R.id.mirror_view;
-                lp.circleRadius = t.a(90.0F);
+                lp.circleRadius = SizeUtils.dp2px(90.0F);
                 if (isOnRight) {
                     if (multiOpenUidList.size() == 1) {
                         lp.circleAngle = 90.0F;
@@ -463,7 +470,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     public final void installApk() {
-        a_2.d(a_2.b(UserManager.INSTANCE.getApkPath()));
+        AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserManager.INSTANCE.getApkPath()));
     }
 
     public final void updateMultiOpenView() {
@@ -526,7 +533,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         multiOpenButton.setVisibility(View.INVISIBLE);
         if (loadingImage != null) {
             loadingImage.setVisibility(View.VISIBLE);
-            Glide.with(this).load(a_2.k() ? R.mipmap.img_loading_bg_all : R.mipmap.img_loading_bg).into(loadingImage);
+            Glide.with(this).load(app.util.AppUtils.isFullScreenDevice() ? R.mipmap.img_loading_bg_all : R.mipmap.img_loading_bg).into(loadingImage);
         }
     }
 
@@ -534,7 +541,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         String cid = MicroApp.instance.cid;
         if (!TextUtils.isEmpty(cid)) {
             cidLayout.setVisibility(View.VISIBLE);
-            cidText.setText(a_2.a(R.string.info_cid, new Object[]{cid}));
+            cidText.setText(StringUtils.getString(R.string.info_cid, new Object[]{cid}));
         }
     }
 
@@ -544,7 +551,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
             @Override
             public void onRightClick() {
-                d.c.a.a.e_2.b_2.a.c(ZennoRioActivity.this);
+                BusUtils.unregister(ZennoRioActivity.this);
                 DownloadSpeedLimiter.getInstance().noDiskSpace = false;
                 MCGDownloadService service = downloadService;
                 if (service != null) {
@@ -599,7 +606,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         final UserManager userManager = UserManager.INSTANCE;
         boolean isNetworkStatusSwitchOn = userManager.isNetworkStatusSwitchOn();
         boolean isPictureQualitySwitchOff = userManager.isPictureQualitySwitchOff();
-        boolean isPictureInPictureOn = userManager.isPictureInPictureOn() && a_2.c(this);
+        boolean isPictureInPictureOn = userManager.isPictureInPictureOn() && app.util.AppUtils.supportsPictureInPicture(this);
         boolean isOnHookOn = userManager.isOnHookOn();
         UserInfo userInfo = userManager.userInfo;
         boolean isMultiOpenOn = userInfo == null ? false : TextUtils.equals(userInfo.getMultiOpenSwitch(), "1");
@@ -610,7 +617,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             List<PromotionMaterial> promotionMaterialList = currentUser.getPromotionList();
             if (promotionMaterialList != null && !promotionMaterialList.isEmpty()) {
                 for (PromotionMaterial material : promotionMaterialList) {
-                    if (t.h()) {
+                    if (ScreenUtils.isLandscape()) {
                         if (TextUtils.equals(material.getScreen(), "1")) {
                             hasPromotion = true;
                             break;
@@ -667,9 +674,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         DialogManager.dismissAllDialogs();
         if (splashView != null && presenter != null) {
-            Glide.with(this).load(a_2.j()
-                    ? a_2.k() ? R.mipmap.img_splash_all : R.mipmap.img_splash
-                    : a_2.k() ? R.mipmap.img_splash_all_portrait : R.mipmap.img_splash_portrait).into(splashView);
+            Glide.with(this).load(ScreenUtils.isLandscape()
+                    ? app.util.AppUtils.isFullScreenDevice() ? R.mipmap.img_splash_all : R.mipmap.img_splash
+                    : app.util.AppUtils.isFullScreenDevice() ? R.mipmap.img_splash_all_portrait : R.mipmap.img_splash_portrait).into(splashView);
         }
         DeviceInfo.readIntentExtras(getIntent());
         if (presenter != null) {
@@ -736,9 +743,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     appChannel = channelUser.getAppChannelId();
                 }
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("orientation", a_2.j() ? ScreenOrientation.LANDSCAPE : ScreenOrientation.PORTRAIT);
+                bundle.putSerializable("orientation", ScreenUtils.isLandscape() ? ScreenOrientation.LANDSCAPE : ScreenOrientation.PORTRAIT);
                 bundle.putInt("appId", 0);
-                if (!a_2.a((CharSequence) appChannel)) {
+                if (!StringUtils.isEmpty((CharSequence) appChannel)) {
                     bundle.putString("appChannel", appChannel);
                 }
                 bundle.putString("appName", "com.netease.sky");
@@ -749,8 +756,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
                 bundle.putBoolean("isShowTime", true);
                 bundle.putInt("streamType", 1);
-                int screenWidth = t.f();
-                int screenHeight = t.e();
+                int screenWidth = ScreenUtils.getScreenWidth();
+                int screenHeight = ScreenUtils.getScreenHeight();
                 float maxAspect = (float) screenWidth / screenHeight;
                 LogUtils.log(LogUtils.D, "--ZennoRioModel", "--play \u53c2\u657011  maxAspect==  " + maxAspect
                         + "\uff0c screenWidth == " + screenWidth + "\uff0c screenHeight == " + screenHeight);
@@ -766,7 +773,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
                 UserInfo screenUser = UserManager.INSTANCE.userInfo;
                 if (!(screenUser == null || screenUser.getCompatibleScreen() == 0)
-                        && NotchManager.INSTANCE.impl.hasNotch(d.c.a.a.a0.b())) {
+                        && NotchManager.INSTANCE.impl.hasNotch(ActivityUtils.getTopActivity())) {
                     Resources system = Resources.getSystem();
                     int width = screenWidth - system.getDimensionPixelSize(system.getIdentifier("status_bar_height", "dimen",
                             "android"));
@@ -797,8 +804,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             rotateIndicator.setVisibility(View.GONE);
         } else {
             rotateIndicator.setVisibility(View.VISIBLE);
-            rotateIndicator.setPivotX(t.a(32.0F) / 2.0F);
-            rotateIndicator.setPivotY(t.a(32.0F) / 2.0F);
+            rotateIndicator.setPivotX(SizeUtils.dp2px(32.0F) / 2.0F);
+            rotateIndicator.setPivotY(SizeUtils.dp2px(32.0F) / 2.0F);
             rotateIndicator.setRotation(-90.0F);
         }
     }
@@ -911,7 +918,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             sendGpsData();
             gpsRequesting = false;
         } else {
-            DialogManager.showFunctionGuideDialog(a_2.a(R.string.dialog_title_location_permission), new CommonDialog.OnRightClickListener() {
+            DialogManager.showFunctionGuideDialog(StringUtils.getString(R.string.dialog_title_location_permission), new CommonDialog.OnRightClickListener() {
 
                 @Override
                 public void onRightClick() {
@@ -921,7 +928,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                         SPUtils.getInstance().put("KEY_LOCATION_FIRST", false);
                         permissionLauncher.launch(permissions, null);
                     } else {
-                        t.j();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 }
             }, new CommonDialog.OnLeftClickListener() {
@@ -1011,7 +1018,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             videoView.onDestroy();
         }
         super.onDestroy();
-        d.c.a.a.e_2.b_2.a.c(this);
+        BusUtils.unregister(this);
         VideoLatencyMonitor.INSTANCE.stopTimer();
         DialogManager.dismissAllDialogs();
 
@@ -1048,7 +1055,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     public void onHookBus(final String message) {
         hookSuccess = false;
-        if (TextUtils.equals(message, a_2.a(R.string.custom_hook_time))) {
+        if (TextUtils.equals(message, StringUtils.getString(R.string.custom_hook_time))) {
             EventReporter.reportEvent(2129, "2");
             CustomHookTimeDialog.HookTimeListener hookTimeListener = new CustomHookTimeDialog.HookTimeListener() {
             };
@@ -1066,7 +1073,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
                 @Override
                 public void onRightClick() {
-                    String time = message.replace(a_2.a(R.string.minute), "");
+                    String time = message.replace(StringUtils.getString(R.string.minute), "");
                     try {
                         long millis = Long.parseLong(time) * 60L * 1000L;
                         DialogManager.showLoadingDialog("");
@@ -1081,10 +1088,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
             if (DialogManager.getCurrentActivity() != null) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
-                builder.message = a_2.a(R.string.dialog_content_confirm_hook, new Object[]{message});
-                builder.rightText = a_2.a(R.string.dialog_hook_confirm_btn);
-                builder.title = a_2.a(R.string.hook_function);
-                builder.leftText = a_2.a(R.string.cancel);
+                builder.message = StringUtils.getString(R.string.dialog_content_confirm_hook, new Object[]{message});
+                builder.rightText = StringUtils.getString(R.string.dialog_hook_confirm_btn);
+                builder.title = StringUtils.getString(R.string.hook_function);
+                builder.leftText = StringUtils.getString(R.string.cancel);
                 builder.rightListener = listener;
                 Dialog dialog = builder.create();
                 dialog.show();
@@ -1311,9 +1318,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             }
         }
-        updateStatText(latencyText, a_2.a(R.string.info_latency, new Object[]{"9999"}),
-                a_2.a(R.string.info_latency, Long.valueOf(networkDelay)),
-                networkDelay >= 80L ? t.b(R.color.color_ff2424) : t.b(R.color.white), types[0]);
+        updateStatText(latencyText, StringUtils.getString(R.string.info_latency, new Object[]{"9999"}),
+                StringUtils.getString(R.string.info_latency, Long.valueOf(networkDelay)),
+                networkDelay >= 80L ? ColorUtils.getColor(R.color.color_ff2424) : ColorUtils.getColor(R.color.white), types[0]);
         VideoDelayInfo delayInfo = VideoLatencyMonitor.getVideoDelayInfo(videoView);
         if (delayInfo != null) {
             long videoFps = delayInfo.getVideoFps();
@@ -1331,8 +1338,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             if (frameRateLimit != -1) {
                 videoFps = videoFps < frameRateLimit ? videoFps : frameRateLimit;
             }
-            updateStatText(fpsText, a_2.a(R.string.info_fps, new Object[]{"000"}), a_2.a(R.string.info_fps, Long.valueOf(videoFps)),
-                    t.b(R.color.white), types[3]);
+            updateStatText(fpsText, StringUtils.getString(R.string.info_fps, new Object[]{"000"}), StringUtils.getString(R.string.info_fps, Long.valueOf(videoFps)),
+                    ColorUtils.getColor(R.color.white), types[3]);
             long downloadSpeed = delayInfo.getBitRate();
             String speedString;
             DecimalFormat df = new DecimalFormat();
@@ -1342,13 +1349,13 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             } else {
                 speedString = df.format((double) downloadSpeed / (double) 1024) + " KB/s";
             }
-            updateStatText(speedText, a_2.a(R.string.info_download_speed, new Object[]{"00.00MB/s"}),
-                    a_2.a(R.string.info_download_speed, new Object[]{speedString}), t.b(R.color.white), types[2]);
+            updateStatText(speedText, StringUtils.getString(R.string.info_download_speed, new Object[]{"00.00MB/s"}),
+                    StringUtils.getString(R.string.info_download_speed, new Object[]{speedString}), ColorUtils.getColor(R.color.white), types[2]);
             float packetsLost = Float.parseFloat(delayInfo.getPacketsLostRate());
             String lostRate = packetsLost == 0.0F ? "0%" : packetsLost + "%";
-            updateStatText(lostRateText, a_2.a(R.string.info_lost_rate, new Object[]{"00.00%"}),
-                    a_2.a(R.string.info_lost_rate, new Object[]{lostRate}),
-                    packetsLost >= 2.0F ? t.b(R.color.color_ff2424) : t.b(R.color.white), types[1]);
+            updateStatText(lostRateText, StringUtils.getString(R.string.info_lost_rate, new Object[]{"00.00%"}),
+                    StringUtils.getString(R.string.info_lost_rate, new Object[]{lostRate}),
+                    packetsLost >= 2.0F ? ColorUtils.getColor(R.color.color_ff2424) : ColorUtils.getColor(R.color.white), types[1]);
             int isShowNetworkStatus = SPUtils.getInstance().getInt("sp_int_is_show_net_work", -1);
             boolean isNetworkStatusSwitchOn = UserManager.INSTANCE.isNetworkStatusSwitchOn();
             boolean visible = (isShowNetworkStatus == -1 ? UserManager.INSTANCE.isNetworkStatusButtonOn() : isShowNetworkStatus == 1)
@@ -1398,7 +1405,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                             }
                             speedService.lastLatency = networkDelay;
                             if (speedService.downloadManager != null) {
-                                LogUtils.log(LogUtils.D, "--MCGDownloadService", "real speed==" + a_2.a(speedService.speed));
+                                LogUtils.log(LogUtils.D, "--MCGDownloadService", "real speed==" + ConvertUtils.byte2FitMemorySize(speedService.speed));
                                 speedService.downloadManager.setSpeed(speedService.speed);
                                 PromoteDownloadManager.Holder.INSTANCE.setSpeed(speedService.speed);
                             }
@@ -1447,10 +1454,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
                     if (DialogManager.getCurrentActivity() != null) {
                         CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
-                        builder.title = a_2.a(R.string.dialog_title_install);
-                        builder.message = a_2.a(R.string.dialog_msg_install_big);
-                        builder.rightText = a_2.a(R.string.confirm);
-                        builder.leftText = a_2.a(R.string.cancel);
+                        builder.title = StringUtils.getString(R.string.dialog_title_install);
+                        builder.message = StringUtils.getString(R.string.dialog_msg_install_big);
+                        builder.rightText = StringUtils.getString(R.string.confirm);
+                        builder.leftText = StringUtils.getString(R.string.cancel);
                         builder.cancelable = false;
                         builder.rightListener = rightClick;
                         builder.leftListener = leftClick;
@@ -1465,7 +1472,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     public void receiveDownloadSpeed(long kiloBytesPerSecond) {
-        String speed = a_2.a(kiloBytesPerSecond);
+        String speed = ConvertUtils.byte2FitMemorySize(kiloBytesPerSecond);
         ReportModel reportModel = presenter.reportModel;
         UserInfo userInfo = UserManager.INSTANCE.userInfo;
         if (userInfo == null || userInfo.getReportLogIsOpen() == 1) {
@@ -1571,7 +1578,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 videoView.download(localFile);
             }
         } else {
-            DialogManager.showFunctionGuideDialog(a_2.a(R.string.dialog_title_read_permission), new CommonDialog.OnRightClickListener() {
+            DialogManager.showFunctionGuideDialog(StringUtils.getString(R.string.dialog_title_read_permission), new CommonDialog.OnRightClickListener() {
 
                 @Override
                 public void onRightClick() {
@@ -1582,7 +1589,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                         ActivityCompat.requestPermissions(ZennoRioActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_SAVE_SCREEN_CAP);
                     } else {
-                        t.j();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 }
             }, null);
@@ -1602,8 +1609,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
         if (DialogManager.getCurrentActivity() != null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
-            builder.message = a_2.a(R.string.server_busy);
-            builder.rightText = a_2.a(R.string.exit);
+            builder.message = StringUtils.getString(R.string.server_busy);
+            builder.rightText = StringUtils.getString(R.string.exit);
             builder.rightListener = new ServerBusyListener();
             Dialog dialog = builder.create();
             dialog.show();
@@ -1623,10 +1630,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
             if (DialogManager.getCurrentActivity() != null) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
-                builder.title = a_2.a(R.string.dialog_title_note);
-                builder.message = a_2.a(R.string.dialog_confirm_in);
-                builder.rightText = a_2.a(R.string.confirm);
-                builder.leftText = a_2.a(R.string.cancel);
+                builder.title = StringUtils.getString(R.string.dialog_title_note);
+                builder.message = StringUtils.getString(R.string.dialog_confirm_in);
+                builder.rightText = StringUtils.getString(R.string.confirm);
+                builder.leftText = StringUtils.getString(R.string.cancel);
                 builder.rightListener = new PlayConfirmListener();
                 builder.leftListener = new VersionCancelListener();
                 Dialog dialog = builder.create();
@@ -1662,9 +1669,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         netTipView.setVisibility(View.GONE);
         NotificationHelper.showStatus(downloadService, 1);
-        String msg = a_2.a(R.string.toast_msg_no_disk_space);
+        String msg = StringUtils.getString(R.string.toast_msg_no_disk_space);
         String text = msg == null ? "null" : msg;
-        d.c.a.a.q.a(new d.c.a.a.t(text, 1));
+        ToastUtils.showLong(text);
     }
 
     @Override
@@ -1766,7 +1773,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             EventReporter.reportEvent(2115);
             int isPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
             if (isPermission != 0) {
-                DialogManager.showFunctionGuideDialog(a_2.a(R.string.dialog_title_recode_audio_permission), new CommonDialog.OnRightClickListener() {
+                DialogManager.showFunctionGuideDialog(StringUtils.getString(R.string.dialog_title_recode_audio_permission), new CommonDialog.OnRightClickListener() {
 
                     @Override
                     public void onRightClick() {
@@ -1775,7 +1782,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                             SPUtils.getInstance().put("KEY_AUDIO_FIRST", false);
                             ActivityCompat.requestPermissions(ZennoRioActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
                         } else {
-                            t.j();
+                            PermissionUtils.launchAppDetailsSettings();
                         }
                     }
                 }, null);
@@ -1791,7 +1798,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             EventReporter.reportEvent(2125);
             int isPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (isPermission != 0) {
-                DialogManager.showFunctionGuideDialog(a_2.a(R.string.dialog_title_camera_permission), new CommonDialog.OnRightClickListener() {
+                DialogManager.showFunctionGuideDialog(StringUtils.getString(R.string.dialog_title_camera_permission), new CommonDialog.OnRightClickListener() {
 
                     @Override
                     public void onRightClick() {
@@ -1800,7 +1807,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                             SPUtils.getInstance().put("KEY_CAMERA_FIRST", false);
                             ActivityCompat.requestPermissions(ZennoRioActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
                         } else {
-                            t.j();
+                            PermissionUtils.launchAppDetailsSettings();
                         }
                     }
                 }, new CommonDialog.OnLeftClickListener() {
@@ -1827,7 +1834,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, content);
-        startActivity(Intent.createChooser(intent, a_2.a(R.string.dialog_share_title)));
+        startActivity(Intent.createChooser(intent, StringUtils.getString(R.string.dialog_share_title)));
     }
 
     public void uploadPic() {
@@ -1846,7 +1853,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             });
         } else {
-            DialogManager.showFunctionGuideDialog(a_2.a(R.string.dialog_title_read_permission), new CommonDialog.OnRightClickListener() {
+            DialogManager.showFunctionGuideDialog(StringUtils.getString(R.string.dialog_title_read_permission), new CommonDialog.OnRightClickListener() {
 
                 @Override
                 public void onRightClick() {
@@ -1858,7 +1865,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         }, REQUEST_UPLOAD_PIC);
                     } else {
-                        t.j();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 }
             }, null);
@@ -1867,7 +1874,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     public final void checkPermissionGuide() {
         if (!SPUtils.getInstance().getBoolean("sp_permission_guide", false)) {
-            DialogManager.showFunctionGuideDialog(a_2.a(R.string.dialog_title_read_permission), new CommonDialog.OnRightClickListener() {
+            DialogManager.showFunctionGuideDialog(StringUtils.getString(R.string.dialog_title_read_permission), new CommonDialog.OnRightClickListener() {
 
                 @Override
                 public void onRightClick() {
@@ -1929,11 +1936,11 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         DialogManager.dismissAllDialogs();
         LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
         if (DialogManager.getCurrentActivity() != null) {
-            String content = "error".equals(message) ? a_2.a(R.string.update_error)
-                    : "md5_fail".equals(message) ? a_2.a(R.string.update_md5_fail) : "";
+            String content = "error".equals(message) ? StringUtils.getString(R.string.update_error)
+                    : "md5_fail".equals(message) ? StringUtils.getString(R.string.update_md5_fail) : "";
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
             builder.message = content;
-            builder.rightText = a_2.a(R.string.retry);
+            builder.rightText = StringUtils.getString(R.string.retry);
             builder.rightListener = new DelegatingConfirmListener(rightClick);
             Dialog dialog = builder.create();
             dialog.show();
@@ -1989,8 +1996,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
             if (DialogManager.getCurrentActivity() != null) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
-                builder.message = a_2.a(R.string.dialog_long_time_no_input);
-                builder.rightText = a_2.a(R.string.begin_game);
+                builder.message = StringUtils.getString(R.string.dialog_long_time_no_input);
+                builder.rightText = StringUtils.getString(R.string.begin_game);
                 builder.rightListener = new ResumePlayListener(rightClickListener);
                 Dialog dialog = builder.create();
                 dialog.show();
@@ -2036,10 +2043,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
         if (DialogManager.getCurrentActivity() != null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
-            builder.message = a_2.a(R.string.dialog_retry_title);
-            builder.rightText = a_2.a(R.string.retry);
+            builder.message = StringUtils.getString(R.string.dialog_retry_title);
+            builder.rightText = StringUtils.getString(R.string.retry);
             builder.title = "";
-            builder.leftText = a_2.a(R.string.exit);
+            builder.leftText = StringUtils.getString(R.string.exit);
             builder.leftListener = new ExitAppListener();
             builder.rightListener = rightClickListener;
             Dialog dialog = builder.create();
@@ -2058,7 +2065,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 LogUtils.log(LogUtils.D, "CloudOperation", "开始上传图片.....");
                 EventReporter.reportEvent(2109);
                 videoView.upload(pendingUpload);
-                DialogManager.showLoadingDialog(a_2.a(R.string.dialog_upload_msg));
+                DialogManager.showLoadingDialog(StringUtils.getString(R.string.dialog_upload_msg));
                 pendingUpload = null;
             }
         }
@@ -2093,7 +2100,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         } else {
             speedStr = df.format((double) bytesPerSecond / 1024) + " KB/s";
         }
-        speedText.setText(a_2.a(R.string.info_download_speed, new Object[]{speedStr}));
+        speedText.setText(StringUtils.getString(R.string.info_download_speed, new Object[]{speedStr}));
     }
 
     public void onLocationPermissionResult(Map map) {
@@ -2118,14 +2125,14 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         DialogManager.dismissLoadingDialog();
         resetViews();
         cancelDownloadRemind();
-        String formattedTime = d.c.a.a.s.a(System.currentTimeMillis() + validTime, "HH:mm");
+        String formattedTime = TimeUtils.millis2String(System.currentTimeMillis() + validTime, "HH:mm");
         DialogManager.dismissAllDialogs();
         LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
         if (DialogManager.getCurrentActivity() != null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
-            builder.message = a_2.a(R.string.dialog_content_hook_success);
-            builder.rightText = a_2.a(R.string.dialog_btn_hook_success);
-            builder.title = a_2.a(R.string.hook_function);
+            builder.message = StringUtils.getString(R.string.dialog_content_hook_success);
+            builder.rightText = StringUtils.getString(R.string.dialog_btn_hook_success);
+            builder.title = StringUtils.getString(R.string.hook_function);
             Dialog dialog = builder.create();
             dialog.show();
             DialogManager.openDialogs.add(dialog);
@@ -2176,9 +2183,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 } catch (Exception e) {
                     EventReporter.reportEvent(1111, url);
                     if (url.startsWith("alipay")) {
-                        d.c.a.a.u.a("\u672a\u5b89\u88c5\u652f\u4ed8\u5b9d");
+                        ToastUtils.showShort("\u672a\u5b89\u88c5\u652f\u4ed8\u5b9d");
                     } else if (url.startsWith("weixin")) {
-                        d.c.a.a.u.a("\u672a\u5b89\u88c5\u5fae\u4fe1");
+                        ToastUtils.showShort("\u672a\u5b89\u88c5\u5fae\u4fe1");
                     }
                     return true;
                 }
@@ -2221,7 +2228,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 if (!TextUtils.isEmpty(message)) {
-                    d.c.a.a.u.a(message);
+                    ToastUtils.showShort(message);
                 }
                 result.cancel();
                 return true;
@@ -2250,7 +2257,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (show) {
             notice.setVisibility(View.VISIBLE);
             TextView textView = findViewById(R.id.tv_hook_notice);
-            textView.setText(a_2.a(R.string.hooking_notice, new Object[]{message}));
+            textView.setText(StringUtils.getString(R.string.hooking_notice, new Object[]{message}));
         } else {
             notice.setVisibility(View.GONE);
         }
