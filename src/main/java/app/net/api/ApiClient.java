@@ -2,18 +2,23 @@ package app.net.api;
 
 import android.content.Context;
 
-import b.s.t;
+import app.util.AppUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 
-import d.c.a.a.j;
+import com.blankj.utilcode.util.LogUtils;
 
-import d.b.b.o;
-import d.b.b.p;
-import d.b.b.q;
-import d.b.b.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.util.Collections;
@@ -23,7 +28,7 @@ import java.util.Map;
 public class ApiClient {
 
     public static ApiClient instance;
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
     public static ApiClient getInstance() {
         if (instance == null)
@@ -34,7 +39,7 @@ public class ApiClient {
     public <T> void postPlain(String apiUrl, final Class<T> respClass, final ResponseCallback<T> callback, String... postParams){
         final String url = apiUrl.replaceAll("//","/").replaceFirst(":/", "://");
 
-        j.a(new Object[]{"--api post " + url});
+        LogUtils.d(new Object[]{"--api post " + url});
 
         HashMap<String, Object> map = null;
 
@@ -45,17 +50,17 @@ public class ApiClient {
                     map.put(postParams[i], postParams[i+1]);
                 }
             }
-            j.a(new Object[]{"\t--api--> body: " + map.toString()});
+            LogUtils.d(new Object[]{"\t--api--> body: " + map.toString()});
         }
 
         String mapJson = "";
         if(map != null)
         mapJson = new JSONObject(map).toJSONString();
 
-        AuthStringRequest request = new AuthStringRequest(1, url, mapJson, new q.b_2<String>() {
+        AuthStringRequest request = new AuthStringRequest(1, url, mapJson, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                j.a(new Object[]{"--api resp " + url + " <-- " + response});
+                LogUtils.d(new Object[]{"--api resp " + url + " <-- " + response});
                 try {
                     BaseResp info = (BaseResp) JSON.parseObject(response, new RespTypeRef<T>(this, respClass));
                     if (info.getCode() == 10000) {
@@ -70,14 +75,14 @@ public class ApiClient {
                     error.setMsg(e.toString());
                     error.setResult("");
                     callback.onFailure(error);
-                    j.b("----api resp JSON parse failure!");
+                    LogUtils.e("----api resp JSON parse failure!");
                     e.printStackTrace();
                 }
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                j.a(new Object[]{"--api onErrorResponse " + url + " <-- " + error.toString()});
+            public void onErrorResponse(VolleyError error) {
+                LogUtils.d(new Object[]{"--api onErrorResponse " + url + " <-- " + error.toString()});
                 BaseResp<Object> err = new BaseResp<>();
                 err.setCode(999);
                 err.setMsg(error.toString());
@@ -85,7 +90,7 @@ public class ApiClient {
                 callback.onFailure(err);
             }
         });
-        request.m = new d.b.b.f_2(5000, 1, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
 
         addToQueue(request);
     }
@@ -93,7 +98,7 @@ public class ApiClient {
     public <T> void postWithAuth(String apiUrl, final Class<T> respClass, final ResponseCallback<T> callback, String... postParams){
         final String url = apiUrl.replaceAll("//","/").replaceFirst(":/", "://");
 
-        j.a(new Object[]{"--api post " + url});
+        LogUtils.d(new Object[]{"--api post " + url});
 
         HashMap<String, String> map = null;
 
@@ -104,13 +109,13 @@ public class ApiClient {
                     map.put(postParams[i], postParams[i+1]);
                 }
             }
-            j.a(new Object[]{"\t--api--> body: " + map.toString()});
+            LogUtils.d(new Object[]{"\t--api--> body: " + map.toString()});
         }
 
-        HeaderStringRequest request = new HeaderStringRequest(1, url, map, new q.b_2<String>() {
+        HeaderStringRequest request = new HeaderStringRequest(1, url, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                j.a(new Object[]{"--api resp " + url + " <-- " + response});
+                LogUtils.d(new Object[]{"--api resp " + url + " <-- " + response});
                 try {
                     BaseResp info = (BaseResp) JSON.parseObject(response, new BaseRespTypeRef<T>(this, respClass));
                     if (info.getCode() == 10000) {
@@ -125,14 +130,14 @@ public class ApiClient {
                     error.setMsg(e.toString());
                     error.setResult("");
                     callback.onFailure(error);
-                    j.b("----api resp JSON parse failure!");
+                    LogUtils.e("----api resp JSON parse failure!");
                     e.printStackTrace();
                 }
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                j.a(new Object[]{"--api onErrorResponse " + url + " <-- " + error.toString()});
+            public void onErrorResponse(VolleyError error) {
+                LogUtils.d(new Object[]{"--api onErrorResponse " + url + " <-- " + error.toString()});
                 BaseResp<Object> err = new BaseResp<>();
                 err.setCode(999);
                 err.setMsg(error.toString());
@@ -141,48 +146,30 @@ public class ApiClient {
             }
         }) {
             @Override
-            public Map<String, String> d() throws d.b.b.a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>(Collections.<String, String>emptyMap());
-                headers.put("authInfo", t.c());
+                headers.put("authInfo", AppUtils.getAuthInfo());
                 return headers;
             }
         };
-        request.m = new d.b.b.f_2(5000, 1, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         addToQueue(request);
     }
 
-    public final void addToQueue(o request) throws NullPointerException {
+    public final void addToQueue(Request request) throws NullPointerException {
         if (requestQueue == null) {
             throw new NullPointerException("request queue can`t be null");
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void init(Context ctx) {
 
-        d.b.b.w.b_2 network = new d.b.b.w.b_2(new d.b.b.w.f_2());
+        BasicNetwork network = new BasicNetwork(new HurlStack());
         File cacheDir = new File(ctx.getCacheDir(), "volley");
-        p queue = new p(new d.b.b.w.d_2(cacheDir), network);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
-        // Shutdown any request threads if needed
-        if (queue.i != null) {
-            queue.i.e = true;
-            queue.i.interrupt();
-        }
-        for (d.b.b.j j : queue.h) {
-            if (j != null) {
-                j.e = true;
-                j.interrupt();
-            }
-        }
-
-        queue.i = new d.b.b.d_2(queue.c, queue.d, queue.e, queue.g);
-        queue.i.start();
-        for (int i = 0; i < queue.h.length; i++) {
-            d.b.b.j processor = new d.b.b.j(queue.d, queue.f, queue.e, queue.g);
-            queue.h[i] = processor;
-            processor.start();
-        }
+        queue.start();
 
         requestQueue = queue;
     }

@@ -1,36 +1,39 @@
 package app.net.api;
 
-import b.s.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
-import d.b.b.l;
-import d.b.b.n;
-import d.b.b.q;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AuthStringRequest extends d.b.b.w.g_2<String> {
+public class AuthStringRequest extends JsonRequest<String> {
 
     @Override
-    public Map<String, String> d() throws d.b.b.a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> map = new HashMap<>(Collections.<String, String>emptyMap());
-        map.put("authInfo", t.c());
+        map.put("authInfo", AppUtils.getAuthInfo());
         return map;
     }
 
-    public AuthStringRequest(int method, String url, String jsonParam, q.b_2<String> listener, q.a_2 errorListener) {
+    public AuthStringRequest(int method, String url, String jsonParam, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonParam, listener, errorListener);
     }
 
     @Override
-    public q<String> a(l response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String parsed = new String(response.a, t.a(response.b, "UTF-8"));
-            return new q<>(parsed, t.a(response));
+            String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+            return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return new q<>(new n(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

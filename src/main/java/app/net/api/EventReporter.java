@@ -2,13 +2,14 @@ package app.net.api;
 
 import android.os.Build;
 
-import b.s.t;
+import com.android.volley.DefaultRetryPolicy;
 
 import com.valtetor.cloud.game.MicroApp;
 
-import d.c.a.a.a_2;
-import d.c.a.a.j;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import app.userinfo.UserInfoHolder;
 
@@ -17,12 +18,12 @@ import java.util.Arrays;
 
 public class EventReporter {
 
-    public static final String deviceTag = android.os.Build.MANUFACTURER + "-" + a_2.h();
-    public static final String deviceId = a_2.c();
+    public static final String deviceTag = android.os.Build.MANUFACTURER + "-" + DeviceUtils.getModel();
+    public static final String deviceId = AppUtils.getAppPackageName();
 
     public static void reportEvent(int eventId, String... eventData) {
 
-        if (!a_2.l())
+        if (!app.util.AppUtils.isProtocolAgreed())
             return;
 
         ArrayList<String> bodyEntries = new ArrayList<>();
@@ -35,15 +36,15 @@ public class EventReporter {
         bodyEntries.add("");
         bodyEntries.add("");
         bodyEntries.add("");
-        bodyEntries.add(p.c("device_info").b("oaid"));
+        bodyEntries.add(SPUtils.getInstance("device_info").getString("oaid"));
         bodyEntries.add(MicroApp.instance.currentGameId);
         bodyEntries.add(deviceId);
-        bodyEntries.add(a_2.e());
-        bodyEntries.add(a_2.d() + "");
+        bodyEntries.add(AppUtils.getAppVersionName());
+        bodyEntries.add(AppUtils.getAppVersionCode() + "");
         bodyEntries.add(UserInfoHolder.instance.getAccount());
         bodyEntries.add(UserInfoHolder.instance.getBid());
         bodyEntries.add(MicroApp.instance.cachedDownloadUrl);
-        bodyEntries.add(t.i() ? "1" : "2");
+        bodyEntries.add(DeviceUtils.isTablet() ? "1" : "2");
         bodyEntries.add("22");
         bodyEntries.add("gmc");
         bodyEntries.add("com.netease.sky");
@@ -51,9 +52,9 @@ public class EventReporter {
 
         String reportUrl = "https://report.service.example/rpt2";
         ApiClient apiClient = ApiClient.getInstance();
-        j.a(new Object[]{"--reportEvent ---> " + eventId + " ; " + reportUrl});
+        LogUtils.d(new Object[]{"--reportEvent ---> " + eventId + " ; " + reportUrl});
         ReportRequest request = new ReportRequest(apiClient, 1, reportUrl, new ReportResponseListener(apiClient, eventId), new ReportErrorListener(apiClient), bodyEntries);
-        request.m = new d.b.b.f_2(5000, 1, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         apiClient.addToQueue(request);
     }
 }

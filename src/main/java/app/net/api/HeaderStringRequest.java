@@ -1,36 +1,37 @@
 package app.net.api;
 
-import b.s.t;
-
-import d.b.b.l;
-import d.b.b.n;
-import d.b.b.q;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class HeaderStringRequest extends d.b.b.w.i {
+public class HeaderStringRequest extends StringRequest {
 
     public Map<String, String> headers;
 
-    public HeaderStringRequest(int method, String url, Map<String, String> headers, q.b_2<String> listener, q.a_2 errorListener) {
+    public HeaderStringRequest(int method, String url, Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.headers = headers;
     }
 
     @Override
-    public q<String> a(l response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String parsed = new String(response.a, t.a(response.b, "UTF-8"));
-            return new q<>(parsed, t.a(response));
+            String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+            return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return new q<>(new n(e));
+            return Response.error(new ParseError(e));
         }
     }
 
 
     @Override
-    public Map<String, String> e() throws d.b.b.a_2 {
+    public Map<String, String> getParams() throws AuthFailureError {
         return headers;
     }
 }

@@ -1,16 +1,16 @@
 package app.net.api;
 
-import d.b.b.q;
-import d.b.b.u;
-import d.c.a.a.j;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.blankj.utilcode.util.LogUtils;
 
-public class ReportErrorListener implements q.a_2 {
+public class ReportErrorListener implements Response.ErrorListener {
 
     public ReportErrorListener(ApiClient client) {
     }
 
     @Override
-    public void a(u error) {
-        j.a(new Object[]{"--reportEvent onErrorResponse --->> " + error.toString()});
+    public void onErrorResponse(VolleyError error) {
+        LogUtils.d(new Object[]{"--reportEvent onErrorResponse --->> " + error.toString()});
     }
 }

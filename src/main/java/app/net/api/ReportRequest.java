@@ -2,42 +2,44 @@ package app.net.api;
 
 import b.s.t;
 
-import d.b.b.q;
-import d.c.a.a.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ReportRequest extends d.b.b.w.i {
+public class ReportRequest extends StringRequest {
     public final List bodyEntries;
 
-    public ReportRequest(ApiClient client, int method, String url, q.b_2<String> listener, q.a_2 errorListener, List body) {
+    public ReportRequest(ApiClient client, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, List body) {
         super(method, url, listener, errorListener);
         bodyEntries = body;
     }
 
     @Override
-    public byte[] a() throws d.b.b.a_2 {
-        j.a(new Object[]{"--reportEvent getBody--"});
+    public byte[] getBody() throws AuthFailureError {
+        LogUtils.d(new Object[]{"--reportEvent getBody--"});
         byte[] bytes = new byte[0];
         try {
             String body = t.a(bodyEntries);
             bytes = body.getBytes("UTF-8");
         } catch (Exception e) {
-            j.b("--reportEvent encode body failure!");
+            LogUtils.e("--reportEvent encode body failure!");
             e.printStackTrace();
         }
         return bytes;
     }
 
     @Override
-    public String b() {
+    public String getBodyContentType() {
         return "text/plain;charset=UTF-8";
     }
 
     @Override
-    public Map<String, String> d() throws d.b.b.a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new LinkedHashMap<>();
         headers.put("i", t.d());
         headers.put("t", "mcg/client");

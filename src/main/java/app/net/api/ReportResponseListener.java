@@ -1,9 +1,9 @@
 package app.net.api;
 
-import d.b.b.q;
-import d.c.a.a.j;
+import com.android.volley.Response;
+import com.blankj.utilcode.util.LogUtils;
 
-public class ReportResponseListener implements q.b_2<String> {
+public class ReportResponseListener implements Response.Listener<String> {
     public final int eventId;
 
     public ReportResponseListener(ApiClient client, int eid) {
@@ -12,6 +12,6 @@ public class ReportResponseListener implements q.b_2<String> {
 
     @Override
     public void onResponse(String s) {
-        j.a(new Object[]{"--reportEvent Response ---> " + eventId + "--msg:" + s});
+        LogUtils.d(new Object[]{"--reportEvent Response ---> " + eventId + "--msg:" + s});
     }
 }

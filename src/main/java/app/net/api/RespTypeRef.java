@@ -3,13 +3,13 @@ package app.net.api;
 import com.alibaba.fastjson.TypeReference;
 import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 
-import d.b.b.q;
+import com.android.volley.Response;
 
 import java.lang.reflect.Type;
 
 public class RespTypeRef<T> extends TypeReference<BaseResp<T>> {
 
-    public RespTypeRef(q.b_2 listener, Type... actualArgs) {
+    public RespTypeRef(Response.Listener listener, Type... actualArgs) {
         super(actualArgs);
     }
 }
