@@ -7,7 +7,8 @@ import com.netease.wdsky.gmc.R;
 
 import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
-import d.c.a.a.a_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 public class InstallCountDownTimer extends CountDownTimer {
 
@@ -23,15 +24,15 @@ public class InstallCountDownTimer extends CountDownTimer {
     EventReporter.reportEvent(1012);
     // After the event is reported, the button shows the install label and the download-URL value
     // is passed on, as DownloadClickListener does.
-    dialog.rightButton.setText(a_2.a(R.string.dialog_btn_install_apk));
-    a_2.d(a_2.b(UserInfoHolder.instance.getDownloadUrl()));
+    dialog.rightButton.setText(StringUtils.getString(R.string.dialog_btn_install_apk));
+    AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
   }
 
   @Override
   public void onTick(long millisUntilFinished) {
     // Shows whole seconds left, truncated: 4,500 ms shows 4.
     dialog.rightButton
-        .setText(a_2.a(R.string.dialog_btn_install, millisUntilFinished / 1000));
+        .setText(StringUtils.getString(R.string.dialog_btn_install, millisUntilFinished / 1000));
   }
 
 }

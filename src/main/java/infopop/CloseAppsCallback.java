@@ -12,8 +12,8 @@ import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.CloseGameDialog;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import com.netease.wdsky.gmc.R;
-import d.c.a.a.j;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.List;
 
@@ -41,10 +41,10 @@ public class CloseAppsCallback implements CloseGameDialog.OnItemSelectedListener
   public void onItemSelected(String uid, List<String> selectedItems) {
     // The multi-open toggle is switched off first, whichever branch follows.
     view.findViewById(R.id.iv_toggle_multi_open).setSelected(false);
-    p.a().b("sp_multi_open_switch", false);
+    SPUtils.getInstance().put("sp_multi_open_switch", false);
     // A null list is only skipped, not treated as an error.
     if (selectedItems != null) {
-      j.a(new Object[]{"--multi open close app action： " + "openUid == " + uid + " , closeList== "
+      LogUtils.a(new Object[]{"--multi open close app action： " + "openUid == " + uid + " , closeList== "
           + selectedItems});
     }
     if (selectedItems != null && selectedItems.size() > 0) {
@@ -64,7 +64,7 @@ public class CloseAppsCallback implements CloseGameDialog.OnItemSelectedListener
       view.findViewById(R.id.rv_multi_open_game).setVisibility(View.GONE);
       view.findViewById(R.id.fl_show_in_game).setVisibility(View.GONE);
       view.findViewById(R.id.tv_create_new).setVisibility(View.GONE);
-      p.a().b("sp_multi_open_game_float_switch", false);
+      SPUtils.getInstance().put("sp_multi_open_game_float_switch", false);
       View hooking = this.rootView.findViewById(R.id.scv_hooking);
       // The hooking view is shown only when on-hook is on; otherwise its visibility is left as it
       // was.

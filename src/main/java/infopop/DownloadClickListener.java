@@ -5,7 +5,7 @@ import android.view.View;
 import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
-import d.c.a.a.a_2;
+import com.blankj.utilcode.util.AppUtils;
 
 public class DownloadClickListener implements View.OnClickListener {
 
@@ -18,8 +18,8 @@ public class DownloadClickListener implements View.OnClickListener {
     EventReporter.reportEvent(1010);
     // Same steps as InstallCountDownTimer.onFinish without the label change, reported as event
     // 1010.
-    String savePath = a_2.b(UserInfoHolder.instance.getDownloadUrl());
-    a_2.d(savePath);
+    String savePath = app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl());
+    AppUtils.installApp(savePath);
   }
 
 }

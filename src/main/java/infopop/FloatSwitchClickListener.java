@@ -5,7 +5,7 @@ import android.view.View;
 import app.zennorio.listener.PromotionHandler;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.SPUtils;
 
 public class FloatSwitchClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public class FloatSwitchClickListener implements View.OnClickListener {
     // The new state is the inverse of the current selection, and it is stored before the refresh.
     boolean isOpen = !view.isSelected();
     view.setSelected(isOpen);
-    p.a().b("sp_multi_open_game_float_switch", isOpen);
+    SPUtils.getInstance().put("sp_multi_open_game_float_switch", isOpen);
     if (callback != null) {
       // callback must be a PromotionHandler, or the cast throws.
       ZennoRioActivity.refreshMultiOpen(((PromotionHandler) callback).activity);

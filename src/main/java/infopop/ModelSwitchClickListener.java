@@ -9,7 +9,7 @@ import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.SPUtils;
 import download.support.DownloadSpeedLimiter;
 
 /**
@@ -36,7 +36,7 @@ public class ModelSwitchClickListener implements View.OnClickListener {
     if (UserInfoHolder.instance.isInstallGuideRemind() &&
         TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "2")) {
       // Written only when the install-guide reminder is on and its model is "2".
-      p.a().b("sp_is_model2_confirm_download", view.isSelected());
+      SPUtils.getInstance().put("sp_is_model2_confirm_download", view.isSelected());
     }
     if (DownloadManager.getInstance().needsConfirm()) {
       // 禁用按钮

@@ -5,7 +5,7 @@ import android.view.View;
 import app.zennorio.listener.PromotionHandler;
 import app.net.api.EventReporter;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.SPUtils;
 
 public class NetworkInfoSwitchListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ public class NetworkInfoSwitchListener implements View.OnClickListener {
     view.setSelected(!view.isSelected());
     boolean isVisible = view.isSelected();
     // Stored as 1 or 0, not as a boolean.
-    p.a().b("sp_int_is_show_net_work", isVisible ? 1 : 0);
+    SPUtils.getInstance().put("sp_int_is_show_net_work", isVisible ? 1 : 0);
     if (callback != null) {
       PromotionHandler handler = (PromotionHandler) callback;
       // The activity's flag and view follow only when a callback is present. The stored value

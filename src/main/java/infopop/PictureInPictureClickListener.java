@@ -16,7 +16,8 @@ import app.net.api.EventReporter;
 import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import com.netease.wdsky.gmc.R;
-import d.c.a.a.a_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 public class PictureInPictureClickListener implements View.OnClickListener {
 
@@ -56,8 +57,8 @@ public class PictureInPictureClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           PictureInPictureParams params = new PictureInPictureParams.Builder()
               .setAspectRatio(new Rational(
-                  b.s.t.f(),
-                  b.s.t.e()
+                  ScreenUtils.getScreenWidth(),
+                  ScreenUtils.getScreenHeight()
               ))
               .build();
           activity1.enterPictureInPictureMode(params);
@@ -68,7 +69,7 @@ public class PictureInPictureClickListener implements View.OnClickListener {
         EventReporter.reportEvent(2128);
         DialogManager
             .showAgreeDialog(
-                a_2.a(R.string.dialog_title_picture_in_picture_permission),
+                StringUtils.getString(R.string.dialog_title_picture_in_picture_permission),
                 new PipSettingsDialogListener(activity),
                 null
             );

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import d.c.a.a.a_2;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.SPUtils;
 
 public class PushSwitchClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ public class PushSwitchClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // Toggle first; both later calls read the new state.
     view.setSelected(!view.isSelected());
-    p.a().b("sp_push_switch", view.isSelected());
+    SPUtils.getInstance().put("sp_push_switch", view.isSelected());
     a_2.b(view.isSelected());
   }
 

@@ -7,8 +7,8 @@ import app.net.api.EventReporter;
 import com.privilin.hmcp.beans.ResolutionInfo;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import com.netease.wdsky.gmc.R;
-import d.c.a.a.a_2;
-import d.c.a.a.u;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +36,7 @@ public class ResolutionClickListener implements View.OnClickListener {
     // is shown.
     if (viewWeakReference == null) {
       EventReporter.reportEvent(2145); // 异常码
-      u.a(a_2.a(R.string.text_change_quality_fail));
+      ToastUtils.showShort(StringUtils.getString(R.string.text_change_quality_fail));
       return;
     }
     View currentView = viewWeakReference.get();

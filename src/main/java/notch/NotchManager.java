@@ -2,7 +2,7 @@ package notch;
 
 import android.os.Build;
 
-import d.c.a.a.o;
+import com.blankj.utilcode.util.RomUtils;
 
 /**
  * 根据 ROM 选择刘海屏适配实现
@@ -17,16 +17,16 @@ public class NotchManager {
     notchHelper = new DefaultNotchHelper();
     // This first check wins over the API-level ones. From API 28 the platform helper is used. The
     // other three are chosen only on API 26 and 27; otherwise the default stays.
-    if (o.a[0].equals(o.a().a)) {
+    if (RomUtils.isHuawei()) {
       notchHelper = new HuaweiNotchHelper();
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       notchHelper = new AndroidPNotchHelper();
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      if (o.d_4[0].equals(o.a().a)) {
+      if (RomUtils.isOppo()) {
         notchHelper = new OppoNotchHelper();
-      } else if (o.b[0].equals(o.a().a)) {
+      } else if (RomUtils.isVivo()) {
         notchHelper = new VivoNotchHelper();
-      } else if (o.c[0].equals(o.a().a)) {
+      } else if (RomUtils.isXiaomi()) {
         notchHelper = new MiuiNotchHelper();
       }
     }

@@ -7,8 +7,9 @@ import android.net.Uri;
 
 import com.netease.wdsky.gmc.R;
 
-import d.c.a.a.a_2;
-import d.c.a.a.u;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.net.api.EventReporter;
 
 /**
@@ -40,7 +41,7 @@ public class ShareScanListener implements MediaScannerConnection.OnScanCompleted
                     "com.tencent.mm.ui.tools.ShareToTimeLineUI");
             EventReporter.reportEvent(2119);
         } else {
-            u.a(a_2.a(R.string.toast_share_no_support));
+            ToastUtils.showShort(StringUtils.getString(R.string.toast_share_no_support));
             return;
         }
         intent.setType("image/*");
@@ -49,7 +50,7 @@ public class ShareScanListener implements MediaScannerConnection.OnScanCompleted
         // permission of its own.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        if (a_2.b(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             activity.startActivity(intent);
         }
     }

@@ -2,14 +2,16 @@ package app.userinfo;
 
 import android.text.TextUtils;
 
-import b.s.t;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import com.valtetor.cloud.game.mvp.model.entity.PromotionMaterial;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 
 import app.zennorio.ui.DeviceInfo;
-import d.c.a.a.a_2;
-import d.c.a.a.j;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,14 +112,14 @@ public class UserInfoHolder {
      */
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-        j.a("--setUserInfo=" + (this.userInfo == null ? "" : a_2.a(this.userInfo.toString())));
+        LogUtils.a("--setUserInfo=" + (this.userInfo == null ? "" : JsonUtils.formatJson(this.userInfo.toString())));
     }
 
     /**
-     * Falls back to the device uid when userInfo is null or a_2.a holds for the account.
+     * Falls back to the device uid when userInfo is null or StringUtils.isEmpty holds for the account.
      */
     public String getAccount() {
-        if (userInfo == null || a_2.a((CharSequence) userInfo.getAccount())) {
+        if (userInfo == null || StringUtils.isEmpty((CharSequence) userInfo.getAccount())) {
             return DeviceInfo.getUid();
         }
         return userInfo.getAccount();
@@ -192,15 +194,15 @@ public class UserInfoHolder {
     }
 
     /**
-     * Order: cachedDownloadUrl unless a_2.a holds for it, then the info's downloadUrl, then
+     * Order: cachedDownloadUrl unless StringUtils.isEmpty holds for it, then the info's downloadUrl, then
      * downloadUrl1; "" when userInfo is null.
      */
     public String getDownloadUrl() {
-        if (a_2.a((CharSequence) cachedDownloadUrl)) {
+        if (StringUtils.isEmpty((CharSequence) cachedDownloadUrl)) {
             if (userInfo == null) return "";
             //接口未返回地址时，使用 downloadUrl1
-            j.a("--getDownloadUrl:"+userInfo.getDownloadUrl());
-            return a_2.a((CharSequence) userInfo.getDownloadUrl()) ? getDownloadUrl1() : userInfo.getDownloadUrl();
+            LogUtils.a("--getDownloadUrl:"+userInfo.getDownloadUrl());
+            return StringUtils.isEmpty((CharSequence) userInfo.getDownloadUrl()) ? getDownloadUrl1() : userInfo.getDownloadUrl();
         } else {
             return cachedDownloadUrl;
         }
@@ -244,10 +246,10 @@ public class UserInfoHolder {
 
 
     /**
-     * 获取广告位类型为1的推广素材, 按 t.h() 选择广告位 111 或 121
+     * 获取广告位类型为1的推广素材, 按 ScreenUtils.isLandscape() 选择广告位 111 或 121
      */
     public PromotionMaterial getTopPromotionMaterial() {
-        // Only type "1" entries are checked, and the first whose place matches the t.h() branch
+        // Only type "1" entries are checked, and the first whose place matches the ScreenUtils.isLandscape() branch
         // wins, so list order matters.
         if (userInfo == null) return null;
         List<PromotionMaterial> promotionList = userInfo.getPromotionList();
@@ -256,10 +258,10 @@ public class UserInfoHolder {
                 if (!TextUtils.equals(promotionMaterial.getAdvertisingPlaceType(), "1")) {
                     continue;
                 }
-                if (t.h() && TextUtils.equals(promotionMaterial.getAdvertisingPlace(), "111")) {
+                if (ScreenUtils.isLandscape() && TextUtils.equals(promotionMaterial.getAdvertisingPlace(), "111")) {
                     return promotionMaterial;
                 }
-                if (!t.h() && TextUtils.equals(promotionMaterial.getAdvertisingPlace(), "121")) {
+                if (!ScreenUtils.isLandscape() && TextUtils.equals(promotionMaterial.getAdvertisingPlace(), "121")) {
                     return promotionMaterial;
                 }
             }
@@ -375,17 +377,17 @@ public class UserInfoHolder {
     }
 
     /**
-     * Both version getters return "" unless userInfo exists and t.b accepts its version update.
+     * Both version getters return "" unless userInfo exists and ObjectUtils.isNotEmpty accepts its version update.
      */
     public String getVersionMd5() {
-        if (userInfo != null && t.b(userInfo.getVersionUpdate())) {
+        if (userInfo != null && ObjectUtils.isNotEmpty(userInfo.getVersionUpdate())) {
             return userInfo.getVersionUpdate().getMd5();
         }
         return "";
     }
 
     public String getVersionUrl() {
-        if (userInfo != null && t.b(userInfo.getVersionUpdate())) {
+        if (userInfo != null && ObjectUtils.isNotEmpty(userInfo.getVersionUpdate())) {
             return userInfo.getVersionUpdate().getUrl();
         }
         return "";

@@ -1,10 +1,10 @@
 package download.support;
 
-import common.util.core.base.AppDirs;
-import common.util.core.base.FileUtil;
-import common.util.core.base.Logger;
-import common.util.core.base.PrefUtil;
-import common.util.core.base.TextUtil;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,23 +17,23 @@ public class PromoteStorage {
     //下载APK文件的存储路径
     public String buildApkPath(String promoteUrl) {
 
-        String dirPath = AppDirs.getRootDir() +"/promote";
+        String dirPath = PathUtils.getFilesPathExternalFirst() +"/promote";
         File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdir();
         }
-        StringBuilder builder = new StringBuilder().append(AppDirs.getRootDir());
+        StringBuilder builder = new StringBuilder().append(PathUtils.getFilesPathExternalFirst());
 
         String apkPath="/promote.apk";
 
-            if (!TextUtil.isEmpty((CharSequence)promoteUrl) && promoteUrl.contains("/")) {
+            if (!StringUtils.isEmpty((CharSequence)promoteUrl) && promoteUrl.contains("/")) {
             // Takes the last path segment including its leading slash. Example: "x/y/game" gives
             // "/game.apk", while a name already containing ".apk" anywhere is kept as it is.
             apkPath=promoteUrl.substring(promoteUrl.lastIndexOf("/"));
             if (!apkPath.contains(".apk"))
                 apkPath = apkPath + ".apk";
 
-                Logger.log(new Object[]{"--fileName == :" +apkPath});
+                LogUtils.a(new Object[]{"--fileName == :" +apkPath});
         }
         return  builder.append(apkPath).toString();
     }
@@ -42,7 +42,7 @@ public class PromoteStorage {
     public boolean isDownloaded(String promoteUrl) {
         // Needs the preference flag keyed by the built path and a non-empty file. The path is
         // rebuilt for each check.
-        return  PrefUtil.getInstance().getBoolean(buildApkPath(promoteUrl)) && FileUtil.exists(buildApkPath(promoteUrl)) && FileUtil.getLength(buildApkPath(promoteUrl)) > 0;
+        return  SPUtils.getInstance().getBoolean(buildApkPath(promoteUrl)) && FileUtils.isFileExists(buildApkPath(promoteUrl)) && FileUtils.getFileLength(buildApkPath(promoteUrl)) > 0;
     }
 
     public enum DownloadState {

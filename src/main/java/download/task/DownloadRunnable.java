@@ -1,6 +1,6 @@
 package download.task;
 
-import base.support.Checks;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class DownloadRunnable implements Runnable {
         if (f.length() == contentLength) {
             ///  On progress update
             task.request.listener.onProgress(0, 100);
-            if (Checks.isValid(task.request.listener)) {
+            if (ObjectUtils.isNotEmpty(task.request.listener)) {
                 task.handler.sendEmptyMessage(1002);
             }
             return;
@@ -63,7 +63,7 @@ public class DownloadRunnable implements Runnable {
              InputStream is = Objects.requireNonNull(response.body()).byteStream();
              RandomAccessFile randomAccessFile = new RandomAccessFile(f, "rw")) {
 
-            if (Checks.isValid(task.request.listener)) {
+            if (ObjectUtils.isNotEmpty(task.request.listener)) {
                 // The total size is sent before any bytes are written. contentLength is boxed to
                 // Long, as the handler's cast expects.
                 task.handler.sendMessage(task.handler.obtainMessage(1001, contentLength));
@@ -80,7 +80,7 @@ public class DownloadRunnable implements Runnable {
                 downloadedSize += len;
                 // Progress is reported at most once per second and truncated to an int. Example:
                 // 512 of 2048 bytes gives 25.
-                if (System.currentTimeMillis() - sleep >= 1000 && Checks.isValid(task.request.listener)) {
+                if (System.currentTimeMillis() - sleep >= 1000 && ObjectUtils.isNotEmpty(task.request.listener)) {
                     sleep = System.currentTimeMillis();
                     int s = (int) (downloadedSize * 1.0 / contentLength * 100.0);
                     ///  On progress update

@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import b.h.a.f_2;
+import androidx.core.app.NotificationCompat;
 
 import app.zennorio.ui.NotificationHelper;
 import app.net.api.EventReporter;
 import com.valtetor.cloud.game.receiver.NotificationClickReceiver;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 
-import d.c.a.a.a0;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.TimerTask;
 
@@ -29,22 +30,22 @@ public class DownloadDoneNotifyTask extends TimerTask {
         String appName = "";
         MCGDownloadService s = service;
         // look up this app's label to use as the notification title
-        String packageName = b.p.a_2.a_3.a().getPackageName();
-        if (!a0.b(packageName)) {
+        String packageName = Utils.getApp().getPackageName();
+        if (!StringUtils.isSpace(packageName)) {
             try {
-                PackageManager pm = b.p.a_2.a_3.a().getPackageManager();
+                PackageManager pm = Utils.getApp().getPackageManager();
                 PackageInfo pi = pm.getPackageInfo(packageName, 0);
                 appName = pi == null ? null : pi.applicationInfo.loadLabel(pm).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        f_2 builder = NotificationHelper.buildNotification(s, appName, "下载完成,点击安装", "install");
-        builder.a(8, true);
-        builder.a(8);
-        builder.P.when = System.currentTimeMillis();
+        NotificationCompat.Builder builder = NotificationHelper.buildNotification(s, appName, "下载完成,点击安装", "install");
+        builder.setOnlyAlertOnce(true);
+        builder.setDefaults(8);
+        builder.setWhen(System.currentTimeMillis());
         Intent intent = new Intent(s, NotificationClickReceiver.class);
-        builder.g = PendingIntent.getBroadcast(s, 0, intent, 0);
-        NotificationHelper.getNotificationManager(s).notify(2, builder.a());
+        builder.setContentIntent(PendingIntent.getBroadcast(s, 0, intent, 0));
+        NotificationHelper.getNotificationManager(s).notify(2, builder.build());
     }
 }

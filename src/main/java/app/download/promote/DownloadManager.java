@@ -9,9 +9,9 @@ import app.userinfo.UserInfoHolder;
 import app.net.api.EventReporter;
 import download.support.DownloadSpeedLimiter;
 import download.task.DownloadListener2;
-import com.common.util.core.FileUtil;
-import com.common.util.core.Logger;
-import com.common.util.core.PrefUtil;
+import app.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class DownloadManager {
 
     public static DownloadManager getInstance() {
         if (instance == null) {
-            Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "Download service not initialize.");
+            LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "Download service not initialize.");
             synchronized (DownloadManager.class) {
                 if (instance == null) {
                     instance = new DownloadManager();
@@ -46,11 +46,11 @@ public class DownloadManager {
     }
 
     public String getDownloadPath() {
-        return FileUtil.getFilePath(UserInfoHolder.INSTANCE.getDownloadUrl());
+        return AppUtils.getDownloadFilePath(UserInfoHolder.INSTANCE.getDownloadUrl());
     }
 
     public boolean needsConfirm() {
-        return paused && !PrefUtil.getInstance().getBoolean("sp_is_model2_confirm_download");
+        return paused && !SPUtils.getInstance().getBoolean("sp_is_model2_confirm_download");
     }
 
     public synchronized void cancel() {
@@ -61,13 +61,13 @@ public class DownloadManager {
     }
 
     public synchronized void startDownload(String url) {
-        if(this.paused && !PrefUtil.getInstance().getBoolean("sp_is_model2_confirm_download")) {
-            Logger.log(Log.ASSERT, "MCG-DOWNLOAD", "暂停下载");
+        if(this.paused && !SPUtils.getInstance().getBoolean("sp_is_model2_confirm_download")) {
+            LogUtils.log(Log.ASSERT, "MCG-DOWNLOAD", "暂停下载");
             return;
         }
         if(!Patterns.WEB_URL.matcher(url).matches()) {
             EventReporter.reportEvent(1050);
-            Logger.log(Log.ERROR, "MCG-DOWNLOAD", "URL无效");
+            LogUtils.log(Log.ERROR, "MCG-DOWNLOAD", "URL无效");
             return;
         }
         if(downloadThread == null) {
@@ -119,11 +119,11 @@ public class DownloadManager {
             super.run();
 
             Long currentLength;
-            Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "--cur thread is ::" + Thread.currentThread());
+            LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "--cur thread is ::" + Thread.currentThread());
             String destinationFilePath = getDownloadPath();
-            Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "Download destination file path = " + destinationFilePath);
+            LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "Download destination file path = " + destinationFilePath);
             //是否下载完成
-            if (PrefUtil.getInstance().getBoolean("sp_is_download_progress_finish")) {
+            if (SPUtils.getInstance().getBoolean("sp_is_download_progress_finish")) {
                 File desFile = new File(destinationFilePath);
                 long size = UserInfoHolder.INSTANCE.getAppSize();
                 if (desFile.length() != size) {
@@ -135,11 +135,11 @@ public class DownloadManager {
                 }
                 return;
             } else {
-                boolean isFinal = PrefUtil.getInstance().getBoolean("sp_apk_is_final_verify", false);
+                boolean isFinal = SPUtils.getInstance().getBoolean("sp_apk_is_final_verify", false);
                 if (isFinal) {//下载失败，重试标记
-                    PrefUtil.getInstance().put("sp_apk_is_final_verify", false);
-                    PrefUtil.getInstance().put("sp_downloaded_verify_fail_retry_count", 0);
-                    PrefUtil.getInstance().put("sp_is_download_progress_finish", false);
+                    SPUtils.getInstance().put("sp_apk_is_final_verify", false);
+                    SPUtils.getInstance().put("sp_downloaded_verify_fail_retry_count", 0);
+                    SPUtils.getInstance().put("sp_is_download_progress_finish", false);
                 }
             }
 
@@ -156,13 +156,13 @@ public class DownloadManager {
             try {
                 Response response = client.newCall(query).execute();
                 if (response == null) {
-                    Logger.log(Log.ERROR, "MCG-DOWNLOAD", "Query file length error, response null !!");
+                    LogUtils.log(Log.ERROR, "MCG-DOWNLOAD", "Query file length error, response null !!");
                     EventReporter.reportEvent(1051, "请求体为空");
                     notifyError();
                     return;
                 }
                 if (response.code() != 200) {
-                    Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "download failure code=" + response.code());
+                    LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "download failure code=" + response.code());
                     EventReporter.reportEvent(1051, "下载地址请求失败：" + response.code());
                     notifyError();
                     response.close();
@@ -172,11 +172,11 @@ public class DownloadManager {
                 long totalFileLength = Long.parseLong(contentLength == null ? "0" : contentLength);
                 currentLength = totalFileLength;
                 response.close();
-                Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "Download totalFileLength = " + totalFileLength);
+                LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "Download totalFileLength = " + totalFileLength);
                 if (listener != null)
                     listener.onLength(totalFileLength);
             } catch (Exception e) {
-                Logger.log(Log.ERROR, "MCG-DOWNLOAD", "Query File length exception "
+                LogUtils.log(Log.ERROR, "MCG-DOWNLOAD", "Query File length exception "
                         + Log.getStackTraceString(e));
                 EventReporter.reportEvent(1051, "获取文件大小时候抛异常：" + e.getMessage());
                 notifyError();
@@ -190,9 +190,9 @@ public class DownloadManager {
                 notifyError();
                 return;
             }
-            EventReporter.reportEvent(1054, PrefUtil.getInstance().getString("sp_download_uuid"),
+            EventReporter.reportEvent(1054, SPUtils.getInstance().getString("sp_download_uuid"),
                     String.valueOf((int)((downloadSize * 1.0/currentLength * 100))));
-            Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "download size " + downloadSize + "; total size " + currentLength);
+            LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "download size " + downloadSize + "; total size " + currentLength);
             Request request = new Request.Builder()
                     .url(this.url)
                     .addHeader("Range", "bytes=" + downloadSize + "-")
@@ -283,19 +283,19 @@ public class DownloadManager {
                     handler.sendMessage(m);
                 }
                 // 下载完成
-                Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "Download Finish.");
-                PrefUtil.getInstance().put("sp_is_download_progress_finish", true);
+                LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "Download Finish.");
+                SPUtils.getInstance().put("sp_is_download_progress_finish", true);
                 if (downloadSize.equals(currentLength) && downloadSize.equals(serverTotalFileLength)) {
                     //完成下载动作
                     if (listener != null)
                         listener.onFinish();
                 } else {
-                    Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "出错, download size not match total size.");
+                    LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "出错, download size not match total size.");
                     if (listener != null)
                         listener.onStart();
                 }
             } catch (IOException e) {
-                Logger.log(Log.ERROR, "MCG-DOWNLOAD", "download error " + Log.getStackTraceString(e));
+                LogUtils.log(Log.ERROR, "MCG-DOWNLOAD", "download error " + Log.getStackTraceString(e));
                 EventReporter.reportEvent(1051, e.toString());
                 if (writer != null) {
                     writer.interrupt();
@@ -311,7 +311,7 @@ public class DownloadManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 if(stopped) {
-                    Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "stop downloading");
+                    LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "stop downloading");
                 }
             } finally {
                 try {

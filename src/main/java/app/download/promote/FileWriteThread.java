@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.common.util.core.Logger;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class FileWriteThread extends Thread {
             this.position = start;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(Log.DEBUG, "PromoteDownloadManager.IOThread",
+            LogUtils.log(Log.DEBUG, "PromoteDownloadManager.IOThread",
                     "RandomAccessFile create fail:" + Log.getStackTraceString(e));
         }
     }
@@ -51,7 +51,7 @@ public class FileWriteThread extends Thread {
                         file.write((byte[]) msg.obj, 0, msg.arg1);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Logger.log(Log.DEBUG, "PromoteDownloadManager.IOThread",
+                        LogUtils.log(Log.DEBUG, "PromoteDownloadManager.IOThread",
                                 "promote write file error:" + Log.getStackTraceString(e));
                     }
                 }

@@ -9,7 +9,7 @@ import com.valtetor.cloud.game.service.MCGPromoteService;
 
 import app.zennorio.ui.NotificationHelper;
 import app.net.api.EventReporter;
-import d.c.a.a.j;
+import com.blankj.utilcode.util.LogUtils;
 import download.support.DownloadSpeedLimiter;
 import download.support.PromoteStorage;
 
@@ -36,7 +36,7 @@ public class PromoteDownloadManager {
     private PromoteDownloadManager() {
         this.threads = new HashMap<>();
         this.speedLimit = 0;
-        j.a(3, "PromoteDownloadManager", new Object[]{"create PromoteManager"});
+        LogUtils.log(3, "PromoteDownloadManager", new Object[]{"create PromoteManager"});
     }
 
     public void startDownload(final String url, final PromoteCallback callback) {
@@ -96,7 +96,7 @@ public class PromoteDownloadManager {
 
         @Override
         public void run() {
-            j.a(3, "PromoteDownloadManager.DownloadThread", new Object[]{"begin download promote apk"});
+            LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"begin download promote apk"});
             float speed;
             long totalSize = 0;
             long downloadSize = 0;
@@ -120,7 +120,7 @@ public class PromoteDownloadManager {
                 if (response0.code() == 200) {
                     totalSize = Long.parseLong(response0.header("Content-Length"));
                 } else {
-                    j.a(3, "PromoteDownloadManager.DownloadThread", new Object[]{"get file total size fail because of request fail:" + response0.code()});
+                    LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"get file total size fail because of request fail:" + response0.code()});
                     if (callback != null) {
                         ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                     }
@@ -129,14 +129,14 @@ public class PromoteDownloadManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                j.a(3, "PromoteDownloadManager.DownloadThread", new Object[]{"get file total size fail:" + Log.getStackTraceString(e)});
+                LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"get file total size fail:" + Log.getStackTraceString(e)});
                 if (callback != null) {
                     ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                 }
                 EventReporter.reportEvent(1103, "接口错误");
                 return;
             }
-            j.a(3, "PromoteDownloadManager.DownloadThread", new Object[]{"has download size:" + downloadSize + "file total size:" + totalSize});
+            LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"has download size:" + downloadSize + "file total size:" + totalSize});
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("Range", "bytes=" + downloadSize + "-")
@@ -146,7 +146,7 @@ public class PromoteDownloadManager {
                 Response response = getHttpClient().newCall(request).execute();
                 ResponseBody body = response.body();
                 if (body == null) {
-                    j.a(3, "PromoteDownloadManager.DownloadThread", new Object[]{"response has no body"});
+                    LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"response has no body"});
                     if (callback != null) {
                         ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                     }
@@ -228,7 +228,7 @@ public class PromoteDownloadManager {
                     msg.arg1 = cacheSize;
                     handler.sendMessage(msg);
                 }
-                j.a(3, "PromoteDownloadManager.DownloadThread", new Object[]{"download finish"});
+                LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"download finish"});
                 if (callback == null) {
                     return;
                 }

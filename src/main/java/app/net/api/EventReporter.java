@@ -52,7 +52,7 @@ public class EventReporter {
 
         String reportUrl = "https://report.service.example/rpt2";
         ApiClient apiClient = ApiClient.getInstance();
-        LogUtils.d(new Object[]{"--reportEvent ---> " + eventId + " ; " + reportUrl});
+        LogUtils.a(new Object[]{"--reportEvent ---> " + eventId + " ; " + reportUrl});
         ReportRequest request = new ReportRequest(apiClient, 1, reportUrl, new ReportResponseListener(apiClient, eventId), new ReportErrorListener(apiClient), bodyEntries);
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         apiClient.addToQueue(request);

@@ -21,7 +21,7 @@ public class ReportRequest extends StringRequest {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        LogUtils.d(new Object[]{"--reportEvent getBody--"});
+        LogUtils.a(new Object[]{"--reportEvent getBody--"});
         byte[] bytes = new byte[0];
         try {
             String body = t.a(bodyEntries);

@@ -12,6 +12,6 @@ public class ReportResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String s) {
-        LogUtils.d(new Object[]{"--reportEvent Response ---> " + eventId + "--msg:" + s});
+        LogUtils.a(new Object[]{"--reportEvent Response ---> " + eventId + "--msg:" + s});
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import b.s.t;
+import androidx.core.content.ContextCompat;
 
 import com.privilin.hmcp.Constants;
 import com.privilin.hmcp.HmcpManager;
@@ -20,7 +20,7 @@ import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 
 import app.net.api.ApiClient;
 import app.net.api.ApiUrls;
-import app.base.api.EventReporter;
+import app.net.api.EventReporter;
 import app.net.base.CallbackHolder;
 import app.net.base.ResultListener;
 import app.callback.ApiCallback;
@@ -48,11 +48,17 @@ import app.zennorio.ui.MemoryUidCache;
 import app.zennorio.ui.RetryRunnable;
 import app.zennorio.ui.SaasInitListener;
 import d.c.a.a.a_2;
-import d.c.a.a.h;
-import d.c.a.a.j;
-import d.c.a.a.m;
-import d.c.a.a.n;
-import d.c.a.a.p;
+import app.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.util.Locale;
@@ -84,7 +90,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
      * 启动游戏
      */
     public void startGame(final Activity activity, final HmcpVideoView videoView) {
-        j.a("--startEnterGameTimer-");
+        LogUtils.a("--startEnterGameTimer-");
         // The timer is created once and reused, so each call restarts the same five-second
         // countdown with one-second ticks.
         if (enterGameTimer == null) {
@@ -104,10 +110,10 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
         if (hasNoCallback()) {
             return;
         }
-        String fileDir = m.a();
+        String fileDir = PathUtils.getFilesPathExternalFirst();
         // If the version-update check fails, the version part of the file name is empty.
         String fileName = String.format(Locale.getDefault(), "update_%s.apk",
-                t.b(UserInfoHolder.instance.userInfo.getVersionUpdate()) ? UserInfoHolder.instance.userInfo.getVersionUpdate().getVersionName() : "");
+                ObjectUtils.isNotEmpty(UserInfoHolder.instance.userInfo.getVersionUpdate()) ? UserInfoHolder.instance.userInfo.getVersionUpdate().getVersionName() : "");
         final File file = new File(fileDir, fileName);
         DownloadTask.Request downloadRequest = new DownloadTask.Request();
         downloadRequest.filePath = file.getAbsolutePath();
@@ -124,7 +130,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
 
             @Override
             public void onProgress(long finished, int progress) {
-                d.c.a.a.e_2.b_2.a.a("update_progress", progress);
+                BusUtils.post("update_progress", progress);
             }
 
             @Override
@@ -151,13 +157,13 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                 if (hasNoCallback()) {
                     return;
                 }
-                String md5Value = t.a(file);
+                String md5Value = FileUtils.getFileMD5ToString(file);
                 // Only a case-insensitive match with getVersionMd5 can reach the install launch. A
                 // mismatch deletes the file and shows md5_fail.
                 if (md5Value.equalsIgnoreCase(UserInfoHolder.instance.getVersionMd5())) {
                     EventReporter.reportEvent(5002);
-                    if (h.d(file)) {
-                        b.p.a_2.a_3.a().startActivity(a_2.a(file));
+                    if (FileUtils.isFileExists(file)) {
+                        Utils.getApp().startActivity(IntentUtils.getInstallAppIntent(file));
                     }
                 } else {
                     EventReporter.reportEvent(5004);
@@ -193,10 +199,10 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     public void checkGameStatus() {
         // Missing userInfo counts as not defended. Only the value 1 shows the defend dialog.
         int isGameDefend = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getIsGameDefend();
-        j.a("--isGameDefend: " + isGameDefend);
+        LogUtils.a("--isGameDefend: " + isGameDefend);
         if (isGameDefend == 1) {
             ((DownloadView) callback).showGameDefendDialog();
-        } else if (MicroApp.instance.isGameFloatEnabled() && a_2.a((CharSequence) UserInfoHolder.instance.getDownloadUrl()) && a_2.a((CharSequence) UserInfoHolder.instance.getDownloadUrl1())) {
+        } else if (MicroApp.instance.isGameFloatEnabled() && StringUtils.isEmpty((CharSequence) UserInfoHolder.instance.getDownloadUrl()) && StringUtils.isEmpty((CharSequence) UserInfoHolder.instance.getDownloadUrl1())) {
             ((DownloadView) callback).showNoNetDialog();
         } else {
             initSaasManager(MicroApp.instance);
@@ -218,8 +224,8 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             EventReporter.reportEvent(2000);
             ((DownloadView) callback).onPause2();
         } else {
-            if (t.b(UserInfoHolder.instance.userInfo.getVersionUpdate())) {
-                if (n.a(UserInfoHolder.instance.getVersionUrl())) {
+            if (ObjectUtils.isNotEmpty(UserInfoHolder.instance.userInfo.getVersionUpdate())) {
+                if (RegexUtils.isURL(UserInfoHolder.instance.getVersionUrl())) {
                     downloadUpdate();
                     // checkGuide is skipped while the update downloads. When the URL check fails,
                     // event 5006 is reported and the flow continues.
@@ -237,9 +243,9 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
      * and 3 or more go on. This method reads the counts but never increments them.
      */
     public void checkGuide() {
-        p prefUtils = p.a();
-        int downloadHasCompleteTip = prefUtils.a("sp_installed_show_guide_count", 0);
-        int startHasCompleteTip = prefUtils.a("sp_downloaded_show_guide_count", 0);
+        SPUtils prefUtils = SPUtils.getInstance();
+        int downloadHasCompleteTip = prefUtils.getInt("sp_installed_show_guide_count", 0);
+        int startHasCompleteTip = prefUtils.getInt("sp_downloaded_show_guide_count", 0);
         if (MicroApp.instance.isGameFloatEnabled()) {
             if (MicroApp.instance.needsVersionUpdate()) {
                 int isNewUser = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getIsNewUser();
@@ -286,7 +292,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                         // A successful auth resets the retry counter.
                         ConfigManager.getInstance().retryCount = 0;
                         EventReporter.reportEvent(4001);
-                        boolean hasPermission = b.h.b.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+                        boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
                         EventReporter.reportEvent(1057,
                                 hasPermission ? "1" : "0");
                         // Pausing is cleared first, then re-applied only when the pause switch is
@@ -303,25 +309,25 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                         // The confirm flag is kept only when the install reminder is on and the
                         // remind model is "2".
                         if (!UserInfoHolder.instance.isInstallGuideRemind() || !TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "2")) {
-                            p.a().b("sp_is_model2_confirm_download", false);
+                            SPUtils.getInstance().put("sp_is_model2_confirm_download", false);
                         }
                         // 已下载完成的安装包需校验大小，文件丢失则重置下载状态
-                        boolean downloadProgressFinished = p.a().a("sp_is_download_progress_finish");
+                        boolean downloadProgressFinished = SPUtils.getInstance().getBoolean("sp_is_download_progress_finish");
                         if (!MicroApp.instance.needsVersionUpdate() && downloadProgressFinished) {
-                            String apkPath = a_2.b(UserInfoHolder.instance.getGameApkName());
+                            String apkPath = AppUtils.getDownloadFilePath(UserInfoHolder.instance.getGameApkName());
                             File apkFile = new File(apkPath);
                             if (apkFile.isFile() && apkFile.exists()) {
                                 // A size mismatch stops here and checkPlayRemain is not called. A
                                 // missing file instead clears the completed state and the flow
                                 // continues.
                                 if (apkFile.length() != UserInfoHolder.instance.getGameApkSize()) {
-                                    d.c.a.a.e_2.b_2.a.a("verify_fail", 6);
+                                    BusUtils.post("verify_fail", 6);
                                     return;
                                 }
                                 EventReporter.reportEvent(1043);
                             } else {
                                 MicroApp.instance.setDownloadComplete(false);
-                                p.a().b("sp_is_download_progress_finish", false);
+                                SPUtils.getInstance().put("sp_is_download_progress_finish", false);
                             }
                         }
                         checkPlayRemain();
@@ -360,7 +366,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             countCursor.moveToFirst();
             // count is the number of rows in the whole table, not the number of unused uids.
             int count = countCursor.getCount();
-            j.a(3, "UidDb", "db getCount:" + count);
+            LogUtils.log(3, "UidDb", "db getCount:" + count);
             countCursor.close();
             readableDatabase.close();
             // A stored uid is reused only when one is free and the table holds no more than
@@ -374,14 +380,14 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             }
             DeviceInfo.createNew = null;
         }
-        j.a(3, "CreateNew", "getCreateNew:" + createNew);
+        LogUtils.log(3, "CreateNew", "getCreateNew:" + createNew);
         // customerId and appChannelId are fixed. channelCode is the id stored by
         // startGameWithChannel.
         ApiClient.getInstance().postWithAuth(ApiUrls.loginUrl, String.class,
                 new AuthRequest(gameHistory, authCallback),
                 "customerId", "22",
                 "channelCode", MicroApp.instance.currentGameId,
-                "pkgName", a_2.c(),
+                "pkgName", com.blankj.utilcode.util.AppUtils.getAppPackageName(),
                 "appChannelId", "gmc",
                 "isOldCreateNew", createNew,
                 "account", UserInfoHolder.instance.getAccount());
@@ -404,14 +410,14 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             String accessId = UserInfoHolder.instance.getAccessId();
             String channelId = MicroApp.instance.currentGameId;
             SaasInitRequest initRequest = new SaasInitRequest(session, clientCallback);
-            j.a(3, "SaasManager", "--accessId--" + accessId);
+            LogUtils.log(3, "SaasManager", "--accessId--" + accessId);
             HmcpManager manager = HmcpManager.getInstance();
-            if (!a_2.a((CharSequence) "https://saas-rel.haimawan.com/s/rest/api")) {
-                j.a(3, "SaasManager", "--SAAS_AUTH_URL--https://saas-rel.haimawan.com/s/rest/api");
+            if (!StringUtils.isEmpty((CharSequence) "https://saas-rel.haimawan.com/s/rest/api")) {
+                LogUtils.log(3, "SaasManager", "--SAAS_AUTH_URL--https://saas-rel.haimawan.com/s/rest/api");
                 // An auth URL already present on the manager is kept. Otherwise it is set with
                 // empty access and countly URLs.
-                if (!a_2.a((CharSequence) manager.getHmcpSaasAuthUrl())) {
-                    j.a(3, "SaasManager", "--getHmcpSaasAuthUrl--" + manager.getHmcpSaasAuthUrl());
+                if (!StringUtils.isEmpty((CharSequence) manager.getHmcpSaasAuthUrl())) {
+                    LogUtils.log(3, "SaasManager", "--getHmcpSaasAuthUrl--" + manager.getHmcpSaasAuthUrl());
                     serviceUrlReady = true;
                 } else {
                     Bundle bundle = new Bundle();
@@ -419,14 +425,14 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                     bundle.putString(HmcpManager.BUNDLE_ACCESS_URL, "");
                     bundle.putString(HmcpManager.BUNDLE_COUNTLY_URL, "");
                     if (!manager.setServiceUrl(bundle)) {
-                        j.a(3, "SaasManager", "--setServiceUrl is failed--");
+                        LogUtils.log(3, "SaasManager", "--setServiceUrl is failed--");
                     } else {
-                        j.a(3, "SaasManager", "--setServiceUrl is success--");
+                        LogUtils.log(3, "SaasManager", "--setServiceUrl is success--");
                         serviceUrlReady = true;
                     }
                 }
             } else {
-                j.a(3, "SaasManager", "--\u4e0d\u9700\u8981\u8bbe\u7f6esaas\u7684\u4ee3\u7406\u5730\u5740--");
+                LogUtils.log(3, "SaasManager", "--\u4e0d\u9700\u8981\u8bbe\u7f6esaas\u7684\u4ee3\u7406\u5730\u5740--");
                 serviceUrlReady = true;
             }
             // If setServiceUrl fails, init is never called and the failure goes through

@@ -1,6 +1,6 @@
 package app.zennorio.init;
 
-import d.c.a.a.j;
+import com.blankj.utilcode.util.LogUtils;
 
 public class RetryAction extends GamePresenter.RetryCallback {
 
@@ -14,7 +14,7 @@ public class RetryAction extends GamePresenter.RetryCallback {
 
     @Override
     public void onRetry() {
-        j.a("--retry--" + saasCallback.presenter.errorCode);
+        LogUtils.a("--retry--" + saasCallback.presenter.errorCode);
         // A retry reruns the whole initialisation, including the loading display.
         saasCallback.presenter.initSaasManager(saasCallback.context);
     }

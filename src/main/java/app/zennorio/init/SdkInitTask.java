@@ -5,8 +5,8 @@ import com.valtetor.cloud.game.MicroApp;
 
 import app.zennorio.model.ZennoRioSession;
 import app.download.ui.DownloadView;
-import d.c.a.a.j;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.HashMap;
 
@@ -34,22 +34,22 @@ public class SdkInitTask implements Runnable {
         if (action == 1) {
             GamePresenter presenter = owner.presenter;
             if (presenter.loading) {
-                j.a(6, "--ZennoRioPresenter", new Object[]{"5s sdk un init complete!!"});
+                LogUtils.log(6, "--ZennoRioPresenter", new Object[]{"5s sdk un init complete!!"});
                 return;
             }
 
             // The timer is cancelled so it cannot start the game a second time.
             if (presenter.enterGameTimer != null) {
                 presenter.enterGameTimer.cancel();
-                j.a(3, "--ZennoRioPresenter", new Object[]{"cancel sdk Init Timer"});
+                LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"cancel sdk Init Timer"});
             }
 
 
             if (result == 1) {
-                j.a(6, "--ZennoRioPresenter", new Object[]{"sdk init success !!"});
+                LogUtils.log(6, "--ZennoRioPresenter", new Object[]{"sdk init success !!"});
                 String oaid = owner.presenter.channelProvider.getOaid();
-                j.a(3, "--ZennoRioPresenter", new Object[]{"--oaid="});
-                p.c("device_info").a("oaid", "");
+                LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"--oaid="});
+                SPUtils.getInstance("device_info").put("oaid", "");
                 MicroApp.instance.currentGameId = oaid;
                 owner.presenter.requestGameAuth(owner.activity, oaid);
                 if (owner.presenter.resultListener != null) {
@@ -59,20 +59,20 @@ public class SdkInitTask implements Runnable {
 
             } else if (result == 2) {
                 // On init failure the game starts through the same channel path the timeout uses.
-                j.a(6, "--ZennoRioPresenter", new Object[]{"sdk init fail !!"});
+                LogUtils.log(6, "--ZennoRioPresenter", new Object[]{"sdk init fail !!"});
                 GamePresenter.startGameWithChannel(owner.presenter, owner.activity);
             }
         } else if (action == 2) {
             // Action 2 is login; only result 1 sends anything, and other results are ignored.
             if (result == 1) {
-                j.a(3, "--ZennoRioPresenter", new Object[]{"--sdk login success"});
+                LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"--sdk login success"});
                 //把 loginInfo 包装成 json 发送给游戏
                 ZennoRioSession session = (ZennoRioSession) owner.presenter.zennoRioSession;
                 // For loginInfo "abc" the message is {"loginInfo":"abc"}.
                 HashMap<String, String> map = new HashMap<>();
                 map.put("loginInfo", loginInfo);
                 String json = JSON.toJSONString(map);
-                j.a(3, "--ZennoRioModel", new Object[]{"loginInfo=" + json});
+                LogUtils.log(3, "--ZennoRioModel", new Object[]{"loginInfo=" + json});
                 session.sendMessage(owner.view, json);
             }
         }

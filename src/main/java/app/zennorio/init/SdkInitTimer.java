@@ -3,7 +3,7 @@ package app.zennorio.init;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import d.c.a.a.j;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * sdk初始化超时的处理类
@@ -40,7 +40,7 @@ public class SdkInitTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        j.a(6, "--ZennoRioPresenter", new Object[]{"--startInitTimer-onFinish"});
+        LogUtils.log(6, "--ZennoRioPresenter", new Object[]{"--startInitTimer-onFinish"});
         presenter.loading = true;
         GamePresenter.startGameWithChannel(presenter, activity);
     }

@@ -1,6 +1,6 @@
 package app.zennorio.init;
 
-import d.c.a.a.j;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 重试时重新开始游戏
@@ -16,7 +16,7 @@ public class StartGameRetryCallback extends GamePresenter.RetryCallback {
 
     @Override
     public void onRetry() {
-        j.a("--retry--" + parentHolder.presenter.errorCode);
+        LogUtils.a("--retry--" + parentHolder.presenter.errorCode);
         // Uses the original activity and view.
         parentHolder.presenter.startGame(parentHolder.activity, parentHolder.view);
     }

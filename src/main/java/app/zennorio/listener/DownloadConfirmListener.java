@@ -4,7 +4,7 @@ import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.CommonDialog;
 
 import app.net.api.EventReporter;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.SPUtils;
 
 public class DownloadConfirmListener implements CommonDialog.OnRightClickListener {
     public final ZennoRioActivity activity;
@@ -18,7 +18,7 @@ public class DownloadConfirmListener implements CommonDialog.OnRightClickListene
         EventReporter.reportEvent(1060);
         // The confirm flag is saved before the download starts, so it is already set when the
         // start runs.
-        p.a().b("sp_is_model2_confirm_download", true);
+        SPUtils.getInstance().put("sp_is_model2_confirm_download", true);
         ZennoRioActivity.startDownloadGame(activity);
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.display.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import com.privilin.hmcp.HmcpManager;
 import com.privilin.hmcp.beans.ResolutionInfo;
@@ -30,11 +30,13 @@ import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils.PopType;
 import com.netease.wdsky.gmc.R;
 
-import common.util.AppUtils;
-import common.util.EventBusUtils;
-import common.util.PrefUtil;
-import common.util.FileUtils;
-import common.text.StringUtils;
+import app.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.userinfo.UserInfoHolder;
 import app.download.promote.DownloadManager;
 import download.support.DownloadSpeedLimiter;
@@ -98,7 +100,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         // The popup is created once and the singleton is registered on the event bus at that
         // moment, so later clicks never register it again.
         if (infoPopUtils.popupWindow == null) {
-            EventBusUtils.Holder.INSTANCE.register(infoPopUtils);
+            BusUtils.register(infoPopUtils);
             infoPopUtils.popupWindow = new PopupWindow(activity);
         }
         //如果已经显示，不做任何事
@@ -148,7 +150,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 View ivToggleNetworkState = funBase.findViewById(R.id.iv_toggle_network_state);
                 // Three states: -1 means never set by the user, 1 means shown, and any other value
                 // means hidden.
-                int is_show_net_work = PrefUtil.getInstance().getInt("sp_int_is_show_net_work", -1);
+                int is_show_net_work = SPUtils.getInstance().getInt("sp_int_is_show_net_work", -1);
                 if (is_show_net_work == -1) {
                     //默认值，没设置过走接口
                     boolean isShowNetWork = UserInfoHolder.INSTANCE.isNetworkInfoShownByDefault();
@@ -170,8 +172,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 GridLayout gl = funBase.findViewById(R.id.gl_quality);
                 // Tablets use 3 columns and phones use 2. This count also sets where the second
                 // row starts (see 178).
-                gl.setColumnCount(AppUtils.isTablet() ? 3 : 2);
-                PrefUtil.getInstance().getBoolean("sp_multi_open_switch", false);
+                gl.setColumnCount(DeviceUtils.isTablet() ? 3 : 2);
+                SPUtils.getInstance().getBoolean("sp_multi_open_switch", false);
                 List<String> cachedUids = MemoryUidCache.getInstance().uids;
                 String uid = UserInfoHolder.INSTANCE.getUid();
                 for (int i = 0; i < resolutionList.size(); i++) {
@@ -196,8 +198,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                             null);
                     view.setText(resolutionName);
                     GridLayout.LayoutParams itemParams = new GridLayout.LayoutParams();
-                    itemParams.height = ScreenUtils.dp2px(28.0f);
-                    itemParams.rightMargin = ScreenUtils.dp2px(6.0f);
+                    itemParams.height = SizeUtils.dp2px(28.0f);
+                    itemParams.rightMargin = SizeUtils.dp2px(6.0f);
                     view.setLayoutParams(itemParams);
                     view.setSelected(isDefault);
                     view.setTag(resolutionInfo.id);
@@ -207,7 +209,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                     // is the first item of row two.
                     if (i >= gl.getColumnCount()) {
                         GridLayout.LayoutParams params = (GridLayout.LayoutParams) view.getLayoutParams();
-                        params.topMargin = ScreenUtils.dp2px(AppUtils.isTablet() ? 6.0f : 13.0f);
+                        params.topMargin = SizeUtils.dp2px(DeviceUtils.isTablet() ? 6.0f : 13.0f);
                         view.setLayoutParams(params);
                     }
 
@@ -320,7 +322,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             }
             if (show) {
                 fl_push_switch.setVisibility(View.VISIBLE);
-                iv_toggle_push.setSelected(PrefUtil.getInstance().getBoolean("sp_push_switch", true));
+                iv_toggle_push.setSelected(SPUtils.getInstance().getBoolean("sp_push_switch", true));
             } else {
                 fl_push_switch.setVisibility(View.GONE);
             }
@@ -329,7 +331,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         }
 
         // Read once here and reused at 608, so the hooking tab and the hook-time row agree.
-        final boolean isMultiOpenSwitchOn = PrefUtil.getInstance().getBoolean("sp_multi_open_switch", false);
+        final boolean isMultiOpenSwitchOn = SPUtils.getInstance().getBoolean("sp_multi_open_switch", false);
 
         // The hooking tab exists only when multi-open is off and on-hook is on.
         if (!isMultiOpenSwitchOn && UserInfoHolder.INSTANCE.isOnHookOn()) {
@@ -367,7 +369,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             View fl_show_in_game = funMultiOpen.findViewById(R.id.fl_show_in_game);
             View iv_toggle_show_in_game = funMultiOpen.findViewById(R.id.iv_toggle_show_in_game);
             View tvCreateNew = funMultiOpen.findViewById(R.id.tv_create_new);
-            boolean multiOpen = PrefUtil.getInstance().getBoolean("sp_multi_open_switch", false);
+            boolean multiOpen = SPUtils.getInstance().getBoolean("sp_multi_open_switch", false);
             List<String> cachedUids = MemoryUidCache.getInstance().uids;
             Activity mActivity = activity;
             GridLayoutManager linearLayoutManager = new GridLayoutManager(
@@ -417,7 +419,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             if (cachedUids.size() > 1) {
                 fl_show_in_game.setVisibility(View.VISIBLE);
             }
-            boolean isGameFloatEnabled = PrefUtil.getInstance().getBoolean(
+            boolean isGameFloatEnabled = SPUtils.getInstance().getBoolean(
                     "sp_multi_open_game_float_switch",
                     false);
             iv_toggle_show_in_game.setSelected(isGameFloatEnabled);
@@ -433,7 +435,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 for (int nIdx = 0; nIdx < cachedUids.size(); nIdx++) {
                     // Labels are 1-based positions, one per cached uid: 3 uids give "1", "2" and
                     // "3".
-                    mDataset.add(StringUtils.builderOf("").append(nIdx + 1).toString());
+                    mDataset.add(new StringBuilder("").append(nIdx + 1).toString());
                 }
 
                 mAdapter.items = mDataset;
@@ -645,7 +647,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             remindTime -= useTime;
             if (remindTime >= 0) {
                 String remindTimeStr = null;
-                tv_remind_title.setText(AppUtils.getString(R.string.remind_play_time));
+                tv_remind_title.setText(StringUtils.getString(R.string.remind_play_time));
                 if (remindTime >= 0) {
                     Map<String, Long> onHookTimeMap = null;
                     // The L suffix matters: 365·24·60·60·1000 = 31,536,000,000, which overflows
@@ -699,7 +701,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 llTimeRemind.setVisibility(View.VISIBLE);
             }
         } else if (!isMultiOpenSwitchOn && UserInfoHolder.INSTANCE.isOnHookOn()) {
-            tv_remind_title.setText(AppUtils.getString(R.string.remind_hook_time));
+            tv_remind_title.setText(StringUtils.getString(R.string.remind_hook_time));
             tv_remind_time.setText(String.format(activity.getString(R.string.hook_remind_time),
                                                  UserInfoHolder.INSTANCE.getUserOnHookPerDayRemainTime() / 60000L));
             llTimeRemind.setVisibility(View.VISIBLE);
@@ -715,14 +717,14 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         // full-width and 480dp tall at the bottom.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 
-            infoPopUtils.popupWindow.setWidth(ScreenUtils.dp2px(480.0f));
+            infoPopUtils.popupWindow.setWidth(SizeUtils.dp2px(480.0f));
             infoPopUtils.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             infoPopUtils.popupWindow.showAtLocation(activity.getWindow().getDecorView(),
                                                     Gravity.START | Gravity.CENTER_VERTICAL,
                                                     0, 0);
         } else {
             infoPopUtils.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            infoPopUtils.popupWindow.setHeight(ScreenUtils.dp2px(480.0f));
+            infoPopUtils.popupWindow.setHeight(SizeUtils.dp2px(480.0f));
             infoPopUtils.popupWindow.showAtLocation(activity.getWindow().getDecorView(),
                                                     Gravity.BOTTOM,
                                                     0, 0);

@@ -5,17 +5,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import b.a.e.a_2;
-import b.a.e.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.privilin.hmcp.beans.CloudFile;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.netease.wdsky.gmc.R;
 
 import app.net.api.EventReporter;
-import d.c.a.a.u;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
-public class ImagePickResultListener implements b_2 {
+public class ImagePickResultListener implements ActivityResultCallback {
     public final ZennoRioActivity activity;
 
     public ImagePickResultListener(final ZennoRioActivity activity) {
@@ -23,10 +24,10 @@ public class ImagePickResultListener implements b_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
 
         // With no result intent or no data Uri, the pick is dropped without the failure toast.
-        Intent intent = ((a_2) result).b;
+        Intent intent = ((ActivityResult) result).getData();
         if (intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
@@ -57,7 +58,7 @@ public class ImagePickResultListener implements b_2 {
                     activity.pendingUpload = file;
                     return;
                 }
-                u.a(d.c.a.a.a_2.a(R.string.toast_upload_pic_fail));
+                ToastUtils.showShort(StringUtils.getString(R.string.toast_upload_pic_fail));
             }
         }
     }

@@ -8,7 +8,7 @@ import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.ProtocolDialog;
 
 import d.c.a.a.a_2;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.SPUtils;
 import d.i.a.b_2;
 
 public class ProtocolAgreeDialog extends ProtocolDialog {
@@ -22,7 +22,7 @@ public class ProtocolAgreeDialog extends ProtocolDialog {
     @Override
     public void onProtocolAction() {
         // 设置用户同意
-        p.a().b("sp_user_agree_protocol", true);
+        SPUtils.getInstance().put("sp_user_agree_protocol", true);
         Dialog dialog = activity.protocolDialog;
         // The field is cleared only when the dialog was still showing; otherwise it keeps its
         // reference.

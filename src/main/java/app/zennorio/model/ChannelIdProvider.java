@@ -3,13 +3,14 @@ package app.zennorio.model;
 import com.alibaba.fastjson.JSON;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 
-import app.base.ContextHolder;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.net.api.EventReporter;
 import app.net.base.BaseModel;
 import app.userinfo.GameListHolder;
 import app.util.AppUtils;
-import app.util.Logger;
-import app.util.PrefUtil;
 
 import java.util.List;
 
@@ -20,16 +21,16 @@ public class ChannelIdProvider implements BaseModel {
      */
     public String getChannelId() {
         UserInfo.ChannelGameListBean defaultBean = null;
-        String sdkChannelId = AppUtils.getConfigValue("CP_CHANNEL_ID");
+        String sdkChannelId = AppUtils.getMetaData("CP_CHANNEL_ID");
         String channelId = "1";
-        if (!AppUtils.isEmpty(sdkChannelId)) {
-            Logger.log(3, "--CpModel", new Object[]{"getChannelIdFromSdk=" + sdkChannelId});
+        if (!StringUtils.isEmpty(sdkChannelId)) {
+            LogUtils.log(3, "--CpModel", new Object[]{"getChannelIdFromSdk=" + sdkChannelId});
             EventReporter.reportEvent(4003, "1", sdkChannelId);
             return sdkChannelId;
         }
-        String metaChannelId = AppUtils.getConfigValue("CP_CHANNEL_ID");
-        if (!AppUtils.isEmpty(AppUtils.getConfigValue("CP_CHANNEL_ID"))) {
-            Logger.log(3, "--CpModel", new Object[]{"getChannelIdFromMeta=" + sdkChannelId});
+        String metaChannelId = AppUtils.getMetaData("CP_CHANNEL_ID");
+        if (!StringUtils.isEmpty(AppUtils.getMetaData("CP_CHANNEL_ID"))) {
+            LogUtils.log(3, "--CpModel", new Object[]{"getChannelIdFromMeta=" + sdkChannelId});
             EventReporter.reportEvent(4003, "2", metaChannelId);
             return metaChannelId;
         }
@@ -39,13 +40,13 @@ public class ChannelIdProvider implements BaseModel {
         // The parsed list is cached on the holder, so prefs and assets are read only on first use.
         // The bundled json is written back to prefs so later starts skip the asset read.
         if (holder.channelList == null) {
-            Logger.log(3, "--ChannelPrefs", new Object[]{"--channelList is null "});
-            String channelJson = PrefUtil.get("sp_channel_info").getString("channel_list");
-            if (AppUtils.isEmpty(channelJson)) {
-                channelJson = AppUtils.readAssetFile("channelinfo.json", ContextHolder.getContext());
-                PrefUtil.get("sp_channel_info").putString("channel_list", channelJson);
+            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--channelList is null "});
+            String channelJson = SPUtils.getInstance("sp_channel_info").getString("channel_list");
+            if (StringUtils.isEmpty(channelJson)) {
+                channelJson = ResourceUtils.readAssets2String("channelinfo.json");
+                SPUtils.getInstance("sp_channel_info").put("channel_list", channelJson);
             }
-            Logger.log(3, "--ChannelPrefs", new Object[]{"--getChannelList=" + channelJson});
+            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--getChannelList=" + channelJson});
             holder.channelList = JSON.parseArray(channelJson, UserInfo.ChannelGameListBean.class);
         }
         List<UserInfo.ChannelGameListBean> channelList = holder.channelList;
@@ -56,16 +57,16 @@ public class ChannelIdProvider implements BaseModel {
                     defaultBean = bean;
                 }
             }
-            Logger.log(3, "--ChannelPrefs", new Object[]{"--default channel=" + defaultBean});
+            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--default channel=" + defaultBean});
         } else {
-            Logger.log(3, "--ChannelPrefs", new Object[]{"--channelList is null"});
+            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--channelList is null"});
         }
         // With no default entry or an empty list, the id stays "1".
         if (defaultBean != null) {
             channelId = defaultBean.getChannelCode();
-            Logger.log(3, "--ChannelPrefs", new Object[]{"--local getChannelId=" + channelId});
+            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--local getChannelId=" + channelId});
         }
-        Logger.log(3, "--CpModel", new Object[]{"getChannelIdFromLocal=" + channelId});
+        LogUtils.log(3, "--CpModel", new Object[]{"getChannelIdFromLocal=" + channelId});
         EventReporter.reportEvent(4003, "3", channelId);
         return channelId;
     }

@@ -13,10 +13,11 @@ import app.net.api.EventReporter;
 import app.share.ShareScanListener;
 import app.share.ShareTarget;
 import app.share.WxShareTarget;
-import app.util.ActivityUtils;
-import app.util.AppUtils;
-import app.util.Logger;
-import app.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Receives the outcome of cloud file transfers. Downloads are reported under event 2110 and
@@ -31,7 +32,7 @@ public class CloudTransferListener implements CloudOperationListener {
 
     @Override
     public void onFinish(CloudOperation operation) {
-        Logger.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onFinish type:" + operation.name()});
+        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onFinish type:" + operation.name()});
         // Only uploads close the loading dialog here. A finished download leaves the dialog as it
         // is.
         if (operation == CloudOperation.UPLOAD) {
@@ -42,9 +43,9 @@ public class CloudTransferListener implements CloudOperationListener {
     @Override
     public void onSuccess(CloudOperation operation, CloudFile cloudFile) {
         String successMsg = "";
-        Logger.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onSuccess type:" + operation.name() + ",name:" + cloudFile.getName() + ",path:" + cloudFile.getPath()});
+        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onSuccess type:" + operation.name() + ",name:" + cloudFile.getName() + ",path:" + cloudFile.getPath()});
         if (operation == CloudOperation.DOWNLOAD) {
-            successMsg = AppUtils.getString(R.string.toast_download_pic_success);
+            successMsg = StringUtils.getString(R.string.toast_download_pic_success);
             EventReporter.reportEvent(2110, "0");
             // A pending share request waits on the session until a download succeeds. It is used
             // only once, whether or not the share can go ahead.
@@ -56,7 +57,7 @@ public class CloudTransferListener implements CloudOperationListener {
                 WxShareTarget wxShareTarget = (WxShareTarget) shareTarget;
                 // Sharing the downloaded picture needs WeChat installed
                 if (!AppUtils.isAppInstalled("com.tencent.mm")) {
-                    ToastUtils.show(AppUtils.getString(R.string.toast_share_no_install_wx));
+                    ToastUtils.showShort(StringUtils.getString(R.string.toast_share_no_install_wx));
                     EventReporter.reportEvent(2117);
                 } else if (activity != null) {
                     // The file is scanned so the media store knows it before the share listener
@@ -69,10 +70,10 @@ public class CloudTransferListener implements CloudOperationListener {
                 model.sceneInfo = null;
             }
         } else {
-            successMsg = AppUtils.getString(R.string.toast_upload_pic_success);
+            successMsg = StringUtils.getString(R.string.toast_upload_pic_success);
             EventReporter.reportEvent(2111, "0");
         }
-        ToastUtils.show(successMsg);
+        ToastUtils.showShort(successMsg);
     }
 
     @Override
@@ -82,7 +83,7 @@ public class CloudTransferListener implements CloudOperationListener {
         } else {
             EventReporter.reportEvent(2111, "1", msg);
         }
-        Logger.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onStop type:" + operation.name() + ",msg:" + msg});
+        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onStop type:" + operation.name() + ",msg:" + msg});
     }
 
     @Override
@@ -92,10 +93,10 @@ public class CloudTransferListener implements CloudOperationListener {
         } else {
             EventReporter.reportEvent(2111, "1", msg);
         }
-        Logger.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onError type:" + operation.name() + ",msg: " + msg});
+        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onError type:" + operation.name() + ",msg: " + msg});
         // Only errors show the message to the user. Stops and cancels are reported and logged
         // without a toast.
-        ToastUtils.show(msg);
+        ToastUtils.showShort(msg);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class CloudTransferListener implements CloudOperationListener {
         } else {
             EventReporter.reportEvent(2111, "1", "cancel");
         }
-        Logger.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onCancel type:" + operation.name()});
+        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onCancel type:" + operation.name()});
     }
 
 }

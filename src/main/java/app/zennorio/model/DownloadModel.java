@@ -11,15 +11,15 @@ import com.netease.wdsky.gmc.R;
 import app.download.view.DownloadView;
 import app.net.api.EventReporter;
 import app.net.base.BaseModel;
-import app.support.NetworkChecker;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.userinfo.UserInfoHolder;
-import app.util.AppUtils;
-import app.util.EventTracker;
-import app.util.FileUtils;
-import app.util.Logger;
-import app.util.NetUtils;
-import app.util.PrefUtil;
-import app.util.ToastUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -50,8 +50,8 @@ public class DownloadModel implements BaseModel {
     public DownloadView view;
 
     public final void startDownload(String url) {
-        if (!NetworkChecker.isNetAvailable()) {
-            ToastUtils.show(AppUtils.getString(R.string.check_network));
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(StringUtils.getString(R.string.check_network));
             return;
         }
         // The HEAD request blocks, so it runs off the calling thread.
@@ -74,11 +74,11 @@ public class DownloadModel implements BaseModel {
         long size;
         // sp_apk_size maps the last download url to its expected apk size. A different nonzero
         // size for the same url means the local apk is stale.
-        String apkInfo = PrefUtil.get().getString("sp_apk_size");
-        if (AppUtils.isEmpty(apkInfo)) {
-            Logger.log(3, "--DownloadModel", new Object[]{"--local no download url"});
+        String apkInfo = SPUtils.getInstance().getString("sp_apk_size");
+        if (StringUtils.isEmpty(apkInfo)) {
+            LogUtils.log(3, "--DownloadModel", new Object[]{"--local no download url"});
         } else {
-            Logger.log(3, "--DownloadModel", new Object[]{"--local has download url"});
+            LogUtils.log(3, "--DownloadModel", new Object[]{"--local has download url"});
             Map obj = JSON.parseObject(apkInfo, Map.class);
             if (obj.containsKey(UserInfoHolder.instance.getCurrentDownloadUrl())) {
                 Object obj2 = obj.get(UserInfoHolder.instance.getCurrentDownloadUrl());
@@ -91,31 +91,31 @@ public class DownloadModel implements BaseModel {
                 // A stored size of 0, including one that failed to parse, leaves the local
                 // download state alone.
                 if (size == UserInfoHolder.instance.getAppSize()) {
-                    Logger.log(3, "--DownloadModel", new Object[]{"--local is newest apk url " + size});
+                    LogUtils.log(3, "--DownloadModel", new Object[]{"--local is newest apk url " + size});
                 } else if (size != 0) {
                     // 只要本地的apk不是最新的apk就删除
-                    Logger.log(3, "--DownloadModel", new Object[]{"--local is no newest apk url, delete apk"});
+                    LogUtils.log(3, "--DownloadModel", new Object[]{"--local is no newest apk url, delete apk"});
                     MicroApp.instance.resetDownloadState();
                 }
             } else {
-                Logger.log(3, "--DownloadModel", new Object[]{"--local is no this apk url"});
+                LogUtils.log(3, "--DownloadModel", new Object[]{"--local is no this apk url"});
             }
         }
 
         //保存当前包信息
         Map<String, Long> map = new HashMap<>();
         map.put(UserInfoHolder.instance.getCurrentDownloadUrl(), UserInfoHolder.instance.getAppSize());
-        PrefUtil.get().putString("sp_apk_size", JSON.toJSONString(map));
+        SPUtils.getInstance().put("sp_apk_size", JSON.toJSONString(map));
 
         // The earlier file with this name is deleted before the space check, so its bytes count as
         // free.
-        FileUtils.deleteFile(FileUtils.getFile(AppUtils.getFileName(url)));
+        FileUtils.delete(FileUtils.getFileByPath(FileUtils.getFileName(url)));
         String sdDir = "";
         boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
-        long availableSize = FileUtils.getAvailableSize(sdDir);
+        long availableSize = FileUtils.getFsAvailableSize(sdDir);
 
         long appSize = UserInfoHolder.instance.getAppSize();
         //服务器下发倍率，默认2.4
@@ -129,7 +129,7 @@ public class DownloadModel implements BaseModel {
             if (!TextUtils.isEmpty(magnification)) {
                 try {
                     ratio = Double.parseDouble(magnification);
-                    Logger.d(new Object[]{"--magnification: " + ratio});
+                    LogUtils.d(new Object[]{"--magnification: " + ratio});
                 } catch (Exception e) {
 
                 }
@@ -139,9 +139,9 @@ public class DownloadModel implements BaseModel {
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
         boolean hasDiskSpace = availableSize > appSize * ratio;
-        Logger.log(3, "--DownloadModel", new Object[]{"-- appSize ratio =" + ratio + " ， availableSize== " + availableSize/1024 + " ， " + " appSize * ratio == " + df.format((double) (appSize * ratio) / 1024)});
+        LogUtils.log(3, "--DownloadModel", new Object[]{"-- appSize ratio =" + ratio + " ， availableSize== " + availableSize/1024 + " ， " + " appSize * ratio == " + df.format((double) (appSize * ratio) / 1024)});
         if (!hasDiskSpace) {
-            Logger.log(3, "--DownloadModel", new Object[]{"availableSize not enough =" + availableSize});
+            LogUtils.log(3, "--DownloadModel", new Object[]{"availableSize not enough =" + availableSize});
             EventReporter.reportEvent(1015, String.valueOf(availableSize));
         }
         if (hasDiskSpace) {
@@ -151,26 +151,26 @@ public class DownloadModel implements BaseModel {
             // event 1013 sent only when no uuid is stored yet.
             if (!microApp.multiOpenEnabled) {
                 microApp.multiOpenEnabled = true;
-                String downloadUuid = PrefUtil.get().getString("sp_download_uuid");
+                String downloadUuid = SPUtils.getInstance().getString("sp_download_uuid");
                 if (TextUtils.isEmpty(downloadUuid)) {
                     downloadUuid = UUID.randomUUID().toString();
-                    PrefUtil.get().putString("sp_download_uuid", downloadUuid);
+                    SPUtils.getInstance().put("sp_download_uuid", downloadUuid);
                     EventReporter.reportEvent(1013, downloadUuid, UserInfoHolder.instance.isAutomaticDownload() + "");
                 }
             }
 
             view.startDownload();
         } else {
-            Logger.log(3, "--DownloadModel", new Object[]{"checkDiskSpace noDiskSpace"});
-            EventTracker.track("no_disk_space");
+            LogUtils.log(3, "--DownloadModel", new Object[]{"checkDiskSpace noDiskSpace"});
+            BusUtils.post("no_disk_space");
         }
     }
 
     public final void retryPing(final String downloadUrl) {
         EventReporter.reportEvent(1003, downloadUrl);
         // Fall back to the second download url once when the first one failed
-        if (!AppUtils.isEquals(UserInfoHolder.instance.getDownloadUrl(), UserInfoHolder.instance.getDownloadUrl2()) &&
-                AppUtils.isEquals(downloadUrl, UserInfoHolder.instance.getDownloadUrl())) {
+        if (!StringUtils.equals(UserInfoHolder.instance.getDownloadUrl(), UserInfoHolder.instance.getDownloadUrl2()) &&
+                StringUtils.equals(downloadUrl, UserInfoHolder.instance.getDownloadUrl())) {
             pingUrl(UserInfoHolder.instance.getDownloadUrl2());
             return;
         }
@@ -182,7 +182,7 @@ public class DownloadModel implements BaseModel {
         }
         pinging = true;
 
-        Logger.log(3, "--DownloadModel", new Object[]{"two download url  netNoUseful"});
+        LogUtils.log(3, "--DownloadModel", new Object[]{"two download url  netNoUseful"});
         int reconnectCount = 0;
         int delayMilliSecond = 0;//s
 
@@ -206,14 +206,14 @@ public class DownloadModel implements BaseModel {
             retryTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Logger.log(3, "--DownloadModel", new Object[]{"ping重试次数" + retryCount});
+                    LogUtils.log(3, "--DownloadModel", new Object[]{"ping重试次数" + retryCount});
                     pinging = false;
                     retryCount++;
                     startDownload(UserInfoHolder.instance.getDownloadUrl());
                 }
             }, delay);
         } else {
-            Logger.log(3, "--DownloadModel", new Object[]{"ping重试最终失败"});
+            LogUtils.log(3, "--DownloadModel", new Object[]{"ping重试最终失败"});
             pinging = false;
             if (retryTimer == null) {
                 retryTimer = new Timer();
@@ -229,8 +229,8 @@ public class DownloadModel implements BaseModel {
 
     public final void pingUrl(String downloadUrl) {
         boolean isUrl = false;
-        if (!AppUtils.isEmpty(downloadUrl)) {
-            isUrl = NetUtils.isValidUrl(downloadUrl);
+        if (!StringUtils.isEmpty(downloadUrl)) {
+            isUrl = RegexUtils.isURL(downloadUrl);
         }
         // Empty or malformed urls skip the request and go straight to the retry path.
         if (!isUrl) {
@@ -252,17 +252,17 @@ public class DownloadModel implements BaseModel {
         try {
             Response response = okHttpClient.newCall(request).execute();
             int code = response.code();
-            Logger.log(3, "--DownloadModel", new Object[]{"--response code:" + code + ", url:" + downloadUrl});
+            LogUtils.log(3, "--DownloadModel", new Object[]{"--response code:" + code + ", url:" + downloadUrl});
             // Only 200 counts as available. Any other final code goes to the retry path.
             if (code == HttpURLConnection.HTTP_OK) {//可用
-                Logger.log(3, "--DownloadModel", new Object[]{"---url available---" + downloadUrl});
+                LogUtils.log(3, "--DownloadModel", new Object[]{"---url available---" + downloadUrl});
                 checkDiskAndDownload(downloadUrl);
             } else {//不可用
-                Logger.log(3, "--DownloadModel", new Object[]{"---url unavailable---" + downloadUrl});
+                LogUtils.log(3, "--DownloadModel", new Object[]{"---url unavailable---" + downloadUrl});
                 retryPing(downloadUrl);
             }
         } catch (IOException e) {
-            Logger.log(3, "--DownloadModel", new Object[]{"---check exception---"});
+            LogUtils.log(3, "--DownloadModel", new Object[]{"---check exception---"});
             e.printStackTrace();
             retryPing(downloadUrl);
         }

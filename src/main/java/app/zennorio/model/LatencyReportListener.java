@@ -5,7 +5,7 @@ import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 import app.zennorio.ui.ClearableList;
 import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
-import app.util.Logger;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Sends the latency samples as event 2011 once their count reaches the report interval, which is
@@ -20,12 +20,12 @@ public class LatencyReportListener implements ClearableList.OnClearListener {
 
     @Override
     public void onClear() {
-        Logger.log(3, "--ReportModel", new Object[]{"monitor latencys size=" + monitor.latencyMonitor.size()});
+        LogUtils.log(3, "--ReportModel", new Object[]{"monitor latencys size=" + monitor.latencyMonitor.size()});
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         int reportLogInterval = userInfo == null ? 10 : userInfo.getReportLogInterval();
         // Report once the configured number of samples has been collected
         if (monitor.latencyMonitor.size() == reportLogInterval) {
-            Logger.log(3, "--ReportModel", new Object[]{"monitor latencys=" + monitor.latencyMonitor.toString()});
+            LogUtils.log(3, "--ReportModel", new Object[]{"monitor latencys=" + monitor.latencyMonitor.toString()});
             EventReporter.reportEvent(2011, monitor.latencyMonitor.toString());
             // Uses the list's clear() here, unlike the speed listener, which empties the items
             // directly.

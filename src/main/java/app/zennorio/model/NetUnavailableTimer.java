@@ -2,7 +2,7 @@ package app.zennorio.model;
 
 import android.os.CountDownTimer;
 
-import common.util.EventTracker;
+import com.blankj.utilcode.util.BusUtils;
 
 /**
  * 网络不可用时的倒计时：每次 tick 回传剩余秒数，结束时取消计时。
@@ -24,7 +24,7 @@ public class NetUnavailableTimer extends CountDownTimer {
     public void onTick(long l) {
         // Truncates to whole seconds. For example, 59,999 ms remaining posts 59.
         Integer seconds = (int) (l / 1000L);
-        EventTracker.Holder.INSTANCE.post("net_unavailable_progress", seconds);
+        BusUtils.post("net_unavailable_progress", seconds);
     }
 
     @Override

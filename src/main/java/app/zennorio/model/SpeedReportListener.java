@@ -5,7 +5,7 @@ import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 import app.zennorio.ui.ClearableList;
 import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
-import app.util.Logger;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Sends the speed samples as event 1014 once their count reaches the report interval, which is 10
@@ -20,12 +20,12 @@ public class SpeedReportListener implements ClearableList.OnClearListener {
 
     @Override
     public void onClear() {
-        Logger.log(3, "--ReportModel", new Object[]{"monitor speeds size=" + monitor.speedMonitor.size()});
+        LogUtils.log(3, "--ReportModel", new Object[]{"monitor speeds size=" + monitor.speedMonitor.size()});
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         int reportLogInterval = userInfo == null ? 10 : userInfo.getReportLogInterval();
         // Report once the configured number of samples has been collected
         if (monitor.speedMonitor.size() == reportLogInterval) {
-            Logger.log(3, "--ReportModel", new Object[]{"monitor speeds=" + monitor.speedMonitor.toString()});
+            LogUtils.log(3, "--ReportModel", new Object[]{"monitor speeds=" + monitor.speedMonitor.toString()});
             EventReporter.reportEvent(1014, monitor.speedMonitor.toString());
             ClearableList<String> speeds = monitor.speedMonitor;
             // Clears the backing items directly, then notifies the list's own listener by hand.

@@ -27,11 +27,13 @@ import app.net.api.EventReporter;
 import app.share.ShareTarget;
 import app.zennorio.ui.VideoLatencyCheckTask;
 import app.zennorio.ui.VideoLatencyMonitor;
-import common.util.ActivityUtils;
-import common.util.AppUtils;
-import common.util.EventTracker;
-import common.util.Logger;
-import common.util.ToastUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import d.c.a.a.a_2;
 
 import java.util.List;
 import java.util.Timer;
@@ -64,19 +66,19 @@ public class ZennoRioModel implements HmcpPlayerListener {
 
     @Override
     public void onSuccess() {
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onSuccess--");
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onSuccess--");
     }
 
     @Override
     public void HmcpPlayerStatusCallback(String status) {
         // Payloads that are empty or have no "status" key are ignored. Otherwise the integer
         // "status" picks the branch, and unknown codes are only reported with the raw payload.
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--HmcpPlayerStatusCallback--" + status);
-        if (AppUtils.isEmpty(status) || !status.contains("status")) {
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--HmcpPlayerStatusCallback--" + status);
+        if (StringUtils.isEmpty(status) || !status.contains("status")) {
             return;
         }
-        int statusCode = AppUtils.getIntValue(status, "status");
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--status --", statusCode);
+        int statusCode = JsonUtils.getInt(status, "status");
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--status --", statusCode);
         switch (statusCode) {
             case 1: {
                 videoView.play();
@@ -96,7 +98,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 break;
             }
             case 13: {
-                Logger.log(Log.DEBUG, "--ZennoRioModel", "\u8fdb\u5165\u961f\u5217\uff0c\u5f00\u59cb\u6392\u961f");
+                LogUtils.log(Log.DEBUG, "--ZennoRioModel", "\u8fdb\u5165\u961f\u5217\uff0c\u5f00\u59cb\u6392\u961f");
                 // Both the stop timer and any running network countdown are cleared before the
                 // queue is shown.
                 session.stopQueueTimer();
@@ -106,11 +108,11 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 int index = -1;
                 try {
                     String data = new JSONObject(status).getString("data");
-                    Logger.log(Log.DEBUG, "--ZennoRioModel", "--queue data--" + data);
+                    LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--queue data--" + data);
                     JSONObject object = new JSONObject(data);
                     String queues = object.getString("queues");
                     String message = object.getString("message");
-                    Logger.log(Log.DEBUG, "--ZennoRioModel", "--queue queues--" + queues);
+                    LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--queue queues--" + queues);
                     // 队列为空时从提示文本中取排队位置
                     String number = "";
                     // The first run of digits in message is used only when queues is exactly "[]".
@@ -130,7 +132,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     } else {
                         List<QueueInfo.QueuesBean> list = JSON.parseArray(queues, QueueInfo.QueuesBean.class);
                         if (list != null && !list.isEmpty()) {
-                            Logger.log(Log.DEBUG, "--ZennoRioModel", "--queuesBeans-" + list.get(0));
+                            LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--queuesBeans-" + list.get(0));
                             // Every bean is scanned, so index ends as the index of the last bean
                             // whose priorities contain 0.
                             for (QueueInfo.QueuesBean bean : list) {
@@ -157,14 +159,14 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 break;
             }
             case 15: {
-                Logger.log(Log.DEBUG, "--ZennoRioModel", "\u6e38\u620f\u65f6\u95f4\u5230");
+                LogUtils.log(Log.DEBUG, "--ZennoRioModel", "\u6e38\u620f\u65f6\u95f4\u5230");
                 EventReporter.reportEvent(2000);
                 session.stopQueueTimer();
                 ((VideoPlayCallback) listener).handleStatus(statusCode);
                 break;
             }
             case 102: {
-                Logger.log(Log.DEBUG, "--ZennoRioModel", "--cid=" + HmcpManager.getInstance().getCloudId());
+                LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--cid=" + HmcpManager.getInstance().getCloudId());
                 // The cloud id is cached app-wide before the config is built, because
                 // buildConfigInfo reads it too.
                 MicroApp.instance.cloudId = HmcpManager.getInstance().getCloudId();
@@ -200,19 +202,19 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     monitor.checkCount = 0;
                     Timer timer = monitor.timer;
                     if (timer == null) {
-                        Logger.debug("--timer is null --");
+                        LogUtils.d("--timer is null --");
                         // This is a daemon timer, so it does not keep the process alive.
                         monitor.timer = new Timer(true);
                     } else {
                         // An existing timer is reused. purge only drops cancelled tasks, and a new
                         // task is scheduled either way.
-                        Logger.debug("--purge:" + timer.purge());
-                        Logger.debug("--timer is not null --");
+                        LogUtils.d("--purge:" + timer.purge());
+                        LogUtils.d("--timer is not null --");
                     }
-                    Logger.debug("--startTimer latencyTask--");
+                    LogUtils.d("--startTimer latencyTask--");
                     monitor.timer.schedule(new VideoLatencyCheckTask(monitor), 500L, 1000L);
-                    AppUtils.getConfig();
-                    ActivityUtils.currentActivity();
+                    a_2.g();
+                    ActivityUtils.getTopActivity();
                     return;
                 }
                 VideoPlayCallback callback = (VideoPlayCallback) listener;
@@ -271,7 +273,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     // This error code only records a tracking event and returns. Release and the
                     // error dialog are skipped.
                     if ("200211006".equals(errorCode)) {
-                        EventTracker.track("server_busy");
+                        BusUtils.post("server_busy");
                         return;
                     }
                 } catch (Exception e) {
@@ -306,13 +308,13 @@ public class ZennoRioModel implements HmcpPlayerListener {
 
     @Override
     public void onInputMessage(String message) {
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onInputMessage--" + message);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onInputMessage--" + message);
     }
 
     @Override
     public void onInputDevice(int i, int i1) {
         // 输入设备信息回调
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onInputDevice--i=" + i + ", i1=" + i1);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onInputDevice--i=" + i + ", i1=" + i1);
     }
 
     @Override
@@ -321,23 +323,23 @@ public class ZennoRioModel implements HmcpPlayerListener {
 
     @Override
     public void onInterceptIntent(String s) {
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onInterceptIntent--s=" + s);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onInterceptIntent--s=" + s);
     }
 
     @Override
     public void onError(ErrorType errorType, String message) {
-        Logger.error("--onError--" + message);
+        LogUtils.e("--onError--" + message);
     }
 
     @Override
     public void onExitQueue() {
         // 退出排队回调
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onExitQueue--");
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onExitQueue--");
     }
 
     @Override
     public void onSceneChanged(final String msg) {
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onSceneChanged--" + msg);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onSceneChanged--" + msg);
         // The work is posted to the view's thread because it touches the view, toasts and the
         // quality holder.
         videoView.post(new Runnable() {
@@ -345,31 +347,31 @@ public class ZennoRioModel implements HmcpPlayerListener {
             public void run() {
                 // firstFrameArrival messages are dropped. The checks run in order, so a message
                 // containing "play" never reaches the quality branches.
-                if (!AppUtils.isEmpty(msg) && !msg.contains("firstFrameArrival")) {
+                if (!StringUtils.isEmpty(msg) && !msg.contains("firstFrameArrival")) {
                     if (msg.contains("play")) {
-                        int curRate = AppUtils.getIntValue(AppUtils.getStringValue(msg, "extraInfo"), "cur_rate");
-                        Logger.log(Log.DEBUG, "--ZennoRioModel", "--curRate=" + curRate);
+                        int curRate = JsonUtils.getInt(JsonUtils.getString(msg, "extraInfo"), "cur_rate");
+                        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--curRate=" + curRate);
                         VideoPlayCallback callback = (VideoPlayCallback) listener;
                         if (!callback.presenter.isDetached()) {
                             ((ZennoRioView) callback.presenter.view).updateRate(curRate);
                         }
                     } else if (msg.contains("crst")) {
                         // 开始切换画质
-                        ToastUtils.show(AppUtils.getString(R.string.toast_change_quality_start));
+                        ToastUtils.showShort(StringUtils.getString(R.string.toast_change_quality_start));
                     } else if (msg.contains("cred")) {
                         // 切换画质结果
-                        String extraInfo = AppUtils.getStringValue(msg, "extraInfo");
-                        String result = AppUtils.getStringValue(extraInfo, "result");
+                        String extraInfo = JsonUtils.getString(msg, "extraInfo");
+                        String result = JsonUtils.getString(extraInfo, "result");
                         // Only the results "0" and "1" are handled, and any other value shows
                         // nothing. Failure clears qualityChanging. Success records cur_id as the
                         // current quality.
                         if ("0".equals(result)) {
-                            ToastUtils.show(AppUtils.getString(R.string.toast_change_quality_fail));
+                            ToastUtils.showShort(StringUtils.getString(R.string.toast_change_quality_fail));
                             InfoNewPopUtils.Holder.INSTANCE.qualityChanging = false;
                             EventReporter.reportEvent(2025);
                         } else if ("1".equals(result)) {
-                            ToastUtils.show(AppUtils.getString(R.string.toast_change_quality_success));
-                            String curId = AppUtils.getStringValue(extraInfo, "cur_id");
+                            ToastUtils.showShort(StringUtils.getString(R.string.toast_change_quality_success));
+                            String curId = JsonUtils.getString(extraInfo, "cur_id");
                             InfoNewPopUtils.Holder.INSTANCE.setCurrentQuality(curId);
                             EventReporter.reportEvent(2024);
                         }
@@ -381,11 +383,11 @@ public class ZennoRioModel implements HmcpPlayerListener {
 
     @Override
     public void onCloudDeviceStatus(String snippet) {
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onCloudDeviceStatus--=" + snippet);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onCloudDeviceStatus--=" + snippet);
 
         if (snippet != null && snippet.contains("type")) {
             // Unknown types map to -1 and do nothing. "gps" also does nothing beyond this mapping.
-            String deviceType = AppUtils.getStringValue(snippet, "type");
+            String deviceType = JsonUtils.getString(snippet, "type");
             int type = -1;
             switch (deviceType) {
                 case "weixin_share":
@@ -414,9 +416,9 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 case 0: {
                     // 触发分享
                     EventReporter.reportEvent(2113, snippet);
-                    String data = AppUtils.getStringValue(snippet, "data");
+                    String data = JsonUtils.getString(snippet, "data");
                     if (!TextUtils.isEmpty(data)) {
-                        String scene = AppUtils.getStringValue(data, "scene");
+                        String scene = JsonUtils.getString(data, "scene");
                         if (!TextUtils.isEmpty(scene)) {
                             // The scene is kept on the session only when both data and scene are
                             // non-empty.
@@ -429,15 +431,15 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     // 调用相机
                     EventReporter.reportEvent(2101, snippet);
                     // 回传调用相机
-                    EventTracker.track("upload_pic");
+                    BusUtils.post("upload_pic");
                     break;
                 }
                 case 2: {
                     // 截屏
                     EventReporter.reportEvent(2102, snippet);
                     // 回传截屏图片名称
-                    String fileName = AppUtils.getStringValue(snippet, "image_name");
-                    EventTracker.Holder.INSTANCE.post("screen_cap", fileName);
+                    String fileName = JsonUtils.getString(snippet, "image_name");
+                    BusUtils.post("screen_cap", fileName);
                     break;
                 }
                 case 3: {
@@ -449,11 +451,11 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     // 安卓原生分享
                     EventReporter.reportEvent(2112, snippet);
                     // 回传系统分享文本
-                    String data = AppUtils.getStringValue(snippet, "data");
+                    String data = JsonUtils.getString(snippet, "data");
                     if (!TextUtils.isEmpty(data)) {
-                        String content = AppUtils.getStringValue(data, "content");
+                        String content = JsonUtils.getString(data, "content");
                         if (!TextUtils.isEmpty(content)) {
-                            EventTracker.Holder.INSTANCE.post("system_share", content);
+                            BusUtils.post("system_share", content);
                         }
                     }
                     break;
@@ -468,41 +470,41 @@ public class ZennoRioModel implements HmcpPlayerListener {
 
     @Override
     public void onNetworkChanged(NetWorkState netWorkState) {
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onNetworkChanged--" + netWorkState.toString());
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onNetworkChanged--" + netWorkState.toString());
     }
 
     @Override
     public void onCloudPlayerKeyboardStatusChanged(CloudPlayerKeyboardStatus cloudPlayerKeyboardStatus) {
         // 输入法状态
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onCloudPlayerKeyboardStatusChanged-- = ");
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onCloudPlayerKeyboardStatusChanged-- = ");
     }
 
     @Override
     public void onMessage(Message message) {
         // Branches are tried in order and only the first match runs. A payload mentioning both
         // configInfo and payInfo is therefore treated as a config request.
-        if (message != null && !AppUtils.isEmpty(message.payload)) {
-            Logger.log(Log.DEBUG, "--ZennoRioModel", "--onMessage--" + message.toString());
-            if (AppUtils.contains("configInfo", message.payload)) {
+        if (message != null && !StringUtils.isEmpty(message.payload)) {
+            LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onMessage--" + message.toString());
+            if (message.payload.contains("configInfo")) {
                 // A configInfo request from the game is answered with a freshly built config.
                 this.session.sendConfigMessage(videoView, this.session.buildConfigInfo());
-            } else if (AppUtils.contains("loginInfo", message.payload)) {
+            } else if (message.payload.contains("loginInfo")) {
                 EventReporter.reportEvent(2012);
-                AppUtils.getConfig();
-                ActivityUtils.currentActivity();
+                a_2.g();
+                ActivityUtils.getTopActivity();
             } else if (message.payload.contains("payInfo")) {
                 EventReporter.reportEvent(2200, message.payload);
 
                 // 回传支付信息
                 String data = message.payload;
                 // The whole payload is forwarded, not only the pay fields.
-                EventTracker.Holder.INSTANCE.post("receive_pay", data);
+                BusUtils.post("receive_pay", data);
             } else if (message.payload.contains("toUrl"))  {
                 EventReporter.reportEvent(2143, message.payload);
 
                 // 回传打开链接
                 String url = message.payload;
-                EventTracker.Holder.INSTANCE.post("open_url", url);
+                BusUtils.post("open_url", url);
             } else if (message.payload.contains("topPackage")) {
                 EventReporter.reportEvent(2146, message.payload);
 
@@ -513,30 +515,30 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     JSONObject obj = new JSONObject(message.payload);
                     if (obj.has("topPackage")) {
                         String packageName = obj.getString("topPackage");
-                        EventTracker.Holder.INSTANCE.post("event_other_ui", packageName);
+                        BusUtils.post("event_other_ui", packageName);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            Logger.log(Log.DEBUG, "--ZennoRioModel", "--message is null or message.payload is empty--");
+            LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--message is null or message.payload is empty--");
         }
     }
 
     @Override
     public void onPermissionNotGranted(String s) {
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onPermissionNotGranted--s=" + s);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onPermissionNotGranted--s=" + s);
         // Empty permission names are logged but not forwarded.
         if (!TextUtils.isEmpty(s)) {
-            EventTracker.Holder.INSTANCE.post("permission_request", s);
+            BusUtils.post("permission_request", s);
         }
     }
 
     @Override
     public void onPlayerError(String errorCode, String message) {
         EventReporter.reportEvent(2020, "errorCode: " + errorCode + ", errorMessage: " + message);
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--onPlayerError--", errorCode, message);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onPlayerError--", errorCode, message);
 
         // While the network countdown runs, player errors are reported but otherwise ignored, and
         // the countdown decides. Otherwise the timers stop and the callback receives -1.

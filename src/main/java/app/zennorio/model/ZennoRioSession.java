@@ -17,10 +17,11 @@ import app.net.api.EventReporter;
 import app.net.base.BaseModel;
 import app.share.QualityInfo;
 import app.zennorio.ui.DeviceInfo;
-import common.util.AppUtils;
-import common.util.EventTracker;
-import common.util.Logger;
-import common.util.PrefUtil;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,12 +51,12 @@ public class ZennoRioSession implements BaseModel {
     public void sendConfigMessage(HmcpVideoView videoView, String msg) {
         // Does nothing for a null view or an empty message. Otherwise the message is sent as
         // PAY_TYPE, and it is reported only when it contains configInfo or loginInfo.
-        if (videoView == null || AppUtils.isEmpty(msg)) return;
+        if (videoView == null || StringUtils.isEmpty(msg)) return;
 
         videoView.sendMessage(msg, MessageType.PAY_TYPE, new OnSendMessageListener() {
             @Override
             public void result(boolean result, String mid) {
-                Logger.log(Log.DEBUG, "--ZennoRioModel", "sendMessage:" + result + ", --mid=" + mid);
+                LogUtils.log(Log.DEBUG, "--ZennoRioModel", "sendMessage:" + result + ", --mid=" + mid);
             }
         });
         if (msg.contains("configInfo")) {
@@ -79,7 +80,7 @@ public class ZennoRioSession implements BaseModel {
             if (netUnavailable) {
                 netUnavailable = false;
                 Integer progress = 0;
-                EventTracker.Holder.INSTANCE.post("net_unavailable_progress", progress);
+                BusUtils.post("net_unavailable_progress", progress);
             }
         }
     }
@@ -88,7 +89,7 @@ public class ZennoRioSession implements BaseModel {
      * stopTimer is cancelled but left set. The network countdown is always cancelled as well.
      */
     public void stopQueueTimer() {
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "--stopTimer-");
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--stopTimer-");
         CountDownTimer timer = this.stopTimer;
         if (timer != null) {
             timer.cancel();
@@ -102,12 +103,12 @@ public class ZennoRioSession implements BaseModel {
     public String buildConfigInfo() {
         // Serialized as {"configInfo":{...}}. HashMap key order is not fixed.
         Map<String, String> configInfo = new HashMap<>();
-        configInfo.put("model", Build.MANUFACTURER + "-" + AppUtils.getDeviceModel());
+        configInfo.put("model", Build.MANUFACTURER + "-" + DeviceUtils.getModel());
         configInfo.put("systemVersion", Build.VERSION.RELEASE);
         configInfo.put("imei1", "");
         configInfo.put("imei2", "");
         configInfo.put("mac", "");
-        configInfo.put("oaid", PrefUtil.prefs("device_info").getString("oaid"));
+        configInfo.put("oaid", SPUtils.getInstance("device_info").getString("oaid"));
         configInfo.put("androidId", DeviceInfo.getUid());
         configInfo.put("channelId", MicroApp.instance.currentGameId);
         configInfo.put("customerId", "22");
@@ -124,7 +125,7 @@ public class ZennoRioSession implements BaseModel {
         Map<String, Object> request = new HashMap<>();
         request.put("configInfo", configInfo);
         String msg = JSON.toJSONString(request);
-        Logger.log(Log.DEBUG, "--ZennoRioModel", "configInfo=" + msg);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "configInfo=" + msg);
         return msg;
     }
 }

@@ -2,14 +2,14 @@ package app.zennorio.ui;
 
 import com.valtetor.cloud.game.widget.CommonDialog;
 
-import d.c.a.a.a_2;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
- * The left-button action only calls a_2.a(), the same as DialogCancelListener.
+ * The left-button action only calls AppUtils.exitApp(), the same as DialogCancelListener.
  */
 public final class AppCancelListener implements CommonDialog.OnLeftClickListener {
     @Override
     public void onLeftClick() {
-        a_2.a();
+        AppUtils.exitApp();
     }
 }

@@ -4,15 +4,15 @@ import com.valtetor.cloud.game.widget.CommonDialog;
 
 import app.userinfo.UserInfoHolder;
 
-import d.c.a.a.a_2;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
- * Calls a_2.f with the parser package name, then closes every tracked dialog.
+ * Calls AppUtils.launchApp with the parser package name, then closes every tracked dialog.
  */
 public final class ConfirmRelaunchListener implements CommonDialog.OnRightClickListener {
     @Override
     public void onRightClick() {
-        a_2.f(UserInfoHolder.INSTANCE.getParserPkgName());
+        AppUtils.launchApp(UserInfoHolder.INSTANCE.getParserPkgName());
         DialogManager.dismissAllDialogs();
     }
 }

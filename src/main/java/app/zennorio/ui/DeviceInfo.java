@@ -12,6 +12,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.valtetor.cloud.game.MicroApp;
 
 import download.db.UsedUidDbHelper;
@@ -67,34 +69,34 @@ public class DeviceInfo {
     }
 
   public static String getUid() {
-    String uid = d.c.a.a.a_2.b();
+    String uid = DeviceUtils.getUniqueDeviceId();
     // A uid from the intent takes priority; otherwise the most recent database row, or the value
-    // from a_2.b() when the table is empty.
+    // from DeviceUtils.getUniqueDeviceId() when the table is empty.
     if (TextUtils.isEmpty(DeviceInfo.uid)) {
       SQLiteOpenHelper uidDaoHelper = new UsedUidDbHelper(MicroApp.instance);
       SQLiteDatabase uidDbReadableDatabase = uidDaoHelper.getReadableDatabase();
       Cursor uidCursor = uidDbReadableDatabase.rawQuery("select * from used_uid", null);
       uidCursor.moveToFirst();
       int count = uidCursor.getCount();
-      d.c.a.a.j.a(3, "dev", new Object[]{"db getCount:" + count});
+      LogUtils.log(3, "dev", new Object[]{"db getCount:" + count});
       uidCursor.close();
       uidDbReadableDatabase.close();
 
-      // An empty table skips the second query, so uid keeps the a_2.b() value.
+      // An empty table skips the second query, so uid keeps the DeviceUtils.getUniqueDeviceId() value.
       if (count != 0) {
         SQLiteDatabase uidDbWriteableDatabase = uidDaoHelper.getWritableDatabase();
         uidCursor = uidDbWriteableDatabase
             .rawQuery("select uid from used_uid order by time desc;", null);
         uidCursor.moveToFirst();
         uid = uidCursor.getString(uidCursor.getColumnIndex("uid"));
-        d.c.a.a.j.a(3, "UidDao", new Object[]{"db getRecentUid:" + uid});
+        LogUtils.log(3, "UidDao", new Object[]{"db getRecentUid:" + uid});
         uidCursor.close();
         uidDbWriteableDatabase.close();
       }
     } else {
       uid = DeviceInfo.uid;
     }
-    d.c.a.a.j.a(3, "UniqueID", new Object[]{"--uid get =" + uid});
+    LogUtils.log(3, "UniqueID", new Object[]{"--uid get =" + uid});
     return uid;
   }
 
@@ -126,7 +128,7 @@ public class DeviceInfo {
   public static void readIntentExtras(Intent intent) {
     uid = intent.getStringExtra("uid");
     createNew = intent.getStringExtra("createNew");
-    d.c.a.a.j.a(3, "IntentInfo", new Object[]{"intentUid:" + uid + ",intentCreateNew:" + createNew});
+    LogUtils.log(3, "IntentInfo", new Object[]{"intentUid:" + uid + ",intentCreateNew:" + createNew});
   }
 
   public static String getWifiIpAddress(Context context) {

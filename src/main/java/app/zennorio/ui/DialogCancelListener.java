@@ -2,14 +2,14 @@ package app.zennorio.ui;
 
 import com.valtetor.cloud.game.widget.CommonDialog;
 
-import d.c.a.a.a_2;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
- * Same body as AppCancelListener: the left button only calls a_2.a().
+ * Same body as AppCancelListener: the left button only calls AppUtils.exitApp().
  */
 public final class DialogCancelListener implements CommonDialog.OnLeftClickListener {
     @Override
     public void onLeftClick() {
-        a_2.a();
+        AppUtils.exitApp();
     }
 }

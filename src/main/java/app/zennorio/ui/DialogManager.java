@@ -8,7 +8,9 @@ import android.provider.Settings;
 
 import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
-import app.util.StringUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
@@ -25,9 +27,8 @@ import com.valtetor.cloud.game.widget.NoGameTimeDialog;
 import com.valtetor.cloud.game.widget.QueueDialog;
 import com.netease.wdsky.gmc.R;
 
-import d.c.a.a.a_2;
-import d.c.a.a.j;
-import d.c.a.a.n;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RegexUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,15 +49,15 @@ public class DialogManager {
      * Nothing is shown, and neither listener can fire, when no ZennoRioActivity is found.
      */
     public static void showAgreeDialog(String dialogMsg, CommonDialog.OnRightClickListener rightListener, CommonDialog.OnLeftClickListener leftListener) {
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         // A dialog needs an Activity window, so without a ZennoRioActivity the call does nothing.
         if (getZennoRioActivity() == null) {
             return;
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
         builder.message = dialogMsg;
-        builder.rightText = a_2.a(R.string.agree);
-        builder.leftText = a_2.a(R.string.dialog_btn_refuse);
+        builder.rightText = StringUtils.getString(R.string.agree);
+        builder.leftText = StringUtils.getString(R.string.dialog_btn_refuse);
         builder.leftListener = leftListener;
         builder.rightListener = rightListener;
         Dialog dialog = builder.create();
@@ -69,9 +70,9 @@ public class DialogManager {
      * empty or holds none, and callers treat null as "show nothing".
      */
     public static Activity getZennoRioActivity() {
-        List<Activity> activityList = d.c.a.a.z.g.a();
+        List<Activity> activityList = ActivityUtils.getActivityList();
         if (activityList == null || activityList.isEmpty()) {
-            j.a("--activityList is null");
+            LogUtils.a("--activityList is null");
             return null;
         }
         for (Activity activity : activityList) {
@@ -88,7 +89,7 @@ public class DialogManager {
      */
     public static void showGameDefendDialog() {
         dismissAllDialogs();
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -99,7 +100,7 @@ public class DialogManager {
 
     public static void showForceDownloadDialog() {
         dismissAllDialogs();
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -113,7 +114,7 @@ public class DialogManager {
 
     public static void showInstallDialog() {
         dismissAllDialogs();
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -125,7 +126,7 @@ public class DialogManager {
 
     public static void showNoGameTimeDialog() {
         dismissAllDialogs();
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -142,9 +143,9 @@ public class DialogManager {
     public static boolean isRelaunchequired = true;
 
     public static void showNoNetDialog() {
-        j.a("--showNoNetDialog");
+        LogUtils.a("--showNoNetDialog");
         dismissAllDialogs();
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -153,18 +154,18 @@ public class DialogManager {
         UserInfo userInfo = UserInfoHolder.INSTANCE.userInfo;
         // Without user info the URL is empty, so the web button is not added.
         String officialUrl = userInfo == null ? "" : userInfo.getOfficialUrl();
-        // The web button appears only for a non-empty URL that n.a also accepts. Otherwise
+        // The web button appears only for a non-empty URL that RegexUtils.isURL also accepts. Otherwise
         // rightText stays unset.
-        if (!a_2.a((CharSequence) officialUrl) && n.a(officialUrl)) {
-            builder.rightText = a_2.a(R.string.dialog_web);
+        if (!StringUtils.isEmpty((CharSequence) officialUrl) && RegexUtils.isURL(officialUrl)) {
+            builder.rightText = StringUtils.getString(R.string.dialog_web);
         }
         if (isRelaunchequired) {
-            builder.leftText = a_2.a(R.string.confirm);
+            builder.leftText = StringUtils.getString(R.string.confirm);
         } else {
-            builder.leftText = a_2.a(R.string.relauncher);
+            builder.leftText = StringUtils.getString(R.string.relauncher);
         }
-        builder.title = a_2.a(R.string.dialog_title_find_not_server);
-        builder.message = a_2.a(R.string.dialog_msg_check_net_or_web);
+        builder.title = StringUtils.getString(R.string.dialog_title_find_not_server);
+        builder.message = StringUtils.getString(R.string.dialog_msg_check_net_or_web);
         // The dialog stays open after the web button is pressed.
         builder.dismissOnRight = false;
         builder.rightListener = new CommonDialog.OnRightClickListener() {
@@ -173,7 +174,7 @@ public class DialogManager {
                 // officialUrl is captured when the dialog is built.
                 Uri uri = Uri.parse(officialUrl);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                a_2.a(intent);
+                ActivityUtils.startActivity(intent);
             }
         };
         builder.leftListener = new CommonDialog.OnLeftClickListener() {
@@ -184,10 +185,10 @@ public class DialogManager {
                 // label.
                 if (isRelaunchequired) { // 展示设置
                     isRelaunchequired = false;
-                    a_2.a(new Intent(Settings.ACTION_SETTINGS));
+                    ActivityUtils.startActivity(new Intent(Settings.ACTION_SETTINGS));
                     showNoNetDialog();
                 } else { // 重新打开
-                    a_2.a(true);
+                    AppUtils.relaunchApp(true);
                 }
             }
         };
@@ -197,14 +198,14 @@ public class DialogManager {
     }
 
     public static void showCreateGameDialog(OnRightClickListener listener) {
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
-        builder.title = a_2.a(R.string.dialog_create_game_title);
-        builder.rightText = a_2.a(R.string.confirm);
-        builder.leftText = a_2.a(R.string.cancel);
+        builder.title = StringUtils.getString(R.string.dialog_create_game_title);
+        builder.rightText = StringUtils.getString(R.string.confirm);
+        builder.leftText = StringUtils.getString(R.string.cancel);
         // The wrapper turns a null listener into a no-op click.
         builder.rightListener = new OnRightClickListener() {
             @Override
@@ -220,7 +221,7 @@ public class DialogManager {
     }
 
     public static void showDownloadGuideDialog(OnRightClickListener listener) {
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -231,8 +232,8 @@ public class DialogManager {
         String message = !manager.hasDownloadInstallGuide() ? "" :
                 manager.userInfo.getDownloadInstallGuide().getDownloadMsg2();
         builder.message = message;
-        builder.rightText = a_2.a(R.string.confirm);
-        builder.leftText = a_2.a(R.string.cancel);
+        builder.rightText = StringUtils.getString(R.string.confirm);
+        builder.leftText = StringUtils.getString(R.string.cancel);
         builder.rightListener = listener;
         builder.leftListener = new OnLeftClickListener() {
             @Override
@@ -249,14 +250,14 @@ public class DialogManager {
     }
 
     public static void showUploadNoticeDialog(OnRightClickListener listener) {
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
-        builder.message = a_2.a(R.string.dialog_upload_notice_desc);
-        builder.rightText = a_2.a(R.string.upload_immediate);
-        builder.leftText = a_2.a(R.string.upload_later);
+        builder.message = StringUtils.getString(R.string.dialog_upload_notice_desc);
+        builder.rightText = StringUtils.getString(R.string.upload_immediate);
+        builder.leftText = StringUtils.getString(R.string.upload_later);
         builder.rightListener = new OnRightClickListener() {
             @Override
             public void onRightClick() {
@@ -272,7 +273,7 @@ public class DialogManager {
 
     public static void showQueueDialog(int queueNum) {
         dismissAllDialogs();
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -305,7 +306,7 @@ public class DialogManager {
     }
 
     public static void showFunctionGuideDialog(String title, String message) {
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -315,14 +316,14 @@ public class DialogManager {
     }
 
     public static void showCloseBackgroundGameDialog(OnRightClickListener listener) {
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
-        builder.title = a_2.a(R.string.dialog_title_close_one_background_game);
-        builder.rightText = a_2.a(R.string.confirm);
-        builder.leftText = a_2.a(R.string.cancel);
+        builder.title = StringUtils.getString(R.string.dialog_title_close_one_background_game);
+        builder.rightText = StringUtils.getString(R.string.confirm);
+        builder.leftText = StringUtils.getString(R.string.cancel);
         builder.rightListener = new OnRightClickListener() {
             @Override
             public void onRightClick() {
@@ -337,7 +338,7 @@ public class DialogManager {
     }
 
     public static void showCloseGameDialog(int requestCode, CloseGameDialog.OnItemSelectedListener listener) {
-        j.a(StringUtils.toText(StringUtils.builder("--activity=")));
+        LogUtils.a("--activity=");
         if (getZennoRioActivity() == null) {
             return;
         }
@@ -357,7 +358,7 @@ public class DialogManager {
         for (Dialog dialog : openDialogs) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                j.a("--dialog-dismiss");
+                LogUtils.a("--dialog-dismiss");
             }
         }
     }

@@ -9,13 +9,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 
-import b.h.a.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.valtetor.cloud.game.mvp.model.entity.PromotionMaterial;
 import com.netease.wdsky.gmc.R;
 
-import d.c.a.a.a_2;
-import d.c.a.a.h;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 
@@ -41,28 +42,26 @@ public class NotificationHelper {
     public static void showDownloadProgress(Service service, final int progress,
                                             final String packageName, boolean foreground) {
         final String CHANNEL_DOWNLOAD = "mcg";
-        String title = a_2.a(R.string.notification_downloading_title);
+        String title = StringUtils.getString(R.string.notification_downloading_title);
         // At 100 the title switches to the install text, and a tap intent for the downloaded file
         // is attached.
-        f_2 builder = buildNotification(service,
-                progress == 100 ? a_2.a(R.string.text_click_install) : title,
+        NotificationCompat.Builder builder = buildNotification(service,
+                progress == 100 ? StringUtils.getString(R.string.text_click_install) : title,
                 progress + "%", CHANNEL_DOWNLOAD);
-        builder.a(Notification.FLAG_ONLY_ALERT_ONCE, false);
-        builder.a(Notification.FLAG_ONLY_ALERT_ONCE);
-        builder.s = 100;
-        builder.t = progress;
-        builder.u = false;
-        builder.P.when = System.currentTimeMillis();
-        builder.a(Notification.FLAG_AUTO_CANCEL, true);
-        builder.a(Notification.FLAG_ONGOING_EVENT, true);
-        builder.v = "progress";
-        builder.x = "gmc";
+        builder.setOnlyAlertOnce(false);
+        builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.setProgress(100, progress, false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setOngoing(true);
+        builder.setCategory("progress");
+        builder.setGroup("gmc");
         if (progress == 100) {
-            File file = h.c(packageName);
-            builder.g = PendingIntent.getActivity(
-                    service, 0, a_2.a(file), 0 );
+            File file = FileUtils.getFileByPath(packageName);
+            builder.setContentIntent(PendingIntent.getActivity(
+                    service, 0, IntentUtils.getInstallAppIntent(file), 0 ));
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         if (foreground) {
             // All plain downloads share id 1, so each update replaces the last. The foreground
             // notification and the posted one also share that id.
@@ -75,26 +74,24 @@ public class NotificationHelper {
                                              final PromotionMaterial promotionMaterial, final int progress,
                                              final String packageName, boolean foreground) {
         final String CHANNEL_DOWNLOAD = "mcg";
-        String title = promotionMaterial.getPromotionName() + a_2.a(R.string.notification_downloading_title);
-        f_2 builder = buildNotification(service,
-                progress == 100 ? a_2.a(R.string.text_click_install) : title,
+        String title = promotionMaterial.getPromotionName() + StringUtils.getString(R.string.notification_downloading_title);
+        NotificationCompat.Builder builder = buildNotification(service,
+                progress == 100 ? StringUtils.getString(R.string.text_click_install) : title,
                 progress + "%", CHANNEL_DOWNLOAD);
-        builder.a(Notification.FLAG_ONLY_ALERT_ONCE, false);
-        builder.a(Notification.FLAG_ONLY_ALERT_ONCE);
-        builder.s = 100;
-        builder.t = progress;
-        builder.u = false;
-        builder.P.when = System.currentTimeMillis();
-        builder.a(Notification.FLAG_AUTO_CANCEL, true);
-        builder.a(Notification.FLAG_ONGOING_EVENT, true);
-        builder.v = "progress";
-        builder.x = "prom:" + promotionMaterial.getPromotionName();
+        builder.setOnlyAlertOnce(false);
+        builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.setProgress(100, progress, false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setOngoing(true);
+        builder.setCategory("progress");
+        builder.setGroup("prom:" + promotionMaterial.getPromotionName());
         if (progress == 100) {
-            File file = h.c(packageName);
-            builder.g = PendingIntent.getActivity(
-                    service, 0, a_2.a(file), 0 );
+            File file = FileUtils.getFileByPath(packageName);
+            builder.setContentIntent(PendingIntent.getActivity(
+                    service, 0, IntentUtils.getInstallAppIntent(file), 0 ));
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         if (foreground) {
             // The id is the hash of the content URL, so each promotion has its own notification
             // and updates for the same URL replace it.
@@ -111,7 +108,7 @@ public class NotificationHelper {
         getNotificationManager(service).cancel(id);
     }
 
-    public static f_2 buildNotification(Context context,
+    public static NotificationCompat.Builder buildNotification(Context context,
                                         String title, String text, String channelId) {
         // Notification channels exist only from API 26. Re-creating an existing channel id is
         // allowed, and it keeps its current importance.
@@ -130,19 +127,19 @@ public class NotificationHelper {
             channel.shouldShowLights();
             getNotificationManager(context).createNotificationChannel(channel);
         }
-        f_2 builder = new f_2(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context, channelId);
-        builder.a(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setAutoCancel(true);
         if (title != null) {
             // Title and text are cut to 5 * 1024 = 5120 characters.
-            builder.e = title.length() > 5 * 1024 ? title.subSequence(0,
-                    5 * 1024) : title;
+            builder.setContentTitle(title.length() > 5 * 1024 ? title.subSequence(0,
+                    5 * 1024) : title);
         }
         if (text != null) {
-            builder.f = text.length() > 5 * 1024 ? text.subSequence(0,
-                    5 * 1024) : text;
+            builder.setContentText(text.length() > 5 * 1024 ? text.subSequence(0,
+                    5 * 1024) : text);
         }
-        builder.P.icon = R.mipmap.ic_launcher;
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         return builder;
     }
 }

@@ -10,15 +10,15 @@ import app.net.api.EventReporter;
 public final class PushRegisterListener implements UPushRegisterCallback {
     @Override
     public void onSuccess(String s) {
-        d.c.a.a.j.b(new Object[]{"--UMPushHelper", "友盟推送 注册成功：deviceToken：--> " + s});
+        com.blankj.utilcode.util.LogUtils.e(new Object[]{"--UMPushHelper", "友盟推送 注册成功：deviceToken：--> " + s});
         EventReporter.reportEvent(2300, s);
-        d.c.a.a.a_2.b(d.c.a.a.p.a().a("sp_push_switch", true));
+        d.c.a.a.a_2.b(com.blankj.utilcode.util.SPUtils.getInstance().getBoolean("sp_push_switch", true));
     }
 
     @Override
     public void onFailure(String s, String s1) {
         String error = "code: " + s + " , desc: " + s1;
-        d.c.a.a.j.b(new Object[]{"--UMPushHelper", "友盟推送 注册失败：--> " + error});
+        com.blankj.utilcode.util.LogUtils.e(new Object[]{"--UMPushHelper", "友盟推送 注册失败：--> " + error});
         EventReporter.reportEvent(2301, error);
     }
 }

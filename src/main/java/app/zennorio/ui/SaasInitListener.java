@@ -25,13 +25,13 @@ public final class SaasInitListener implements OnInitCallBackListener {
 
     @Override
     public void success() {
-        d.c.a.a.j.a(3, "SaasManager", new Object[]{"--saas init success--"});
+        com.blankj.utilcode.util.LogUtils.log(3, "SaasManager", new Object[]{"--saas init success--"});
         if (callback != null) {
             SaasInitRequest request = (SaasInitRequest) callback;
-            d.c.a.a.j.a(3, "--ZennoRioModel", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
+            com.blankj.utilcode.util.LogUtils.log(3, "--ZennoRioModel", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
             EventReporter.reportEvent(2002, "1");
             ZennoRioPresenter.InitCallback initCallback = (ZennoRioPresenter.InitCallback) request.callback;
-            d.c.a.a.j.a(3, "--ZennoRioPresenter", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
+            com.blankj.utilcode.util.LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
             // initState is reset to 0 before the view hears the result.
             SaasManager.getInstance().initState = 0;
             // A detached view only skips the notification; the enter-game timer still starts.
@@ -40,7 +40,7 @@ public final class SaasInitListener implements OnInitCallBackListener {
             }
             ZennoRioSession session = request.session;
             ClientCallback clientCallback = request.callback;
-            d.c.a.a.j.a(3, "--ZennoRioModel", new Object[]{"--startEnterGameTimer-"});
+            com.blankj.utilcode.util.LogUtils.log(3, "--ZennoRioModel", new Object[]{"--startEnterGameTimer-"});
             // Create the timer once; without user info the interval is 0
             if (session.enterGameTimer == null) {
                 UserInfo userInfo = UserInfoHolder.instance.userInfo;
@@ -54,7 +54,7 @@ public final class SaasInitListener implements OnInitCallBackListener {
 
     @Override
     public void fail(String msg) {
-        d.c.a.a.j.a(3, "SaasManager", new Object[]{"--saas init failed--"});
+        com.blankj.utilcode.util.LogUtils.log(3, "SaasManager", new Object[]{"--saas init failed--"});
         // With no callback a failure is only logged.
         if (callback != null) {
             ((SaasInitRequest) callback).onInitFailed(msg);

@@ -2,8 +2,8 @@ package app.zennorio.ui;
 
 import com.privilin.hmcp.widgets.BaseVideoView;
 
-import d.c.a.a.e_2;
-import d.c.a.a.j;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.TimerTask;
 
@@ -22,18 +22,18 @@ public class VideoLatencyCheckTask extends TimerTask {
     public void run() {
         BaseVideoView videoView = monitor.videoView;
         if (videoView == null) {
-            j.a("--hmcpVideoView is null--");
+            LogUtils.a("--hmcpVideoView is null--");
         }else{
             long videoLatency = videoView.getVideoLatency();
-            j.a("--latency::" + videoLatency);
-            e_2.b_2.a.a("cloud_game_latency", videoLatency);
+            LogUtils.a("--latency::" + videoLatency);
+            BusUtils.post("cloud_game_latency", videoLatency);
             // A sample counts only when the previous one was also above 1000. A run of 15 high
             // samples after a low one therefore reaches a count of 14.
             if (videoLatency > 1000 && monitor.lastLatency > 1000) {
                 monitor.lateCount++;
                 if (monitor.lateCount == 14) {
-                    j.a("--late num:" + monitor.lateCount);
-                    e_2.b("net_state_pool");
+                    LogUtils.a("--late num:" + monitor.lateCount);
+                    BusUtils.post("net_state_pool");
                     monitor.stopTimer();
                 }
             } else {

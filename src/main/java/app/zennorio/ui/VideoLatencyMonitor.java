@@ -3,7 +3,7 @@ package app.zennorio.ui;
 import com.privilin.hmcp.beans.VideoDelayInfo;
 import com.privilin.hmcp.widgets.HmcpVideoView;
 
-import d.c.a.a.j;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.Timer;
 
@@ -26,7 +26,7 @@ public class VideoLatencyMonitor {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            j.a("--timer is cancel--");
+            LogUtils.a("--timer is cancel--");
         }
     }
 
@@ -35,14 +35,14 @@ public class VideoLatencyMonitor {
      */
     public static VideoDelayInfo getVideoDelayInfo(HmcpVideoView hmcpVideoView) {
         if (hmcpVideoView == null) {
-            j.a("--hmcpVideoView is null--");
+            LogUtils.a("--hmcpVideoView is null--");
             return null;
         }
 
         VideoDelayInfo videoDelayInfo = hmcpVideoView.getClockDiffVideoLatencyInfo();
 
         if (videoDelayInfo == null) {
-            j.a("--getPacketsLostRate==VideoDelayInfo is null");
+            LogUtils.a("--getPacketsLostRate==VideoDelayInfo is null");
             return null;
         }
 

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.privilin.hmcp.countly.CountlyUtil;
 
-import outline.string.builder.util.StringUtils;
-
 import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -277,7 +275,7 @@ public class DnsManager {
         try {
             LogUtils.e(LOG_TAG, String.format(Locale.US, "%s got Exception: %s", tag, Utils.exceptionStackTrace(e)));
         } catch (Exception inner) {
-            LogUtils.e(LOG_TAG, StringUtils.newBuilder("_uploadException got Exception: ").append(e.toString()).toString());
+            LogUtils.e(LOG_TAG, new StringBuilder("_uploadException got Exception: ").append(e.toString()).toString());
         }
     }
 

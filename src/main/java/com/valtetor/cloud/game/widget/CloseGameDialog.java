@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import b.s.t;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
 import app.zennorio.ui.MemoryUidCache;
 
-import d.c.a.a.a_2;
-import d.c.a.a.e_2;
-import d.c.a.a.j;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,18 +56,18 @@ public class CloseGameDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_close_game);
-        e_2.b_2.a.b(this);
+        BusUtils.register(this);
         getWindow().setDimAmount(0.6f);
         setCancelable(false);
 
         TextView messageView = findViewById(R.id.tv_msg);
         leftButton = findViewById(R.id.tv_left);
         leftButton.setOnClickListener(this);
-        leftButton.setText(a_2.a(R.string.cancel));
+        leftButton.setText(StringUtils.getString(R.string.cancel));
         GridLayout layout = findViewById(R.id.gl_game);
         List<String> uidList = MemoryUidCache.getInstance().uids;
         if (uidList != null) {
-            j.a(Log.DEBUG, "--UID",
+            LogUtils.log(Log.DEBUG, "--UID",
                     new Object[]{"--multi open CloseGameDialog multiOpenUidList== " + uidList.toString()});
         }
 
@@ -86,9 +86,9 @@ public class CloseGameDialog extends Dialog implements View.OnClickListener {
         final List<String> resultList = new ArrayList<>();
 
         if (mode == MODE_MULTI_OPEN) {
-            messageView.setText(a_2.a(R.string.dialog_title_close_multi_open_switch));
+            messageView.setText(StringUtils.getString(R.string.dialog_title_close_multi_open_switch));
         } else if (mode == MODE_CURRENT_GAME) {
-            messageView.setText(a_2.a(R.string.dialog_title_close_current_game));
+            messageView.setText(StringUtils.getString(R.string.dialog_title_close_current_game));
             items.remove(selectedIndex);
         }
 
@@ -97,8 +97,8 @@ public class CloseGameDialog extends Dialog implements View.OnClickListener {
             TextView textView = (TextView) View.inflate(context, R.layout.item_text_view, null);
             textView.setText(label);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.height = t.a(28.0F);
-            params.rightMargin = t.a(10.0F);
+            params.height = SizeUtils.dp2px(28.0F);
+            params.rightMargin = SizeUtils.dp2px(10.0F);
 
             textView.setLayoutParams(params);
             textView.setSelected(true);
@@ -132,7 +132,7 @@ public class CloseGameDialog extends Dialog implements View.OnClickListener {
             // Items after the first row get a top margin
             if (i >= layout.getColumnCount()) {
                 GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) textView.getLayoutParams();
-                layoutParams.topMargin = t.a(10.0F);
+                layoutParams.topMargin = SizeUtils.dp2px(10.0F);
                 textView.setLayoutParams(layoutParams);
             }
             layout.addView(textView);

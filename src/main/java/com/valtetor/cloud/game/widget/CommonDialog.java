@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.s.t;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.netease.wdsky.gmc.R;
 
-import d.c.a.a.a_2;
+import com.blankj.utilcode.util.StringUtils;
 
 public class CommonDialog extends Dialog implements View.OnClickListener {
 
@@ -76,22 +76,22 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         rightButton.setOnClickListener(this);
 
         // Without a title, the message and buttons get extra margins instead
-        if (a_2.a((CharSequence) title)) {
+        if (StringUtils.isEmpty((CharSequence) title)) {
             titleView.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) clBtn.getLayoutParams();
-            layoutParams.topMargin = t.a(30.0F);
-            layoutParams.bottomMargin = t.a(30.0F);
+            layoutParams.topMargin = SizeUtils.dp2px(30.0F);
+            layoutParams.bottomMargin = SizeUtils.dp2px(30.0F);
             clBtn.setLayoutParams(layoutParams);
 
             LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-            textParams.topMargin = t.a(30.0F);
+            textParams.topMargin = SizeUtils.dp2px(30.0F);
             messageView.setLayoutParams(textParams);
         } else {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         }
 
-        if (a_2.a((CharSequence) message)) {
+        if (StringUtils.isEmpty((CharSequence) message)) {
             messageView.setVisibility(View.GONE);
         } else {
             messageView.setVisibility(View.VISIBLE);
@@ -99,14 +99,14 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         }
 
 
-        if (a_2.a((CharSequence) leftText)) {
+        if (StringUtils.isEmpty((CharSequence) leftText)) {
             leftButton.setVisibility(View.GONE);
         } else {
             leftButton.setText(leftText);
             leftButton.setVisibility(View.VISIBLE);
         }
 
-        if (a_2.a((CharSequence) rightText)) {
+        if (StringUtils.isEmpty((CharSequence) rightText)) {
             rightButton.setVisibility(View.GONE);
         } else {
             rightButton.setText(rightText);

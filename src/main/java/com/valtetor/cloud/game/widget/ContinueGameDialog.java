@@ -10,12 +10,13 @@ import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
-import app.cloud.game.core.net.api.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.ContinueGameConfirmDialog;
 
-import d.c.a.a.a_2;
-import d.c.a.a.e_2;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 public abstract class ContinueGameDialog extends Dialog implements View.OnClickListener {
 
@@ -38,7 +39,7 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
     @Override
     public void dismiss() {
         super.dismiss();
-        e_2.b_2.a.c(this);
+        BusUtils.unregister(this);
     }
 
 
@@ -46,25 +47,25 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.tv_left) {
-            p prefUtil = p.a();
-            int showInstalledGuideCount = prefUtil.a("sp_installed_show_guide_count", 0);
-            int showDownloadedGuideCount = prefUtil.a("sp_downloaded_show_guide_count", 0);
+            SPUtils prefUtil = SPUtils.getInstance();
+            int showInstalledGuideCount = prefUtil.getInt("sp_installed_show_guide_count", 0);
+            int showDownloadedGuideCount = prefUtil.getInt("sp_downloaded_show_guide_count", 0);
             // Count how often this dialog was declined
             if (installed) {
                 showInstalledGuideCount++;
-                prefUtil.b("sp_installed_show_guide_count", showInstalledGuideCount);
+                prefUtil.put("sp_installed_show_guide_count", showInstalledGuideCount);
             } else {
                 showDownloadedGuideCount++;
-                prefUtil.b("sp_downloaded_show_guide_count", showDownloadedGuideCount);
+                prefUtil.put("sp_downloaded_show_guide_count", showDownloadedGuideCount);
             }
             ((ContinueGameConfirmDialog) this).callback.onContinue();
             dismiss();
         } else if (vId == R.id.tv_right) {
             if (installed) {
-                a_2.f(UserInfoHolder.instance.getParserPkgName());
+                AppUtils.launchApp(UserInfoHolder.instance.getParserPkgName());
             } else {
                 EventReporter.reportEvent(1001);
-                a_2.d(a_2.b(UserInfoHolder.instance.getDownloadUrl()));
+                AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
             }
         }
     }
@@ -73,7 +74,7 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_common);
-        e_2.b_2.a.b(this);
+        BusUtils.register(this);
         getWindow().setDimAmount(0.6f);
         setCancelable(false);
 
@@ -88,14 +89,14 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
         if (installed) {
             //应用已安装
             titleView.setVisibility(View.GONE);
-            messageView.setText(a_2.a(R.string.dialog_title_continue_game_installed));
-            leftButton.setText(a_2.a(R.string.dialog_btn_continue_play));
-            rightButton.setText(a_2.a(R.string.confirm));
+            messageView.setText(StringUtils.getString(R.string.dialog_title_continue_game_installed));
+            leftButton.setText(StringUtils.getString(R.string.dialog_btn_continue_play));
+            rightButton.setText(StringUtils.getString(R.string.confirm));
         } else {
-            titleView.setText(a_2.a(R.string.dialog_title_install));
-            messageView.setText(a_2.a(R.string.dialog_exit_desc));
-            leftButton.setText(a_2.a(R.string.dialog_btn_continue_game));
-            rightButton.setText(a_2.a(R.string.dialog_btn_install_apk));
+            titleView.setText(StringUtils.getString(R.string.dialog_title_install));
+            messageView.setText(StringUtils.getString(R.string.dialog_exit_desc));
+            leftButton.setText(StringUtils.getString(R.string.dialog_btn_continue_game));
+            rightButton.setText(StringUtils.getString(R.string.dialog_btn_install_apk));
         }
     }
 

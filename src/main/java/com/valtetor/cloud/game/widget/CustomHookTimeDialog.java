@@ -17,9 +17,9 @@ import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
 import app.zennorio.init.GamePresenter;
-import app.cloud.game.core.net.api.EventReporter;
+import app.net.api.EventReporter;
 
-import d.c.a.a.a_2;
+import com.blankj.utilcode.util.StringUtils;
 
 public class CustomHookTimeDialog extends Dialog implements View.OnClickListener {
 
@@ -69,7 +69,7 @@ public class CustomHookTimeDialog extends Dialog implements View.OnClickListener
         TextView content = findViewById(R.id.tv_msg);
         long remainMinutes = UserInfoHolder.instance.getUserOnHookPerDayRemainTime() / (1000 * 60);
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
-        content.setText(a_2.a(R.string.custom_hook_content, remainMinutes,
+        content.setText(StringUtils.getString(R.string.custom_hook_content, remainMinutes,
                 (userInfo == null ? -1L : userInfo.getOnHookPerMaxPlayTime()) / (1000 * 60)));
 
 
@@ -98,7 +98,7 @@ public class CustomHookTimeDialog extends Dialog implements View.OnClickListener
                     long maxTime = (maxInfo == null ? -1L : maxInfo.getOnHookPerMaxPlayTime()) / (60 * 1000);
                     if (inputTime > maxTime || inputTime < minTime) {
                         errorView.setVisibility(View.VISIBLE);
-                        errorView.setText(a_2.a(R.string.hook_no_in_time_err, minTime, maxTime));
+                        errorView.setText(StringUtils.getString(R.string.hook_no_in_time_err, minTime, maxTime));
                     } else {
                         if (inputTime > UserInfoHolder.instance.getUserOnHookPerDayRemainTime() / (1000 * 60)) {
                             errorView.setVisibility(View.VISIBLE);

@@ -11,13 +11,14 @@ import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
-import app.cloud.game.core.net.api.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.DialogManager;
 import app.zennorio.ui.ExitConfirmDialog;
 
-import d.c.a.a.a_2;
-import d.c.a.a.e_2;
-import d.c.a.a.h;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 public abstract class ExitDialog extends Dialog implements View.OnClickListener {
 
@@ -43,7 +44,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
     @Override
     public void dismiss() {
         super.dismiss();
-        e_2.b_2.a.c(this);
+        BusUtils.unregister(this);
     }
 
 
@@ -82,12 +83,12 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
                 } else {
                     if (MicroApp.instance.needsVersionUpdate()) {
                         EventReporter.reportEvent(2008);
-                        a_2.f(UserInfoHolder.instance.getParserPkgName());
+                        AppUtils.launchApp(UserInfoHolder.instance.getParserPkgName());
                     } else {
                         if (MicroApp.instance.isDownloadComplete()) {
                             // 应用已下载，安装应用
                             EventReporter.reportEvent(1001);
-                            a_2.d(a_2.b(UserInfoHolder.instance.getDownloadUrl()));
+                            AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
                         } else {
                             EventReporter.reportEvent(2008);
                             dismiss();
@@ -107,7 +108,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_exit);
-        e_2.b_2.a.b(this);
+        BusUtils.register(this);
         getWindow().setDimAmount(0.6f);
         setCancelable(false);
 
@@ -122,45 +123,45 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
 
         if (MicroApp.instance.isGameFloatEnabled()) {
             if (noSpace) {
-                titleView.setText(a_2.a(R.string.dialog_exit_no_space_desc));
+                titleView.setText(StringUtils.getString(R.string.dialog_exit_no_space_desc));
                 messageView.setVisibility(View.GONE);
-                leftButton.setText(a_2.a(R.string.dialog_btn_exit));
-                rightButton.setText(a_2.a(R.string.dialog_exit_btn_continue));
+                leftButton.setText(StringUtils.getString(R.string.dialog_btn_exit));
+                rightButton.setText(StringUtils.getString(R.string.dialog_exit_btn_continue));
             } else {
                 if (MicroApp.instance.needsVersionUpdate()) {
                     // 已安装
-                    titleView.setText(a_2.a(R.string.dialog_confirm_in));
+                    titleView.setText(StringUtils.getString(R.string.dialog_confirm_in));
                     messageView.setVisibility(View.GONE);
-                    leftButton.setText(a_2.a(R.string.cancel));
-                    rightButton.setText(a_2.a(R.string.confirm));
+                    leftButton.setText(StringUtils.getString(R.string.cancel));
+                    rightButton.setText(StringUtils.getString(R.string.confirm));
                 } else if (MicroApp.instance.isDownloadComplete()){
                     // 已下载
-                    titleView.setText(a_2.a(R.string.dialog_title_install));
-                    messageView.setText(a_2.a(R.string.dialog_exit_desc));
-                    leftButton.setText(a_2.a(R.string.dialog_btn_exit));
-                    rightButton.setText(a_2.a(R.string.dialog_btn_install_apk));
+                    titleView.setText(StringUtils.getString(R.string.dialog_title_install));
+                    messageView.setText(StringUtils.getString(R.string.dialog_exit_desc));
+                    leftButton.setText(StringUtils.getString(R.string.dialog_btn_exit));
+                    rightButton.setText(StringUtils.getString(R.string.dialog_btn_install_apk));
 
                     closeButton.setVisibility(View.VISIBLE);
                 } else {
                     // 正在下载
-                    e_2.b_2.a.a("start_download", 4);
+                    BusUtils.post("start_download", 4);
                     long appSize = UserInfoHolder.instance.getAppSize();
                     int downloadedPercent = 0;
                     if (appSize > 0) {
-                        downloadedPercent = (int) (h.d(a_2.b(UserInfoHolder.instance.getDownloadUrl())) * 100 / appSize);
+                        downloadedPercent = (int) (FileUtils.getFileLength(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl())) * 100 / appSize);
                     }
-                    messageView.setText(a_2.a(R.string.dialog_msg_downloading, new Object[]{}));
+                    messageView.setText(StringUtils.getString(R.string.dialog_msg_downloading, new Object[]{}));
 
-                    titleView.setText(a_2.a(R.string.dialog_title_downloading));
-                    leftButton.setText(a_2.a(R.string.exit));
-                    rightButton.setText(a_2.a(R.string.cancel));
+                    titleView.setText(StringUtils.getString(R.string.dialog_title_downloading));
+                    leftButton.setText(StringUtils.getString(R.string.exit));
+                    rightButton.setText(StringUtils.getString(R.string.cancel));
                 }
             }
         } else {
-            titleView.setText(a_2.a(R.string.dialog_exit_no_space_desc));
+            titleView.setText(StringUtils.getString(R.string.dialog_exit_no_space_desc));
             messageView.setVisibility(View.GONE);
-            leftButton.setText(a_2.a(R.string.dialog_btn_exit));
-            rightButton.setText(a_2.a(R.string.dialog_exit_btn_continue));
+            leftButton.setText(StringUtils.getString(R.string.dialog_btn_exit));
+            rightButton.setText(StringUtils.getString(R.string.dialog_exit_btn_continue));
         }
     }
 
@@ -168,7 +169,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
         if (progress >= this.progress) {
             this.progress = progress;
             if (messageView != null) {
-                messageView.setText(a_2.a(R.string.dialog_msg_downloading, new Object[]{}));
+                messageView.setText(StringUtils.getString(R.string.dialog_msg_downloading, new Object[]{}));
             }
         }
 
@@ -176,7 +177,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
         if (progress == 100) {
             dismiss();
             if (UserInfoHolder.instance.isAutomaticInstall()) {
-                e_2.b("install_apk");
+                BusUtils.post("install_apk");
             } else {
                 DialogManager.showInstallDialog();
             }

@@ -14,11 +14,12 @@ import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 import com.netease.wdsky.gmc.R;
 
-import shared.common.core.util.AppHelper;
-import shared.common.core.util.EventTracker;
-import shared.common.core.util.Logger;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.userinfo.UserInfoHolder;
-import shared.game.cloud.client.stats.report.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.DialogManager;
 
 /**
@@ -45,7 +46,7 @@ public class GameDefendDialog extends Dialog {
         setContentView(R.layout.dialog_game_defend);
         // Paired with the unregister in dismiss(), so the dialog stays registered with the tracker
         // until it is dismissed.
-        EventTracker.Holder.INSTANCE.register(this);
+        BusUtils.register(this);
         getWindow().setDimAmount(.6f);
 
         // Back press cannot close this dialog. It leaves only through its button or an explicit
@@ -58,7 +59,7 @@ public class GameDefendDialog extends Dialog {
         actionButton = findViewById(R.id.tv_btn);
         progressText = findViewById(R.id.tv_progress);
         progressBar = findViewById(R.id.progress_bar);
-        progressText.setText(AppHelper.formatString(R.string.dialog_update_progress, "0%"));
+        progressText.setText(StringUtils.getString(R.string.dialog_update_progress, "0%"));
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         // Null user info is treated like empty text and falls back to the default description.
         String content = userInfo == null ? "" : userInfo.getGameDefendDesc();
@@ -67,7 +68,7 @@ public class GameDefendDialog extends Dialog {
         }
         //无文案的异常情况
         else {
-            msg.setText(AppHelper.getString(R.string.dialog_title_game_defend_default_desc));
+            msg.setText(StringUtils.getString(R.string.dialog_title_game_defend_default_desc));
         }
         if (MicroApp.instance.isGameFloatEnabled()) {
             boolean isDownloadComplete = MicroApp.instance.isDownloadComplete();
@@ -95,14 +96,14 @@ public class GameDefendDialog extends Dialog {
         else {
             // Without the float feature there is no download, so the dialog reduces to a single
             // exit button.
-            actionButton.setText(AppHelper.getString(R.string.exit));
+            actionButton.setText(StringUtils.getString(R.string.exit));
             actionButton.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
             msg.setVisibility(View.GONE);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppHelper.exitApp();
+                    AppUtils.exitApp();
                 }
             });
         }
@@ -110,7 +111,7 @@ public class GameDefendDialog extends Dialog {
 
     //防沉迷装机包下载
     public void receiveDownloadProgress(int progress) {
-        Logger.log("--GameDefendDialog progress=" + progress + ", lastProgress=" + lastProgress);
+        LogUtils.a("--GameDefendDialog progress=" + progress + ", lastProgress=" + lastProgress);
         // Progress that arrives before onCreate has bound the views is dropped entirely, and
         // lastProgress is not touched.
         if (progressBar != null) {
@@ -123,7 +124,7 @@ public class GameDefendDialog extends Dialog {
             // 55 draws the bar at 40 while the label keeps 55%.
             if (progress >= lastProgress) {
                 lastProgress = progress;
-                progressText.setText(AppHelper.formatString(R.string.dialog_update_progress, progress + "%"));
+                progressText.setText(StringUtils.getString(R.string.dialog_update_progress, progress + "%"));
             }
             // Only exactly 100 switches to the install button. A value above 100 never does.
             if (progress == 100) {
@@ -139,20 +140,20 @@ public class GameDefendDialog extends Dialog {
     public final void showInstallButton() {
         progressView.setVisibility(View.GONE);
         actionButton.setVisibility(View.VISIBLE);
-        actionButton.setText(AppHelper.getString(R.string.dialog_btn_install_apk));
+        actionButton.setText(StringUtils.getString(R.string.dialog_btn_install_apk));
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.installApk(AppHelper.getApkUri(UserInfoHolder.instance.getDownloadUrl()));
+                AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
             }
         });
-        EventTracker.trackEvent("install_apk");
+        BusUtils.post("install_apk");
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        EventTracker.Holder.INSTANCE.unregister(this);
+        BusUtils.unregister(this);
     }
 
     @Override

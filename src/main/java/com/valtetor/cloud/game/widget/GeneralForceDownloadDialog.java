@@ -12,10 +12,12 @@ import com.netease.wdsky.gmc.R;
 
 import java.io.File;
 
-import shared.common.core.util.AppHelper;
-import shared.common.core.util.EventTracker;
-import shared.common.core.util.FileHelper;
-import shared.common.core.util.Logger;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.userinfo.UserInfoHolder;
 import app.zennorio.ui.DialogManager;
 
@@ -36,7 +38,7 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_general_force_download);
-        EventTracker.Holder.INSTANCE.register(this);
+        BusUtils.register(this);
         getWindow().setDimAmount(.6f);
 
         setCancelable(false);
@@ -50,15 +52,15 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
         long dumpAppSize = UserInfoHolder.instance.getAppSize();
         int defaultProgress = 0;
         if (dumpAppSize > 0) {
-            File file = AppHelper.getApkUri(UserInfoHolder.instance.getDownloadUrl());
+            File file = FileUtils.getFileByPath(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
             // Multiplying before dividing keeps precision in long arithmetic. The result is then
             // cast to int.
-            defaultProgress = (int) (FileHelper.getFileSize(file) * 100 / dumpAppSize);
+            defaultProgress = (int) (FileUtils.getLength(file) * 100 / dumpAppSize);
         }
         // Seeding lastProgress with the on-disk percentage means later events below it move
         // neither the text nor the bar.
         lastProgress = defaultProgress;
-        progressText.setText(AppHelper.formatString(R.string.dialog_update_progress, defaultProgress + "%"));
+        progressText.setText(StringUtils.getString(R.string.dialog_update_progress, defaultProgress + "%"));
         progressBar.setProgress(defaultProgress);
         rightButton = findViewById(R.id.tv_right);
         View leftButton = findViewById(R.id.tv_left);
@@ -80,16 +82,16 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
     }
 
     public void receiveDownloadProgress(int progress) {
-        Logger.log("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
+        LogUtils.a("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
         //下载完成才显示安装提示弹窗，下载中就不需要显示了，要显示就只显示下载进度
         if (progress >= lastProgress) {
             lastProgress = progress;
-            progressText.setText(AppHelper.formatString(R.string.dialog_update_progress, progress + "%"));
+            progressText.setText(StringUtils.getString(R.string.dialog_update_progress, progress + "%"));
             progressBar.setProgress(progress);
         }
         // At 100 only the event is tracked. No install button is shown by this dialog.
         if (progress == 100) {
-            EventTracker.trackEvent("install_apk");
+            BusUtils.post("install_apk");
         }
     }
 
@@ -104,7 +106,7 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
     @Override
     public void dismiss() {
         super.dismiss();
-        EventTracker.Holder.INSTANCE.unregister(this);
+        BusUtils.unregister(this);
     }
 
     @Override
@@ -112,10 +114,10 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
         switch (v.getId()) {
 
             case R.id.tv_left:
-                AppHelper.exitApp();
+                AppUtils.exitApp();
                 break;
             case R.id.tv_right:
-                AppHelper.finishApp(true);
+                ActivityUtils.finishAllActivities(true);
                 break;
         }
     }

@@ -9,10 +9,11 @@ import android.widget.TextView;
 
 import com.netease.wdsky.gmc.R;
 
-import shared.common.core.util.AppHelper;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.StringUtils;
 import dialog.InstallCountDownTimer;
 import app.userinfo.UserInfoHolder;
-import shared.game.cloud.client.stats.report.EventReporter;
+import app.net.api.EventReporter;
 
 public class InstallDialog extends Dialog implements View.OnClickListener {
     public TextView rightButton;
@@ -30,7 +31,7 @@ public class InstallDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         rightButton = findViewById(R.id.tv_right);
         rightButton.setOnClickListener(this);
-        rightButton.setText(AppHelper.getString(R.string.dialog_btn_install_apk));
+        rightButton.setText(StringUtils.getString(R.string.dialog_btn_install_apk));
         // The countdown runs only when automatic install is off. It gets this dialog, a 3000 ms
         // total and a 1000 ms tick.
         if (!UserInfoHolder.instance.isAutomaticInstall()) {
@@ -56,7 +57,7 @@ public class InstallDialog extends Dialog implements View.OnClickListener {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        rightButton.setText(AppHelper.getString(R.string.dialog_btn_install_apk));
-        AppHelper.installApk(AppHelper.getApkUri(UserInfoHolder.instance.getDownloadUrl()));
+        rightButton.setText(StringUtils.getString(R.string.dialog_btn_install_apk));
+        AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
     }
 }

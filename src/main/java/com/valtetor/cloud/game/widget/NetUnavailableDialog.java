@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.netease.wdsky.gmc.R;
 
-import shared.common.core.util.EventTracker;
-import shared.common.core.util.Logger;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import shared.game.cloud.client.ui.CloudNetUnavailableDialog;
 import app.zennorio.ui.DialogManager;
-import support.device.DeviceUtil;
 
 /**
  * 无网络弹窗
@@ -32,7 +32,7 @@ public abstract class NetUnavailableDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_net_unavailable);
-        EventTracker.Holder.INSTANCE.register(this);
+        BusUtils.register(this);
         getWindow().setDimAmount(.6f);
 
         setCancelable(false);
@@ -41,7 +41,7 @@ public abstract class NetUnavailableDialog extends Dialog {
     }
 
     public void receiveCountDownTimer(int progress) {
-        Logger.log("--NetUnavailableDialog progress=" + progress + ", lastProgress=" + secondsLeft);
+        LogUtils.a("--NetUnavailableDialog progress=" + progress + ", lastProgress=" + secondsLeft);
         // Only values at or below the current count are shown, so a higher tick cannot raise the
         // number.
         if (progress <= secondsLeft) {
@@ -51,7 +51,7 @@ public abstract class NetUnavailableDialog extends Dialog {
         if (progress == 0) {
             // At zero, retry through the callback if the network is still down, then dismiss in
             // every case. The retry path requires this instance to be a CloudNetUnavailableDialog.
-            if (!DeviceUtil.isNetworkAvailable()) {
+            if (!NetworkUtils.isConnected()) {
                 ((CloudNetUnavailableDialog) this).callback.onRetry();
             }
             dismiss();
@@ -61,7 +61,7 @@ public abstract class NetUnavailableDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        EventTracker.Holder.INSTANCE.unregister(this);
+        BusUtils.unregister(this);
     }
 
     @Override

@@ -12,11 +12,12 @@ import android.widget.TextView;
 import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
-import shared.common.core.util.AppHelper;
-import shared.common.core.util.EventTracker;
-import shared.common.core.util.Logger;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.userinfo.UserInfoHolder;
-import shared.game.cloud.client.stats.report.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.DialogManager;
 
 /**
@@ -39,7 +40,7 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_no_game_time);
-        EventTracker.Holder.INSTANCE.register(this);
+        BusUtils.register(this);
         getWindow().setDimAmount(.6f);
 
         setCancelable(false);
@@ -63,28 +64,28 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
             //1.更新
             if (needsVersionUpdate) {
                 buttonView.setVisibility(View.VISIBLE);
-                msg.setText(AppHelper.getString(R.string.dialog_confirm_in));
-                leftButton.setText(AppHelper.getString(R.string.confirm));
-                rightButton.setText(AppHelper.getString(R.string.exit));
+                msg.setText(StringUtils.getString(R.string.dialog_confirm_in));
+                leftButton.setText(StringUtils.getString(R.string.confirm));
+                rightButton.setText(StringUtils.getString(R.string.exit));
             } else {
                 //2.安装提示弹窗
                 if (MicroApp.instance.isDownloadComplete()) {
                     buttonView.setVisibility(View.VISIBLE);
                     msg.setVisibility(View.GONE);
-                    leftButton.setText(AppHelper.getString(R.string.dialog_btn_install_apk));
-                    rightButton.setText(AppHelper.getString(R.string.exit));
+                    leftButton.setText(StringUtils.getString(R.string.dialog_btn_install_apk));
+                    rightButton.setText(StringUtils.getString(R.string.exit));
                 }
                 //3.开启下载
                 else {
                     //下载进度
                     progressView.setVisibility(View.VISIBLE);
-                    progressText.setText(AppHelper.formatString(R.string.dialog_update_progress, "0%"));
+                    progressText.setText(StringUtils.getString(R.string.dialog_update_progress, "0%"));
                 }
             }
         } else {
             // Without the float feature only an exit button on the left remains.
             buttonView.setVisibility(View.VISIBLE);
-            leftButton.setText(AppHelper.getString(R.string.exit));
+            leftButton.setText(StringUtils.getString(R.string.exit));
             rightButton.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
             msg.setVisibility(View.GONE);
@@ -92,7 +93,7 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
     }
 
     public void receiveDownloadProgress(int progress) {
-        Logger.log("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
+        LogUtils.a("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
         // Progress that arrives before onCreate has bound the views is ignored.
         if (progressBar != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -103,7 +104,7 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
             //下载完成才显示安装提示弹窗，下载中就不需要显示了，要显示就只显示下载进度
             if (progress >= lastProgress) {
                 lastProgress = progress;
-                progressText.setText(AppHelper.formatString(R.string.dialog_update_progress, progress + "%"));
+                progressText.setText(StringUtils.getString(R.string.dialog_update_progress, progress + "%"));
             }
 
             // Only exactly 100 triggers the switch. Above 100 nothing changes.
@@ -117,11 +118,11 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
                 }
                 //自动安装
                 else {
-                    EventTracker.trackEvent("install_apk");
+                    BusUtils.post("install_apk");
                     buttonView.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.GONE);
-                    leftButton.setText(AppHelper.getString(R.string.dialog_btn_install_apk));
-                    rightButton.setText(AppHelper.getString(R.string.exit));
+                    leftButton.setText(StringUtils.getString(R.string.dialog_btn_install_apk));
+                    rightButton.setText(StringUtils.getString(R.string.exit));
                 }
             }
         }
@@ -130,7 +131,7 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
-        EventTracker.Holder.INSTANCE.unregister(this);
+        BusUtils.unregister(this);
     }
 
     @Override
@@ -151,22 +152,22 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
                     boolean needsVersionUpdate = MicroApp.instance.needsVersionUpdate();
                     //1.更新
                     if (needsVersionUpdate) {
-                        AppHelper.openRealGame(UserInfoHolder.instance.getParserPkgName());
+                        AppUtils.launchApp(UserInfoHolder.instance.getParserPkgName());
                     } else {
                         //2.安装提示弹窗
                         if (MicroApp.instance.isDownloadComplete()) {
                             EventReporter.reportEvent(1041);
-                            AppHelper.installApk(AppHelper.getApkUri(UserInfoHolder.instance.getDownloadUrl()));
+                            AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
                         }
                         //3.开启下载
                         else {
                             // Still downloading: the click only tracks an event and nothing else
                             // happens.
-                            EventTracker.trackEvent("install_apk");
+                            BusUtils.post("install_apk");
                         }
                     }
                 } else {
-                    AppHelper.exitApp();
+                    AppUtils.exitApp();
                 }
                 break;
             case R.id.tv_right:
@@ -180,7 +181,7 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
                 }
                 // Dismiss runs before exit so the tracker registration is released.
                 dismiss();
-                AppHelper.exitApp();
+                AppUtils.exitApp();
                 break;
         }
     }

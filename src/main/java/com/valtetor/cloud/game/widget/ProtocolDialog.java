@@ -14,10 +14,12 @@ import com.valtetor.cloud.game.mvp.model.entity.ProtocolBean;
 import com.netease.wdsky.gmc.R;
 
 import shared.common.core.util.AppHelper;
-import shared.common.core.util.PrefUtil;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.zennorio.listener.ProtocolAgreeDialog;
 import dialog.ProtocolLinkClickListener;
-import support.device.DeviceUtil;
 
 import java.util.List;
 
@@ -48,7 +50,7 @@ public abstract class ProtocolDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         // The dialog takes 73% of the screen width with integer math. For example, 1080 px gives
         // 788 px.
-        int width = DeviceUtil.getScreenWidth() * 73 / 100;
+        int width = ScreenUtils.getScreenWidth() * 73 / 100;
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         leftButton = findViewById(R.id.tv_left);
         rightButton = findViewById(R.id.tv_right);
@@ -70,10 +72,10 @@ public abstract class ProtocolDialog extends Dialog {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // A 6 dp gap separates the links. The text size is in SP so it follows the user's
                 // font scale.
-                layoutParams.topMargin = DeviceUtil.dp2px(6);
+                layoutParams.topMargin = SizeUtils.dp2px(6);
 
                 textView.setLayoutParams(layoutParams);
-                textView.setTextColor(DeviceUtil.getColor(R.color.color_00ACFF));
+                textView.setTextColor(ColorUtils.getColor(R.color.color_00ACFF));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 textView.setOnClickListener(new ProtocolLinkClickListener(this, protocolBean));
                 layout.addView(textView);
@@ -95,7 +97,7 @@ public abstract class ProtocolDialog extends Dialog {
                 // Decline requires this instance to be a ProtocolAgreeDialog. It stores the
                 // not-agreed flag, then finishes that dialog's activity.
                 ProtocolAgreeDialog agreeDialog = (ProtocolAgreeDialog) ProtocolDialog.this;
-                PrefUtil.getInstance().putBoolean("sp_user_agree_protocol", false);
+                SPUtils.getInstance().put("sp_user_agree_protocol", false);
                 agreeDialog.activity.finish();
             }
         });

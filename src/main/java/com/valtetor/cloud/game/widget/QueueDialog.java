@@ -10,9 +10,10 @@ import android.widget.TextView;
 import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
-import shared.common.core.util.AppHelper;
-import shared.common.core.util.EventTracker;
-import shared.common.core.util.Logger;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.userinfo.UserInfoHolder;
 
 /**
@@ -52,7 +53,7 @@ public class QueueDialog extends Dialog implements View.OnClickListener {
         // Three states: update needed shows the real-game button, a finished download shows the
         // install button, and otherwise progress is shown.
         if (MicroApp.instance.isGameFloatEnabled()) {
-            contentText.setText(AppHelper.formatString(R.string.queue_content, queuePosition));
+            contentText.setText(StringUtils.getString(R.string.queue_content, queuePosition));
             boolean needsVersionUpdate = MicroApp.instance.needsVersionUpdate();
             if (needsVersionUpdate) {
                 progressView.setVisibility(View.GONE);
@@ -62,15 +63,15 @@ public class QueueDialog extends Dialog implements View.OnClickListener {
                 goInstallButton.setVisibility(View.VISIBLE);
             } else {
                 progressView.setVisibility(View.VISIBLE);
-                progressText.setText(AppHelper.formatString(R.string.real_game_progress, "0%"));
+                progressText.setText(StringUtils.getString(R.string.real_game_progress, "0%"));
                 // Only this branch registers for progress events. dismiss() unregisters in every
                 // case.
-                EventTracker.Holder.INSTANCE.register(this);
-                EventTracker.Holder.INSTANCE.track("start_download", 5);
+                BusUtils.register(this);
+                BusUtils.post("start_download", 5);
             }
         } else {
             // Without the float feature only the exit button is made visible here.
-            contentText.setText(AppHelper.formatString(R.string.queue_content_not_download, queuePosition));
+            contentText.setText(StringUtils.getString(R.string.queue_content_not_download, queuePosition));
             exitButton.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
         }
@@ -86,25 +87,25 @@ public class QueueDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_go_real:
-                AppHelper.openRealGame(UserInfoHolder.instance.getParserPkgName());
+                AppUtils.launchApp(UserInfoHolder.instance.getParserPkgName());
                 break;
             case R.id.tv_exit:
-                AppHelper.exitApp();
+                AppUtils.exitApp();
                 break;
             case R.id.tv_progress:
             case R.id.tv_go_install:
-                AppHelper.installApk(AppHelper.getApkUri(UserInfoHolder.instance.getDownloadUrl()));
+                AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
                 break;
         }
 
     }
 
     public void receiveDownloadProgress(int progress) {
-        Logger.log("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
+        LogUtils.a("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
         //下载完成才显示安装提示弹窗，下载中就不需要显示了，要显示就只显示下载进度
         if (progress >= lastProgress) {
             lastProgress = progress;
-            progressText.setText(AppHelper.formatString(R.string.real_game_progress, progress + "%"));
+            progressText.setText(StringUtils.getString(R.string.real_game_progress, progress + "%"));
             progressBar.setProgress(progress);
         }
         // At exactly 100 the progress area is replaced with the install button and an install_apk
@@ -112,13 +113,13 @@ public class QueueDialog extends Dialog implements View.OnClickListener {
         if (progress == 100) {
             goInstallButton.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
-            EventTracker.trackEvent("install_apk");
+            BusUtils.post("install_apk");
         }
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        EventTracker.Holder.INSTANCE.unregister(this);
+        BusUtils.unregister(this);
     }
 }

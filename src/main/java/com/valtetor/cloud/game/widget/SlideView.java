@@ -14,8 +14,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.b.a.k;
-import b.s.t;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.netease.wdsky.gmc.R;
@@ -64,7 +65,7 @@ public class SlideView extends View {
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#33FFFFFF"));
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(t.a(1f));
+        borderPaint.setStrokeWidth(SizeUtils.dp2px(1f));
         borderPaint.setAntiAlias(true);
         textPaint = new Paint();
         textPaint.setColor(Color.parseColor("#66FFFFFF"));
@@ -76,7 +77,7 @@ public class SlideView extends View {
         sliderPaint = new Paint();
         sliderPaint.setColor(Color.parseColor("#1A1A22"));
         sliderPaint.setAntiAlias(true);
-        lockIcon = k.e_2.a(getResources(), R.drawable.ic_slide_lock, null);
+        lockIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_slide_lock, null);
     }
 
     /**
@@ -106,8 +107,8 @@ public class SlideView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawRoundRect(backgroundRect, t.a(24f), t.a(24f), backgroundPaint);
-        canvas.drawRoundRect(backgroundRect, t.a(24f), t.a(24f), borderPaint);
+        canvas.drawRoundRect(backgroundRect, SizeUtils.dp2px(24f), SizeUtils.dp2px(24f), backgroundPaint);
+        canvas.drawRoundRect(backgroundRect, SizeUtils.dp2px(24f), SizeUtils.dp2px(24f), borderPaint);
 
         String text = getResources().getText(R.string.slide_close_hook).toString();
         float textWidth = textPaint.measureText(text);
@@ -116,12 +117,12 @@ public class SlideView extends View {
         // until the text's vertical middle sits at half the height.
         float textOffset = (metrics.ascent + metrics.descent) / 2;
         float textTop = backgroundRect.height() * 0.5f - textOffset;
-        // Centers the text in the space to the right of the t.a(44f) strip kept for the icon.
-        float textLeft = (backgroundRect.width() - textWidth - t.a(44f)) / 2 + t.a(44f);
+        // Centers the text in the space to the right of the SizeUtils.dp2px(44f) strip kept for the icon.
+        float textLeft = (backgroundRect.width() - textWidth - SizeUtils.dp2px(44f)) / 2 + SizeUtils.dp2px(44f);
         canvas.drawText(text, textLeft, textTop, textPaint);
         // The slider is drawn after the text so the widening fill covers it, and the icon is drawn
         // last so it stays on top.
-        canvas.drawRoundRect(sliderRect, t.a(24f), t.a(24f), sliderPaint);
+        canvas.drawRoundRect(sliderRect, SizeUtils.dp2px(24f), SizeUtils.dp2px(24f), sliderPaint);
 
         lockIcon.draw(canvas);
     }
@@ -130,22 +131,22 @@ public class SlideView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The size is fixed and ignores the parent's measure specs.
-        setMeasuredDimension(t.a(188f), t.a(48f));
+        setMeasuredDimension(SizeUtils.dp2px(188f), SizeUtils.dp2px(48f));
     }
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Insets by t.a(1f) so the centered border stroke is not clipped at the view edges.
-        backgroundRect = new RectF(t.a(1f), t.a(1f), w - t.a(1f), h - t.a(1f));
+        // Insets by SizeUtils.dp2px(1f) so the centered border stroke is not clipped at the view edges.
+        backgroundRect = new RectF(SizeUtils.dp2px(1f), SizeUtils.dp2px(1f), w - SizeUtils.dp2px(1f), h - SizeUtils.dp2px(1f));
 
         // The rects are first created here, so onDraw and onTouchEvent rely on a size pass having
         // already happened.
-        thumbBounds = new Rect(t.a(3f), t.a(3f), lockIcon.getIntrinsicWidth(), lockIcon.getIntrinsicHeight());
+        thumbBounds = new Rect(SizeUtils.dp2px(3f), SizeUtils.dp2px(3f), lockIcon.getIntrinsicWidth(), lockIcon.getIntrinsicHeight());
         lockIcon.setBounds(thumbBounds);
 
-        sliderRect = new RectF(t.a(3f), t.a(3f), lockIcon.getIntrinsicWidth(), lockIcon.getIntrinsicHeight());
+        sliderRect = new RectF(SizeUtils.dp2px(3f), SizeUtils.dp2px(3f), lockIcon.getIntrinsicWidth(), lockIcon.getIntrinsicHeight());
     }
 
     @Override
@@ -167,12 +168,12 @@ public class SlideView extends View {
                 // drag the icon
                 if (Math.abs(x - lastTouchX) > 0) {
                     float delta = x - lastTouchX;
-                    // Clamps the thumb so its right edge stays t.a(2f) inside the background width
-                    // and its left edge never goes below t.a(3f).
-                    if (thumbBounds.left + delta + lockIcon.getIntrinsicWidth() > backgroundRect.width() - t.a(2f)) {
-                        thumbBounds.left = (int) (backgroundRect.width() - t.a(2f) - lockIcon.getIntrinsicWidth());
-                    } else if (thumbBounds.left + delta < t.a(3f)) {
-                        thumbBounds.left = t.a(3f);
+                    // Clamps the thumb so its right edge stays SizeUtils.dp2px(2f) inside the background width
+                    // and its left edge never goes below SizeUtils.dp2px(3f).
+                    if (thumbBounds.left + delta + lockIcon.getIntrinsicWidth() > backgroundRect.width() - SizeUtils.dp2px(2f)) {
+                        thumbBounds.left = (int) (backgroundRect.width() - SizeUtils.dp2px(2f) - lockIcon.getIntrinsicWidth());
+                    } else if (thumbBounds.left + delta < SizeUtils.dp2px(3f)) {
+                        thumbBounds.left = SizeUtils.dp2px(3f);
                     } else {
                         thumbBounds.left += delta;
                     }
@@ -186,7 +187,7 @@ public class SlideView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 // unlock
-                if (thumbBounds.left >= backgroundRect.width() - t.a(2f) - lockIcon.getIntrinsicWidth()
+                if (thumbBounds.left >= backgroundRect.width() - SizeUtils.dp2px(2f) - lockIcon.getIntrinsicWidth()
                         && unlockListener != null) {
                     // The listener interface declares no methods, so the listener must be a
                     // SlideListener or this cast throws.
@@ -196,7 +197,7 @@ public class SlideView extends View {
                     activity.hookHelper.closeHook(activity, activity.hookInfo);
                 }
                 // reset position
-                getAnimator().setIntValues(thumbBounds.left, t.a(3f));
+                getAnimator().setIntValues(thumbBounds.left, SizeUtils.dp2px(3f));
                 getAnimator().start();
                 return true;
             default:

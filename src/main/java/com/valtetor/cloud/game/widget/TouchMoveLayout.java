@@ -6,12 +6,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.j.b.e_2;
-import b.s.t;
+import androidx.customview.widget.ViewDragHelper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.netease.wdsky.gmc.R;
 
-import d.c.a.a.p;
 import app.zennorio.listener.FloatViewListener;
 
 /**
@@ -32,7 +34,7 @@ public class TouchMoveLayout extends FrameLayout {
     public int multiOpenLeft;
     public int multiOpenTop;
 
-    public e_2 dragHelper;
+    public ViewDragHelper dragHelper;
 
     public TouchMoveLayout(Context context) {
         super(context);
@@ -50,9 +52,9 @@ public class TouchMoveLayout extends FrameLayout {
     }
 
     public final void initDragHelper() {
-        e_2.c_2 callback = new e_2.c_2() {
+        ViewDragHelper.Callback callback = new ViewDragHelper.Callback() {
             @Override
-            public boolean b(View child, int pointerId) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 if (child == multiOpenView && child.getVisibility() == VISIBLE) {
                     if (dragListener != null) {
                         ((FloatViewListener) dragListener).onViewTouched(child);
@@ -70,26 +72,26 @@ public class TouchMoveLayout extends FrameLayout {
             }
 
             @Override
-            public int b(View child, int top, int dy) {
-                // The child may pass t.a(8f) beyond the top padding, and more at the bottom. With
-                // padding 0, t.a(8f) = 24, a 100-high child and a 1000-high layout, top ranges
+            public int clampViewPositionVertical(View child, int top, int dy) {
+                // The child may pass SizeUtils.dp2px(8f) beyond the top padding, and more at the bottom. With
+                // padding 0, SizeUtils.dp2px(8f) = 24, a 100-high child and a 1000-high layout, top ranges
                 // from -24 to 948.
-                final int topBound = getPaddingTop() - t.a(8f);
-                final int bottomBound = getHeight() - child.getHeight() - topBound + t.a(8f);
+                final int topBound = getPaddingTop() - SizeUtils.dp2px(8f);
+                final int bottomBound = getHeight() - child.getHeight() - topBound + SizeUtils.dp2px(8f);
 
                 return Math.min(Math.max(top, topBound), bottomBound);
             }
 
             @Override
-            public int a(View child, int left, int dx) {
-                final int leftBound = getPaddingLeft() - t.a(8f);
-                final int rightBound = getWidth() - child.getWidth() - leftBound + t.a(8f);
+            public int clampViewPositionHorizontal(View child, int left, int dx) {
+                final int leftBound = getPaddingLeft() - SizeUtils.dp2px(8f);
+                final int rightBound = getWidth() - child.getWidth() - leftBound + SizeUtils.dp2px(8f);
 
                 return Math.min(Math.max(left, leftBound), rightBound);
             }
 
             @Override
-            public void a(View child, float xVel, float yVel) {
+            public void onViewReleased(View child, float xVel, float yVel) {
                 // findView is true only when the view snaps to the left side.
                 boolean findView = false;
                 if (child == floatView) {
@@ -97,15 +99,15 @@ public class TouchMoveLayout extends FrameLayout {
                     // set in onSizeChanged.
                     int totalWidth = child.getLeft() + child.getMeasuredWidth() / 2;
                     if (totalWidth < centerX) {
-                        // Left snapping leaves floatView t.a(8f) past the left edge, and right
-                        // snapping leaves it t.a(8f) past the right edge. Its current top is kept.
-                        floatLeft = -t.a(8f);
+                        // Left snapping leaves floatView SizeUtils.dp2px(8f) past the left edge, and right
+                        // snapping leaves it SizeUtils.dp2px(8f) past the right edge. Its current top is kept.
+                        floatLeft = -SizeUtils.dp2px(8f);
                         findView = true;
                     } else {
-                        floatLeft = getMeasuredWidth() - child.getMeasuredWidth() + t.a(8f);
+                        floatLeft = getMeasuredWidth() - child.getMeasuredWidth() + SizeUtils.dp2px(8f);
                     }
                     floatTop = floatView.getTop();
-                    dragHelper.c(floatLeft, floatTop);
+                    dragHelper.settleCapturedViewAt(floatLeft, floatTop);
                     if (dragListener != null) {
                         ((FloatViewListener) dragListener).onViewSettled(child, findView);
                     }
@@ -113,16 +115,16 @@ public class TouchMoveLayout extends FrameLayout {
                 } else if (child == multiOpenView) {
                     int totalWidth = child.getLeft() + child.getMeasuredWidth() / 2;
                     if (totalWidth < centerX) {
-                        multiOpenLeft = t.a(20f);
+                        multiOpenLeft = SizeUtils.dp2px(20f);
                         findView = true;
                     } else {
-                        multiOpenLeft = getMeasuredWidth() - child.getMeasuredWidth() - t.a(20f);
+                        multiOpenLeft = getMeasuredWidth() - child.getMeasuredWidth() - SizeUtils.dp2px(20f);
                     }
                     // check y
-                    int verticalMargin = (t.a(220f) - multiOpenView.getMeasuredHeight()) / 2;
+                    int verticalMargin = (SizeUtils.dp2px(220f) - multiOpenView.getMeasuredHeight()) / 2;
                     int verticalSpace = verticalMargin;
                     multiOpenTop = Math.min(Math.max(verticalMargin, multiOpenView.getTop()), getMeasuredHeight() - verticalSpace - multiOpenView.getMeasuredHeight());
-                    dragHelper.c(multiOpenLeft, multiOpenTop);
+                    dragHelper.settleCapturedViewAt(multiOpenLeft, multiOpenTop);
 
                     if (dragListener != null) {
                         ((FloatViewListener) dragListener).onViewSettled(child, findView);
@@ -133,7 +135,7 @@ public class TouchMoveLayout extends FrameLayout {
             }
 
             @Override
-            public void a(View changedView, int left, int top, int dx, int dy) {
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
                 // Keeps the cached position fields in step with each drag movement.
                 if (changedView == floatView) {
                     floatTop = floatView.getTop();
@@ -145,21 +147,21 @@ public class TouchMoveLayout extends FrameLayout {
             }
 
             @Override
-            public int a(View child) {
+            public int getViewHorizontalDragRange(View child) {
                 return 1;
             }
 
             @Override
-            public int b(View child) {
+            public int getViewVerticalDragRange(View child) {
                 return 1;
             }
         };
-        dragHelper = new e_2(getContext(), this, callback);
+        dragHelper = ViewDragHelper.create(this, callback);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final boolean shouldHandle = dragHelper.c(ev);
+        final boolean shouldHandle = dragHelper.shouldInterceptTouchEvent(ev);
         float dX = Math.abs(ev.getX() - downX);
 
         // Any horizontal move of more than 1 from the down point takes the gesture from the
@@ -182,10 +184,10 @@ public class TouchMoveLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.a(event);
+        dragHelper.processTouchEvent(event);
         // The non-short-circuit | ensures the second call runs even when super already handled the
         // event.
-        final boolean isHandled = super.onTouchEvent(event) | dragHelper.b((int) event.getX(), (int) event.getY());
+        final boolean isHandled = super.onTouchEvent(event) | dragHelper.isCapturedViewUnder((int) event.getX(), (int) event.getY());
         return isHandled;
     }
 
@@ -199,7 +201,7 @@ public class TouchMoveLayout extends FrameLayout {
     public void computeScroll() {
         // The else branch needs both floatView and multiOpenView to be non-null, so the inflated
         // layout must contain both ids.
-        if (dragHelper.a(true)) {
+        if (dragHelper.continueSettling(true)) {
             invalidate();
         } else {
             // refresh the top and left values.
@@ -212,9 +214,9 @@ public class TouchMoveLayout extends FrameLayout {
             multiOpenView.layout(left1, top1, left1 + multiOpenView.getWidth(), top1 + multiOpenView.getHeight());
 
             // While this preference is true, every idle pass reports the side multiOpenView is on,
-            // compared with half of t.f(). dragListener must already be set.
-            if (p.a().a("sp_multi_open_game_float_switch", false)) {
-                if (left1 < t.f() / 2) {
+            // compared with half of ScreenUtils.getScreenWidth(). dragListener must already be set.
+            if (SPUtils.getInstance().getBoolean("sp_multi_open_game_float_switch", false)) {
+                if (left1 < ScreenUtils.getScreenWidth() / 2) {
                     ((FloatViewListener) dragListener).onViewSettled(null, true);
                 } else {
                     ((FloatViewListener) dragListener).onViewSettled(null, false);

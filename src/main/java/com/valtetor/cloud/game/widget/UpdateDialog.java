@@ -7,15 +7,16 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.s.t;
+import com.blankj.utilcode.util.FileUtils;
 
 import com.netease.wdsky.gmc.R;
 
-import d.c.a.a.a_2;
-import d.c.a.a.e_2;
-import d.c.a.a.j;
-import d.c.a.a.u;
-import app.zennorio.net.api.EventReporter;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
 
 import java.io.File;
@@ -43,21 +44,21 @@ public class UpdateDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         // Paired with the call made in onCreate.
-        e_2.b_2.a.c(this);
+        BusUtils.unregister(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update);
-        e_2.b_2.a.b(this);
+        BusUtils.register(this);
 
         progressBar = findViewById(R.id.progress_bar);
         progressText = findViewById(R.id.tv_progress);
         progressLayout = findViewById(R.id.rl_progress);
         installButton = findViewById(R.id.tv_install);
 
-        progressText.setText(a_2.a(R.string.dialog_update_progress, new Object[]{"0%"}));
+        progressText.setText(StringUtils.getString(R.string.dialog_update_progress, new Object[]{"0%"}));
 
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,15 +66,15 @@ public class UpdateDialog extends Dialog {
                 // The hash is checked again on tap because the file may change after progress
                 // reaches 100. On mismatch, the file is deleted, and the event and toast are
                 // produced only if the delete succeeds.
-                String realMd5 = t.g(apkPath);
+                String realMd5 = FileUtils.getFileMD5ToString(apkPath);
                 if (realMd5.equalsIgnoreCase(UserInfoHolder.instance.getVersionMd5())) {
                     EventReporter.reportEvent(5002);
-                    a_2.d(apkPath);
+                    AppUtils.installApp(apkPath);
                 } else {// verify failed
                     File apkFile = new File(apkPath);
                     if (apkFile.exists() && apkFile.delete()) {
                         EventReporter.reportEvent(5004);
-                        u.a(a_2.a(R.string.toast_update_md5_fail));
+                        ToastUtils.showShort(StringUtils.getString(R.string.toast_update_md5_fail));
                     }
                 }
             }
@@ -85,7 +86,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public void receiveDownloadProgress(int progress) {
-        j.a(new Object[]{"--UpdateDialog progress=" + progress + ", lastProgress=" + lastProgress});
+        LogUtils.a(new Object[]{"--UpdateDialog progress=" + progress + ", lastProgress=" + lastProgress});
         // progressBar is null until onCreate, so progress reported earlier is dropped.
         if (progressBar != null) {
             progressBar.setProgress(progress);
@@ -93,11 +94,11 @@ public class UpdateDialog extends Dialog {
             // the text at 40%.
             if (progress >= lastProgress) {
                 lastProgress = progress;
-                progressText.setText(a_2.a(R.string.dialog_update_progress, new Object[]{progress + "%"}));
+                progressText.setText(StringUtils.getString(R.string.dialog_update_progress, new Object[]{progress + "%"}));
             }
             // install
             if (progress == 100) {
-                String realMd5 = t.g(apkPath);
+                String realMd5 = FileUtils.getFileMD5ToString(apkPath);
                 if (realMd5.equalsIgnoreCase(UserInfoHolder.instance.getVersionMd5())) {
                     progressLayout.setVisibility(View.GONE);
                     installButton.setVisibility(View.VISIBLE);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
-import d.c.a.a.e_2;
-import d.c.a.a.p;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.SPUtils;
 import app.zennorio.ui.DialogManager;
 import app.zennorio.ui.VerifyFailDialogWrapper;
 
@@ -26,14 +26,14 @@ public abstract class VerifyFailDialog extends Dialog implements View.OnClickLis
     @Override
     public void dismiss() {
         super.dismiss();
-        e_2.b_2.a.c(this);
+        BusUtils.unregister(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_verify_fail);
-        e_2.b_2.a.b(this);
+        BusUtils.register(this);
         getWindow().setDimAmount(0.6f);
         setCancelable(false);
 
@@ -47,9 +47,9 @@ public abstract class VerifyFailDialog extends Dialog implements View.OnClickLis
         // the dialog is shown again without being dismissed.
         DialogManager.dismissAllDialogs();
         super.show();
-        p prefs = p.a();
-        prefs.b("sp_downloaded_verify_fail_retry_count",
-                prefs.a("sp_downloaded_verify_fail_retry_count", 0) + 1);
+        SPUtils prefs = SPUtils.getInstance();
+        prefs.put("sp_downloaded_verify_fail_retry_count",
+                prefs.getInt("sp_downloaded_verify_fail_retry_count", 0) + 1);
     }
 
     @Override
