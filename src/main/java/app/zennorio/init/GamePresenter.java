@@ -91,7 +91,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             enterGameTimer = new SdkInitTimer(this, 5 * 1000, 1000, activity);
         }
         enterGameTimer.start();
-        d.i.a.c.b_2 initExecutor = a_2.g();
+        d.i.a.c.b_2 initExecutor = d.i.a.b_2.getInstance();
         SdkInitCallback initCallback = new SdkInitCallback(this, activity, videoView);
         // Initialisation runs on a new thread, so initCallback may be invoked off the main thread.
         new Thread(new d.i.a.a_2((d.i.a.b_2) initExecutor, initCallback)).start();

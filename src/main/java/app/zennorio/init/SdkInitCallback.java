@@ -1,6 +1,8 @@
 package app.zennorio.init;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.privilin.hmcp.widgets.HmcpVideoView;
 
@@ -23,5 +25,13 @@ public class SdkInitCallback implements c_2 {
         this.presenter = presenter;
         this.activity = activity;
         this.view = view;
+    }
+
+    /**
+     * Called by the SDK on its own thread; the result is handled on the main thread.
+     */
+    @Override
+    public void onResult(int action, int result, String info) {
+        new Handler(Looper.getMainLooper()).post(new SdkInitTask(this, action, result, info));
     }
 }

@@ -7,7 +7,6 @@ import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.ProtocolDialog;
 
-import d.c.a.a.a_2;
 import d.c.a.a.p;
 import d.i.a.b_2;
 
@@ -36,7 +35,7 @@ public class ProtocolAgreeDialog extends ProtocolDialog {
         app.initCrashReport();
         app.initAnalytics();
         // the shared instance must be present
-        if ((b_2) a_2.g() == null) {
+        if ((b_2) b_2.getInstance() == null) {
             throw null;
         }
     }

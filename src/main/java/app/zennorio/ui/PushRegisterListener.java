@@ -12,7 +12,7 @@ public final class PushRegisterListener implements UPushRegisterCallback {
     public void onSuccess(String s) {
         d.c.a.a.j.b(new Object[]{"--UMPushHelper", "友盟推送 注册成功：deviceToken：--> " + s});
         EventReporter.reportEvent(2300, s);
-        d.c.a.a.a_2.b(d.c.a.a.p.a().a("sp_push_switch", true));
+        com.umeng.message.PushAgent.getInstance(com.blankj.utilcode.util.Utils.getApp()).setPushEnable(d.c.a.a.p.a().a("sp_push_switch", true));
     }
 
     @Override

@@ -56,14 +56,14 @@ public class MicroApp extends Application {
 
     public final void initPush() {
         if (!TextUtils.isEmpty("YOUR_UMENG_APP_KEY") && !TextUtils.isEmpty("YOUR_UMENG_MESSAGE_SECRET")) {
-            a_2.b(this);
+            com.umeng.message.PushAgent.getInstance(this).register(new app.zennorio.ui.PushRegisterListener());
         }
     }
 
     public void initServices() {
         initCrashReport();
         initAnalytics();
-        a_2.g();
+        d.i.a.b_2.getInstance();
     }
 
 
@@ -159,11 +159,11 @@ public class MicroApp extends Application {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    a_2.a(getApplicationContext());
+                    com.umeng.commonsdk.UMConfigure.init(getApplicationContext(), "YOUR_UMENG_APP_KEY", null, com.umeng.commonsdk.UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
                 }
             }).start();
         } else {
-            a_2.a(getApplicationContext());
+            com.umeng.commonsdk.UMConfigure.init(getApplicationContext(), "YOUR_UMENG_APP_KEY", null, com.umeng.commonsdk.UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
         }
 
     }
