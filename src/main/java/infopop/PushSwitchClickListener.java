@@ -3,7 +3,7 @@ package infopop;
 import android.view.View;
 
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
-import d.c.a.a.a_2;
+import com.umeng.message.PushAgent;
 import com.blankj.utilcode.util.SPUtils;
 
 public class PushSwitchClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ public class PushSwitchClickListener implements View.OnClickListener {
     // Toggle first; both later calls read the new state.
     view.setSelected(!view.isSelected());
     SPUtils.getInstance().put("sp_push_switch", view.isSelected());
-    a_2.b(view.isSelected());
+    PushAgent.getInstance(view.getContext()).setPushEnable(view.isSelected());
   }
 
 }
