@@ -308,13 +308,13 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                         // 已下载完成的安装包需校验大小，文件丢失则重置下载状态
                         boolean downloadProgressFinished = p.a().a("sp_is_download_progress_finish");
                         if (!MicroApp.instance.needsVersionUpdate() && downloadProgressFinished) {
-                            String apkPath = a_2.b(UserInfoHolder.instance.getGameApkName());
+                            String apkPath = a_2.b(UserInfoHolder.instance.getDownloadUrl());
                             File apkFile = new File(apkPath);
                             if (apkFile.isFile() && apkFile.exists()) {
                                 // A size mismatch stops here and checkPlayRemain is not called. A
                                 // missing file instead clears the completed state and the flow
                                 // continues.
-                                if (apkFile.length() != UserInfoHolder.instance.getGameApkSize()) {
+                                if (apkFile.length() != UserInfoHolder.instance.getAppSize()) {
                                     d.c.a.a.e_2.b_2.a.a("verify_fail", 6);
                                     return;
                                 }
@@ -330,7 +330,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                         // ms delay.
                         errorCode = 1001;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        AuthRetryAction retryAction = new AuthRetryAction(this);
+                        AuthRetryAction retryAction = new AuthRetryAction(GamePresenter.this, context, gameId);
                         configManager.handler.postDelayed(new RetryRunnable(configManager, retryAction), 1000L);
                     }
                 }
@@ -364,10 +364,10 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             countCursor.close();
             readableDatabase.close();
             // A stored uid is reused only when one is free and the table holds no more than
-            // getMaxUidCount rows. Otherwise the flag is forwarded to the server.
+            // getMultiOpenCount rows. Otherwise the flag is forwarded to the server.
             if (TextUtils.isEmpty(unusedUid)) {
                 createNew = DeviceInfo.createNew;
-            } else if (count <= UserInfoHolder.instance.getMaxUidCount()) {
+            } else if (count <= UserInfoHolder.instance.getMultiOpenCount()) {
                 DeviceInfo.uid = unusedUid;
             } else {
                 createNew = DeviceInfo.createNew;
@@ -401,7 +401,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             boolean serviceUrlReady = false;
             // The debug flag is static and is forced off before every initialisation.
             Constants.IS_DEBUG = false;
-            String accessId = UserInfoHolder.instance.getAccessId();
+            String accessId = UserInfoHolder.instance.getBid();
             String channelId = MicroApp.instance.currentGameId;
             SaasInitRequest initRequest = new SaasInitRequest(session, clientCallback);
             j.a(3, "SaasManager", "--accessId--" + accessId);
@@ -469,7 +469,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
         // An empty cid or a time of zero or less sends nothing. The callback is then called
         // synchronously with a failure, so the view shows the start error at once.
         if (!TextUtils.isEmpty(cid) && time > 0L) {
-            ApiClient.getInstance().postPlain(ApiUrls.onHookPlayTimeUrl, Void.class,
+            ApiClient.getInstance().postPlain(ApiUrls.onHookStartUrl, Void.class,
                     new OnHookRequest(gameHistory, resultCallback),
                     "cid", cid, "onHookPlayTime", "" + time);
         } else {
@@ -494,6 +494,6 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     /**
      * 重试回调基类
      */
-    public abstract class RetryCallback implements ConfigManager.RetryListener {
+    public abstract class RetryCallback implements ConfigManager.Callback {
     }
 }

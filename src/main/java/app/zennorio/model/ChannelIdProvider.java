@@ -38,7 +38,7 @@ public class ChannelIdProvider implements BaseModel {
         GameListHolder holder = GameListHolder.instance;
         // The parsed list is cached on the holder, so prefs and assets are read only on first use.
         // The bundled json is written back to prefs so later starts skip the asset read.
-        if (holder.channelList == null) {
+        if (holder.channelGameList == null) {
             Logger.log(3, "--ChannelPrefs", new Object[]{"--channelList is null "});
             String channelJson = PrefUtil.get("sp_channel_info").getString("channel_list");
             if (AppUtils.isEmpty(channelJson)) {
@@ -46,9 +46,9 @@ public class ChannelIdProvider implements BaseModel {
                 PrefUtil.get("sp_channel_info").putString("channel_list", channelJson);
             }
             Logger.log(3, "--ChannelPrefs", new Object[]{"--getChannelList=" + channelJson});
-            holder.channelList = JSON.parseArray(channelJson, UserInfo.ChannelGameListBean.class);
+            holder.channelGameList = JSON.parseArray(channelJson, UserInfo.ChannelGameListBean.class);
         }
-        List<UserInfo.ChannelGameListBean> channelList = holder.channelList;
+        List<UserInfo.ChannelGameListBean> channelList = holder.channelGameList;
         if (channelList != null && !channelList.isEmpty()) {
             // There is no break, so when several entries are flagged default the last one wins.
             for (UserInfo.ChannelGameListBean bean : channelList) {

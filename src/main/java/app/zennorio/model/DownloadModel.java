@@ -80,8 +80,8 @@ public class DownloadModel implements BaseModel {
         } else {
             Logger.log(3, "--DownloadModel", new Object[]{"--local has download url"});
             Map obj = JSON.parseObject(apkInfo, Map.class);
-            if (obj.containsKey(UserInfoHolder.instance.getCurrentDownloadUrl())) {
-                Object obj2 = obj.get(UserInfoHolder.instance.getCurrentDownloadUrl());
+            if (obj.containsKey(UserInfoHolder.instance.getDownloadUrl())) {
+                Object obj2 = obj.get(UserInfoHolder.instance.getDownloadUrl());
                 try {
                     size = Long.parseLong(obj2.toString());
                 } catch (Exception e) {
@@ -104,7 +104,7 @@ public class DownloadModel implements BaseModel {
 
         //保存当前包信息
         Map<String, Long> map = new HashMap<>();
-        map.put(UserInfoHolder.instance.getCurrentDownloadUrl(), UserInfoHolder.instance.getAppSize());
+        map.put(UserInfoHolder.instance.getDownloadUrl(), UserInfoHolder.instance.getAppSize());
         PrefUtil.get().putString("sp_apk_size", JSON.toJSONString(map));
 
         // The earlier file with this name is deleted before the space check, so its bytes count as

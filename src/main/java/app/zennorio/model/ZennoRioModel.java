@@ -190,8 +190,8 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     if (!callback.presenter.isDetached()) {
                         ((ZennoRioView) callback.presenter.view).hideLoading();
                         ((ZennoRioView) callback.presenter.view).onGameStarted();
-                        GameDataModel model = callback.presenter.model;
-                        ApiClient.getInstance().request(ApiUrls.GAME_DATA, String.class, new GameDataCallback(model));
+                        GameHistory model = callback.presenter.gameHistory;
+                        ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(model));
                     }
                     // The latency check first runs after 500 ms, then every 1000 ms. Its counter
                     // restarts at 0 on each first entry.
@@ -224,8 +224,8 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 // branch.
                 presenter.interrupted = false;
                 ((ZennoRioView) presenter.view).hideLoading();
-                GameDataModel model = callback.presenter.model;
-                ApiClient.getInstance().request(ApiUrls.GAME_DATA, String.class, new GameDataCallback(model));
+                GameHistory model = callback.presenter.gameHistory;
+                ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(model));
                 ((ZennoRioView) callback.presenter.view).onGameResumed();
                 break;
             }

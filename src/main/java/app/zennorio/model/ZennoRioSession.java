@@ -113,10 +113,10 @@ public class ZennoRioSession implements BaseModel {
         configInfo.put("customerId", "22");
         configInfo.put("appChannelId", "gmc");
 
-        UserInfo loginData = UserInfoHolder.INSTANCE.userInfo;
+        UserInfo loginData = UserInfoHolder.instance.userInfo;
         // When no user info is held, both switches are sent as "0".
         configInfo.put("isSupportLogin", String.valueOf(loginData == null ? 0 : loginData.getLocalLoginSwitch()));
-        UserInfo payData = UserInfoHolder.INSTANCE.userInfo;
+        UserInfo payData = UserInfoHolder.instance.userInfo;
         configInfo.put("isSupportPay", String.valueOf(payData == null ? 0 : payData.getInGamePaymentSwitch()));
         // 云机实例id
         configInfo.put("cid", HmcpManager.getInstance().getCloudId());

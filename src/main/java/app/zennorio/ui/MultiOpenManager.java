@@ -60,7 +60,7 @@ public class MultiOpenManager {
                 // task is stored so deleteMultiOpenSession can cancel it.
                 Runnable renewTask = () -> renewSession(uid, cid, this);
                 pendingTasks.put(uid, renewTask);
-                UserInfo userInfo = UserInfoHolder.INSTANCE.userInfo;
+                UserInfo userInfo = UserInfoHolder.instance.userInfo;
                 // Example: with the 600000 ms default, the next renewal runs after 600000 - 300000
                 // = 300000 ms (5 minutes).
                 long refreshTime = userInfo == null ? 600000L : userInfo.getMultiOpenTime();
@@ -90,7 +90,7 @@ public class MultiOpenManager {
             long userId = MemoryUidCache.getInstance().uidToUserId.get(uid);
             String cid = MemoryUidCache.getInstance().uidToCid.get(uid);
             if (userId != -1L && !TextUtils.isEmpty(cid)) {
-                ApiClient.getInstance().request(ApiUrls.MULTI_OPEN_STOP, String.class, new MultiOpenCallback(repository),
+                ApiClient.getInstance().postWithAuth(ApiUrls.multiOpenOnHookStopUrl, String.class, new MultiOpenCallback(repository),
                         "userId", String.valueOf(userId), "cid", cid);
             } else {
                 EventReporter.reportEvent(2142);

@@ -3,7 +3,7 @@ package app.zennorio.ui;
 import com.privilin.hmcp.listeners.OnInitCallBackListener;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 
-import app.zennorio.contract.ClientCallback;
+import app.callback.ClientCallback;
 import app.zennorio.init.ZennoRioPresenter;
 import app.zennorio.model.ZennoRioSession;
 import app.zennorio.model.EnterGameTimer;
@@ -33,7 +33,7 @@ public final class SaasInitListener implements OnInitCallBackListener {
             ZennoRioPresenter.InitCallback initCallback = (ZennoRioPresenter.InitCallback) request.callback;
             d.c.a.a.j.a(3, "--ZennoRioPresenter", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
             // initState is reset to 0 before the view hears the result.
-            SaasManager.getInstance().initState = 0;
+            ConfigManager.getInstance().initState = 0;
             // A detached view only skips the notification; the enter-game timer still starts.
             if (!initCallback.this$0.isViewDetached()) {
                 ((ZennoRioView) initCallback.this$0.view).onSdkInitResult(true);
@@ -57,7 +57,7 @@ public final class SaasInitListener implements OnInitCallBackListener {
         d.c.a.a.j.a(3, "SaasManager", new Object[]{"--saas init failed--"});
         // With no callback a failure is only logged.
         if (callback != null) {
-            ((SaasInitRequest) callback).onInitFailed(msg);
+            ((SaasInitRequest) callback).onFail(msg);
         }
     }
 }
