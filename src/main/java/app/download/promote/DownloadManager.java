@@ -46,7 +46,7 @@ public class DownloadManager {
     }
 
     public String getDownloadPath() {
-        return FileUtil.getFilePath(UserInfoHolder.INSTANCE.getDownloadUrl());
+        return FileUtil.getFilePath(UserInfoHolder.instance.getDownloadUrl());
     }
 
     public boolean needsConfirm() {
@@ -125,7 +125,7 @@ public class DownloadManager {
             //是否下载完成
             if (PrefUtil.getInstance().getBoolean("sp_is_download_progress_finish")) {
                 File desFile = new File(destinationFilePath);
-                long size = UserInfoHolder.INSTANCE.getAppSize();
+                long size = UserInfoHolder.instance.getAppSize();
                 if (desFile.length() != size) {
                     if (listener != null)
                         listener.onStart();
@@ -146,7 +146,7 @@ public class DownloadManager {
             writer = new FileWriteThread(destinationFilePath);
             writer.start();
             Long downloadSize = writer.position;
-            Long serverTotalFileLength = UserInfoHolder.INSTANCE.getAppSize();//服务器上的文件大小
+            Long serverTotalFileLength = UserInfoHolder.instance.getAppSize();//服务器上的文件大小
             OkHttpClient client = createClient(DownloadManager.this);
 
             Request query = new Request.Builder()

@@ -123,12 +123,12 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         // Default tab. It changes at 123, 291 and 305 as tabs are hidden, and the final value
         // drives setupPopView.
         infoPopUtils.popType = InfoNewPopUtils.PopType.BASE;
-        if (UserInfoHolder.INSTANCE.isPictureInPictureOn() && AppUtils.supportsPictureInPicture(activity)) {
+        if (UserInfoHolder.instance.isPictureInPictureOn() && AppUtils.supportsPictureInPicture(activity)) {
             scvPip.setVisibility(View.VISIBLE);
         } else {
             scvPip.setVisibility(View.GONE);
         }
-        UserInfoHolder userInfoHolder = UserInfoHolder.INSTANCE;
+        UserInfoHolder userInfoHolder = UserInfoHolder.instance;
         boolean isNetworkStatusSwitchOn = userInfoHolder.isNetworkStatusSwitchOn();
         boolean isPictureQualitySwitchOff = userInfoHolder.isPictureQualitySwitchOff();
         boolean gameFloatEnabled = MicroApp.instance.isGameFloatEnabled();
@@ -151,7 +151,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 int is_show_net_work = PrefUtil.getInstance().getInt("sp_int_is_show_net_work", -1);
                 if (is_show_net_work == -1) {
                     //默认值，没设置过走接口
-                    boolean isShowNetWork = UserInfoHolder.INSTANCE.isNetworkInfoShownByDefault();
+                    boolean isShowNetWork = UserInfoHolder.instance.isNetworkStatusButtonOn();
                     ivToggleNetworkState.setSelected(isShowNetWork);
                 } else if (is_show_net_work == 1) {
                     ivToggleNetworkState.setSelected(true);
@@ -173,7 +173,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 gl.setColumnCount(AppUtils.isTablet() ? 3 : 2);
                 PrefUtil.getInstance().getBoolean("sp_multi_open_switch", false);
                 List<String> cachedUids = MemoryUidCache.getInstance().uids;
-                String uid = UserInfoHolder.INSTANCE.getUid();
+                String uid = UserInfoHolder.instance.getAccount();
                 for (int i = 0; i < resolutionList.size(); i++) {
                     ResolutionInfo resolutionInfo = resolutionList.get(i);
                     boolean isDefault;
@@ -252,31 +252,31 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                     flUpSpeed.setVisibility(View.GONE);
                     clDownloading.setVisibility(View.GONE);
 
-                    if (UserInfoHolder.INSTANCE.isInstallGuideSwitchOn() && !TextUtils.isEmpty(
-                            UserInfoHolder.INSTANCE.getInstallGuideMsg2())) {
-                        tvGuideNotice.setText(UserInfoHolder.INSTANCE.getInstallGuideMsg2());
+                    if (UserInfoHolder.instance.isInstallGuideSwitchOn() && !TextUtils.isEmpty(
+                            UserInfoHolder.instance.getInstallGuideMsg2())) {
+                        tvGuideNotice.setText(UserInfoHolder.instance.getInstallGuideMsg2());
                         tvGuideNotice.setVisibility(View.VISIBLE);
                     } else {
                         tvGuideNotice.setVisibility(View.GONE);
                     }
                     flDownloadComplete.setVisibility(View.VISIBLE);
                 } else {
-                    UserInfoHolder guideHolder = UserInfoHolder.INSTANCE;
+                    UserInfoHolder guideHolder = UserInfoHolder.instance;
                     boolean downloadGuideShow = guideHolder.hasDownloadInstallGuide()
                             && "1".equals(guideHolder.userInfo.getDownloadInstallGuide().getDownloadGuideSwitch());
-                    if (downloadGuideShow && !TextUtils.isEmpty(UserInfoHolder.INSTANCE.getDownloadGuideMsg2())) {
-                        tvGuideNotice.setText(UserInfoHolder.INSTANCE.getDownloadGuideMsg2());
+                    if (downloadGuideShow && !TextUtils.isEmpty(UserInfoHolder.instance.getDownloadGuideMsg2())) {
+                        tvGuideNotice.setText(UserInfoHolder.instance.getDownloadGuideMsg2());
                         tvGuideNotice.setVisibility(View.VISIBLE);
                     } else {
                         tvGuideNotice.setVisibility(View.GONE);
                     }
-                    if (!UserInfoHolder.INSTANCE.isPauseDownloadSwitchOn()) {
+                    if (!UserInfoHolder.instance.isPauseDownloadSwitchOn()) {
                         flDownloadToggle.setVisibility(View.GONE);
                     } else {
                         // Selected means no confirmation is needed before downloading.
                         ivToggleDownload.setSelected(!DownloadManager.getInstance().needsConfirm());
                     }
-                    UserInfoHolder speedHolder = UserInfoHolder.INSTANCE;
+                    UserInfoHolder speedHolder = UserInfoHolder.instance;
                     boolean upSpeedShow = speedHolder.hasDownloadInstallGuide()
                             && "1".equals(speedHolder.userInfo.getDownloadInstallGuide().getSpeedUpSwitch());
                     if (upSpeedShow) {
@@ -293,10 +293,10 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                     // 0 check avoids division by zero, and the multiply runs in long before the
                     // int cast.
                     if (infoPopUtils.downloadProgress == 0) {
-                        long appSize = UserInfoHolder.INSTANCE.getAppSize();
+                        long appSize = UserInfoHolder.instance.getAppSize();
                         if (appSize > 0) {
                             String apkFilePath = AppUtils.getDownloadFilePath(
-                                    UserInfoHolder.INSTANCE.getDownloadUrl());
+                                    UserInfoHolder.instance.getDownloadUrl());
                             long currentSize = FileUtils.getFileLength(apkFilePath);
                             infoPopUtils.downloadProgress = (int) (currentSize * 100 / appSize);
                         }
@@ -310,7 +310,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             View fl_push_switch = funBase.findViewById(R.id.fl_push_switch);
             View iv_toggle_push = funBase.findViewById(R.id.iv_toggle_push);
             boolean show = false;
-            UserInfo pushUserInfo = UserInfoHolder.INSTANCE.userInfo;
+            UserInfo pushUserInfo = UserInfoHolder.instance.userInfo;
             // With no user info the push switch stays hidden; it appears only when the flag is
             // exactly "1".
             if (pushUserInfo != null) {
@@ -332,7 +332,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         final boolean isMultiOpenSwitchOn = PrefUtil.getInstance().getBoolean("sp_multi_open_switch", false);
 
         // The hooking tab exists only when multi-open is off and on-hook is on.
-        if (!isMultiOpenSwitchOn && UserInfoHolder.INSTANCE.isOnHookOn()) {
+        if (!isMultiOpenSwitchOn && UserInfoHolder.instance.isOnHookOn()) {
             infoPopUtils.showMultiOpenPopup(popView);
         } else {
             scvHooking.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         }
 
         boolean close = true;
-        UserInfo multiOpenUserInfo = UserInfoHolder.INSTANCE.userInfo;
+        UserInfo multiOpenUserInfo = UserInfoHolder.instance.userInfo;
         // With no user info the multi-open tab is hidden; it opens only when the flag is exactly
         // "1".
         if (multiOpenUserInfo != null) {
@@ -389,7 +389,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             ivToggleMultiOpen.setOnClickListener(
                     new MultiOpenToggleListener(infoPopUtils, popView, tvCreateNew, activity, funMultiOpen, promotionHandler));
             boolean multiOpenGuideShow = false;
-            UserInfo guideUserInfo = UserInfoHolder.INSTANCE.userInfo;
+            UserInfo guideUserInfo = UserInfoHolder.instance.userInfo;
             if (guideUserInfo != null) {
                 multiOpenGuideShow = TextUtils.equals(
                         guideUserInfo.getMultiOpenGuideSwitch(),
@@ -403,7 +403,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             }
             // "Create new" is offered only while multi-open is on and fewer uids are cached than
             // the allowed count.
-            if (multiOpen && cachedUids.size() < UserInfoHolder.INSTANCE.getMultiOpenCount()) {
+            if (multiOpen && cachedUids.size() < UserInfoHolder.instance.getMultiOpenCount()) {
                 tvCreateNew.setVisibility(View.VISIBLE);
             } else {
                 tvCreateNew.setVisibility(View.GONE);
@@ -445,12 +445,12 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         if (infoPopUtils.popType != null) {
             infoPopUtils.applyPopupLayout(popView);
         }
-        if (UserInfoHolder.INSTANCE.getPromotionMaterials().size() > 0) {
+        if (UserInfoHolder.instance.getPromotionMaterials().size() > 0) {
             llFunTextPromote.setVisibility(View.VISIBLE);
             // Removes every child except the last, so text promotions from an earlier opening do
             // not pile up.
             llFunTextPromote.removeViews(0, llFunTextPromote.getChildCount() - 1);
-            for (PromotionMaterial material : UserInfoHolder.INSTANCE.getPromotionMaterials()) {
+            for (PromotionMaterial material : UserInfoHolder.instance.getPromotionMaterials()) {
                 TextView tv_text_promote = (TextView) LayoutInflater.from(activity)
                         .inflate(R.layout.layout_text_promote, llFunTextPromote, false);
                 tv_text_promote.setText(material.getFirstLevelMenuName());
@@ -466,7 +466,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             llFunTextPromote.setVisibility(View.GONE);
         }
         PromotionMaterial categoryImageMaterial = null;
-        UserInfo categoryUserInfo = UserInfoHolder.INSTANCE.userInfo;
+        UserInfo categoryUserInfo = UserInfoHolder.instance.userInfo;
         if (categoryUserInfo != null) {
             final List<PromotionMaterial> promotion_list = categoryUserInfo.getPromotionList();
             if (promotion_list != null && !promotion_list.isEmpty()) {
@@ -493,7 +493,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         } else {
             ivCategoryImage.setVisibility(View.GONE);
         }
-        UserInfoHolder userInfoHolder1 = UserInfoHolder.INSTANCE;
+        UserInfoHolder userInfoHolder1 = UserInfoHolder.instance;
         List<PromotionMaterial> promotionMaterials = new ArrayList<>();
         UserInfo promotionUserInfo = userInfoHolder1.userInfo;
         if (promotionUserInfo != null) {
@@ -623,7 +623,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             flFunPromote.setVisibility(View.GONE);
         }
         // CID text is drawn at 40% opacity. INVISIBLE keeps its space in the layout.
-        if (UserInfoHolder.INSTANCE.isCidPositionTwo()) {
+        if (UserInfoHolder.instance.isCidPositionTwo()) {
             tvCid.setVisibility(View.VISIBLE);
             tvCid.setText(
                     String.format("CID: %s", HmcpManager.getInstance().getCloudId()));
@@ -633,14 +633,14 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         }
         //剩余时长显示
         llTimeRemind.setVisibility(View.GONE);
-        int isUnLimitedPlayTime = UserInfoHolder.INSTANCE.getIsUnLimitedPlayTime();
+        int isUnLimitedPlayTime = UserInfoHolder.instance.getIsUnLimitedPlayTime();
         TextView tv_remind_title = llTimeRemind.findViewById(R.id.tv_remind_time_title);
         TextView tv_remind_time = llTimeRemind.findViewById(R.id.tv_remind_time);
         // 0 means time is limited. Remaining time is the stored remainder minus the milliseconds
         // elapsed since gameStartTime. For example, 5,400,000 − 600,000 = 4,800,000, which shows
         // "01小时20分钟". A negative result leaves the row hidden.
         if (isUnLimitedPlayTime == 0) {
-            long remindTime = UserInfoHolder.INSTANCE.getPlayRemainTime();
+            long remindTime = UserInfoHolder.instance.getPlayRemainTime();
             long useTime = System.currentTimeMillis() - gameStartTime;
             remindTime -= useTime;
             if (remindTime >= 0) {
@@ -698,10 +698,10 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 tv_remind_time.setText(remindTimeStr);
                 llTimeRemind.setVisibility(View.VISIBLE);
             }
-        } else if (!isMultiOpenSwitchOn && UserInfoHolder.INSTANCE.isOnHookOn()) {
+        } else if (!isMultiOpenSwitchOn && UserInfoHolder.instance.isOnHookOn()) {
             tv_remind_title.setText(AppUtils.getString(R.string.remind_hook_time));
             tv_remind_time.setText(String.format(activity.getString(R.string.hook_remind_time),
-                                                 UserInfoHolder.INSTANCE.getUserOnHookPerDayRemainTime() / 60000L));
+                                                 UserInfoHolder.instance.getUserOnHookPerDayRemainTime() / 60000L));
             llTimeRemind.setVisibility(View.VISIBLE);
         }
         infoPopUtils.popupWindow.setOutsideTouchable(true);

@@ -24,12 +24,12 @@ public class GameItemClickListener implements View.OnClickListener {
         final String gameCode = MemoryUidCache.getInstance().getUidAt(position);
         // Tapping the account already in use does nothing: no event is reported and the running
         // game is not restarted.
-        if (TextUtils.equals(gameCode,UserInfoHolder.Companion.getAccount())) {
+        if (TextUtils.equals(gameCode,UserInfoHolder.instance.getAccount())) {
             return;
         }
-        EventReporter.reportEvent(2136, UserInfoHolder.Companion.getAccount(), gameCode);
+        EventReporter.reportEvent(2136, UserInfoHolder.instance.getAccount(), gameCode);
         // Renewal is scheduled for the account being left, before the game for gameCode starts.
-        MultiOpenManager.getInstance().scheduleRenewal(UserInfoHolder.Companion.getAccount());
+        MultiOpenManager.getInstance().scheduleRenewal(UserInfoHolder.instance.getAccount());
         ZennoRioActivity.startZennoRio(activity, gameCode, "");
         activity.finish();
     }

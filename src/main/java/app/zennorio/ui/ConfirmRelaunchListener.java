@@ -12,7 +12,7 @@ import d.c.a.a.a_2;
 public final class ConfirmRelaunchListener implements CommonDialog.OnRightClickListener {
     @Override
     public void onRightClick() {
-        a_2.f(UserInfoHolder.INSTANCE.getParserPkgName());
+        a_2.f(UserInfoHolder.instance.getParserPkgName());
         DialogManager.dismissAllDialogs();
     }
 }

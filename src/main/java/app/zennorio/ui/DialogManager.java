@@ -150,7 +150,7 @@ public class DialogManager {
         }
 
         CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
-        UserInfo userInfo = UserInfoHolder.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         // Without user info the URL is empty, so the web button is not added.
         String officialUrl = userInfo == null ? "" : userInfo.getOfficialUrl();
         // The web button appears only for a non-empty URL that n.a also accepts. Otherwise
@@ -225,7 +225,7 @@ public class DialogManager {
             return;
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
-        UserInfoHolder manager = UserInfoHolder.INSTANCE;
+        UserInfoHolder manager = UserInfoHolder.instance;
         // hasDownloadInstallGuide is checked before userInfo is dereferenced. Without a guide the
         // message is empty.
         String message = !manager.hasDownloadInstallGuide() ? "" :

@@ -197,7 +197,7 @@ public class MicroApp extends Application {
     }
 
     public boolean needsVersionUpdate() {
-        String targetPackage = UserInfoHolder.getInstance().getTargetPackageName();
+        String targetPackage = UserInfoHolder.getInstance().getParserPkgName();
         String currentPackage = AppUtils.getAppPackageName();
         // A null target package name throws NullPointerException here. Equal names return false
         // without calling AppUtils.isAppInstalled.
@@ -210,7 +210,7 @@ public class MicroApp extends Application {
     }
 
     public boolean isGameFloatEnabled() {
-        return UserInfoHolder.getInstance().isGameFloatEnabled();
+        return UserInfoHolder.getInstance().isDownloadAction();
     }
 
 

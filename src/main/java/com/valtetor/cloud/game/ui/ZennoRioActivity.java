@@ -81,7 +81,7 @@ import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.base.BaseActivity;
 import app.net.api.ApiUrls;
 import com.valtetor.cloud.game.base.net.EventReporter;
-import com.valtetor.cloud.game.base.net.HttpClient;
+import app.net.api.ApiClient;
 import app.download.promote.DownloadManager;
 import app.download.promote.PromoteDownloadManager;
 import download.support.DownloadSpeedLimiter;
@@ -89,14 +89,14 @@ import download.support.LoadingHelper;
 import download.support.TipTimerTask;
 import app.zennorio.model.DownloadModel;
 import com.valtetor.cloud.game.mvp.model.HookCidCallback;
-import com.valtetor.cloud.game.mvp.model.HookModel;
+import app.zennorio.model.GameHistory;
 import app.zennorio.model.LatencyReportListener;
 import com.valtetor.cloud.game.mvp.model.ReportModel;
 import app.zennorio.model.SpeedReportListener;
 import com.valtetor.cloud.game.mvp.model.entity.PayResult;
 import com.valtetor.cloud.game.mvp.model.entity.PromotionMaterial;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
-import com.valtetor.cloud.game.mvp.model.user.UserManager;
+import app.userinfo.UserInfoHolder;
 import app.zennorio.init.GamePresenter;
 import app.download.ui.DownloadView;
 import com.valtetor.cloud.game.service.MCGDownloadService;
@@ -270,7 +270,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 layout.setLayoutParams(params);
                 View customView = LayoutInflater.from(snackbar.getView().getContext()).inflate(R.layout.custom_snackbar_view, null);
                 TextView desc = customView.findViewById(R.id.tv_custom_snack_desc);
-                UserManager userManager = UserManager.INSTANCE;
+                UserInfoHolder userManager = UserInfoHolder.instance;
                 desc.setText(!userManager.hasDownloadInstallGuide() ? StringUtils.getString(R.string.download_remind_title)
                         : userManager.userInfo.getDownloadInstallGuide().getDownloadMsg());
                 TextView btnDownload = customView.findViewById(R.id.tv_custom_snack_download);
@@ -287,7 +287,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 layout.addView(customView);
                 snackbar.show();
                 cancelDownloadRemind();
-                uiHandler.postDelayed(this, UserManager.INSTANCE.getRemindIntervalMillis());
+                uiHandler.postDelayed(this, UserInfoHolder.instance.getIntervalTimeMillis());
             }
         }
     };
@@ -402,7 +402,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
                 convertView.setLayoutParams(lp);
                 TextView nameView = convertView.findViewById(R.id.tv_name);
-                nameView.setSelected(TextUtils.equals(MemoryUidCache.getInstance().getUid(i), UserManager.INSTANCE.getUid()));
+                nameView.setSelected(TextUtils.equals(MemoryUidCache.getInstance().getUid(i), UserInfoHolder.instance.getAccount()));
                 nameView.setText(String.valueOf(i + 1));
                 convertView.findViewById(R.id.iv_close).setOnClickListener(new GameItemRemoveListener(activity, i));
                 nameView.setOnClickListener(new GameItemClickListener(activity, i));
@@ -461,7 +461,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         });
         animator.start();
         if (presenter != null && presenter.model.loading) {
-            onSuccess(UserManager.INSTANCE.getLoadingTips());
+            onSuccess(UserInfoHolder.instance.getWaitShowMsg());
         }
     }
 
@@ -470,7 +470,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     public final void installApk() {
-        AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserManager.INSTANCE.getApkPath()));
+        AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
     }
 
     public final void updateMultiOpenView() {
@@ -573,7 +573,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
                 MultiOpenManager multiOpenManager = MultiOpenManager.getInstance();
                 for (String uid : MemoryUidCache.getInstance().uids) {
-                    if (!TextUtils.equals(uid, UserManager.INSTANCE.getUid())) {
+                    if (!TextUtils.equals(uid, UserInfoHolder.instance.getAccount())) {
                         multiOpenManager.scheduleRenewal(uid);
                     }
                 }
@@ -603,7 +603,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     public final void refreshHomeButtons() {
-        final UserManager userManager = UserManager.INSTANCE;
+        final UserInfoHolder userManager = UserInfoHolder.instance;
         boolean isNetworkStatusSwitchOn = userManager.isNetworkStatusSwitchOn();
         boolean isPictureQualitySwitchOff = userManager.isPictureQualitySwitchOff();
         boolean isPictureInPictureOn = userManager.isPictureInPictureOn() && app.util.AppUtils.supportsPictureInPicture(this);
@@ -612,7 +612,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         boolean isMultiOpenOn = userInfo == null ? false : TextUtils.equals(userInfo.getMultiOpenSwitch(), "1");
         boolean isGameFloatEnabled = MicroApp.instance.isGameFloatEnabled();
         boolean hasPromotion = false;
-        UserInfo currentUser = UserManager.INSTANCE.userInfo;
+        UserInfo currentUser = UserInfoHolder.instance.userInfo;
         if (currentUser != null) {
             List<PromotionMaterial> promotionMaterialList = currentUser.getPromotionList();
             if (promotionMaterialList != null && !promotionMaterialList.isEmpty()) {
@@ -642,7 +642,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             } else {
                 netTipView.setVisibility(View.GONE);
             }
-            if (!UserManager.INSTANCE.isCidPositionTwo()) {
+            if (!UserInfoHolder.instance.isCidPositionTwo()) {
                 showCid();
             }
         } else {
@@ -651,7 +651,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     public final void scheduleDownload() {
-        UserInfo userInfo = UserManager.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         videoView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -668,7 +668,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 DeviceInfo.readIntentExtras(getIntent());
             }
         }
-        UserInfo userInfo = UserManager.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         if (userInfo != null) {
             userInfo.setAccount(null);
         }
@@ -686,7 +686,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     public final void checkOnHookCid() {
         String cloudId = HmcpManager.getInstance().getCloudId();
-        UserInfo userInfo = UserManager.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         String hookCid;
         if (userInfo == null) {
             hookCid = "";
@@ -695,9 +695,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         EventReporter.reportEvent(2133, cloudId, hookCid);
         if (!TextUtils.isEmpty(hookCid) && !TextUtils.isEmpty(cloudId)) {
-            HookModel hookModel = presenter.hookModel;
+            GameHistory hookModel = presenter.gameHistory;
             if (!TextUtils.isEmpty(cloudId)) {
-                HttpClient.getInstance().get(ApiUrls.ON_HOOK_CID, String.class, new HookCidCallback(hookModel), "cid", cloudId);
+                ApiClient.getInstance().postWithAuth(ApiUrls.onHookStopUrl, String.class, new HookCidCallback(hookModel), "cid", cloudId);
             }
         }
     }
@@ -706,7 +706,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     public void setConfirmed(boolean confirmed) {
         if (confirmed) {
             NotchManager notchManager = NotchManager.INSTANCE;
-            UserInfo userInfo = UserManager.INSTANCE.userInfo;
+            UserInfo userInfo = UserInfoHolder.instance.userInfo;
             boolean isFullDisplay = userInfo == null || userInfo.getCompatibleScreen() == 0;
             if (notchManager.impl.hasNotch(this)) {
                 if (isFullDisplay) {
@@ -719,26 +719,26 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             BaseVideoView playerView = videoView;
             if (playerView != null) {
                 com.privilin.hmcp.beans.UserInfo hmcpUserInfo = new com.privilin.hmcp.beans.UserInfo();
-                hmcpUserInfo.userId = UserManager.INSTANCE.getUid();
-                hmcpUserInfo.userToken = UserManager.INSTANCE.getToken();
+                hmcpUserInfo.userId = UserInfoHolder.instance.getAccount();
+                hmcpUserInfo.userToken = UserInfoHolder.instance.getToken();
                 playerView.setUserInfo(hmcpUserInfo);
                 playerView.setConfigInfo(gamePresenter.model.getConfigInfo());
-                String uid = UserManager.INSTANCE.getUid();
-                String token = UserManager.INSTANCE.getToken();
-                String accessKeyId = UserManager.INSTANCE.getAccessKeyId();
+                String uid = UserInfoHolder.instance.getAccount();
+                String token = UserInfoHolder.instance.getToken();
+                String accessKeyId = UserInfoHolder.instance.getBid();
                 String channelId = MicroApp.instance.channelId;
-                UserInfo bidUser = UserManager.INSTANCE.userInfo;
+                UserInfo bidUser = UserInfoHolder.instance.userInfo;
                 String appChannel = "";
                 String cToken = CryptoUtils.generateCToken("com.netease.sky", uid, token, accessKeyId, channelId,
                         bidUser == null ? "" : bidUser.getBidKey());
                 int playTime = Integer.MAX_VALUE;
-                if (UserManager.INSTANCE.getTimeType() != 1) {
-                    long remainingTime = UserManager.INSTANCE.getRemainingTime();
+                if (UserInfoHolder.instance.getIsUnLimitedPlayTime() != 1) {
+                    long remainingTime = UserInfoHolder.instance.getPlayRemainTime();
                     if (remainingTime < 2147483647L) {
                         playTime = (int) remainingTime;
                     }
                 }
-                UserInfo channelUser = UserManager.INSTANCE.userInfo;
+                UserInfo channelUser = UserInfoHolder.instance.userInfo;
                 if (channelUser != null) {
                     appChannel = channelUser.getAppChannelId();
                 }
@@ -771,7 +771,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     bundle.putInt("viewResolutionWidth", screenWidth);
                     bundle.putInt("viewResolutionHeight", evenHeight);
                 }
-                UserInfo screenUser = UserManager.INSTANCE.userInfo;
+                UserInfo screenUser = UserInfoHolder.instance.userInfo;
                 if (!(screenUser == null || screenUser.getCompatibleScreen() == 0)
                         && NotchManager.INSTANCE.impl.hasNotch(ActivityUtils.getTopActivity())) {
                     Resources system = Resources.getSystem();
@@ -834,10 +834,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         checkOnHookCid();
         refreshHomeButtons();
 
-        MemoryUidCache.getInstance().uidToCid.put(UserManager.INSTANCE.getUid(), HmcpManager.getInstance().getCloudId());
+        MemoryUidCache.getInstance().uidToCid.put(UserInfoHolder.instance.getAccount(), HmcpManager.getInstance().getCloudId());
 
         if (getIntent() != null && getIntent().hasExtra("uid")) {
-            MultiOpenManager.getInstance().scheduleRenewal(UserManager.INSTANCE.getUid());
+            MultiOpenManager.getInstance().scheduleRenewal(UserInfoHolder.instance.getAccount());
         }
         gameStartTime = System.currentTimeMillis();
         updateMultiOpenView();
@@ -845,8 +845,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (MicroApp.instance.isGameFloatEnabled()) {
             needDialog = true;
             if (!MicroApp.instance.isDownloadComplete() && !MicroApp.instance.needsVersionUpdate()) {
-                if (UserManager.INSTANCE.isInstallGuideRemind() && TextUtils.equals(UserManager.INSTANCE.getRemindModel(), "2")) {
-                    UserManager userManager = UserManager.INSTANCE;
+                if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "2")) {
+                    UserInfoHolder userManager = UserInfoHolder.instance;
                     boolean isModel2Remind = !userManager.hasDownloadInstallGuide() ? false
                             : TextUtils.equals(userManager.userInfo.getDownloadInstallGuide().getIsModel2Remind(), "1");
                     if (isModel2Remind && !SPUtils.getInstance().getBoolean("sp_is_model2_confirm_download")) {
@@ -867,7 +867,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     @Override
     public void onStart2() {
-        UserInfo userInfo = UserManager.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         String orientation;
         if (userInfo == null) {
             orientation = "";
@@ -887,7 +887,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         rotateIndicator.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
         attachWebView(webView);
-        webView.loadUrl(UserManager.INSTANCE.getWebUrl());
+        webView.loadUrl(UserInfoHolder.instance.getWebUrlAsHttps());
         onShowGameFirstFrame();
     }
 
@@ -996,7 +996,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             inOtherUi = false;
             return;
         }
-        if (TextUtils.equals(UserManager.INSTANCE.getPlayModel(), "2") && webView.canGoBack()) {
+        if (TextUtils.equals(UserInfoHolder.instance.getPlayModel(), "2") && webView.canGoBack()) {
             webView.goBack();
         } else {
             showExitDialog();
@@ -1285,7 +1285,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
             @Override
             public void onRightClick() {
-                onSuccess(UserManager.INSTANCE.getLoadingTips());
+                onSuccess(UserInfoHolder.instance.getWaitShowMsg());
                 presenter.continueGame();
             }
         };
@@ -1303,7 +1303,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             netStatsLayout.setVisibility(View.GONE);
             return;
         }
-        UserInfo userInfo = UserManager.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         boolean[] types;
         if (userInfo == null) {
             types = new boolean[]{true, true, true, true};
@@ -1357,15 +1357,15 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     StringUtils.getString(R.string.info_lost_rate, new Object[]{lostRate}),
                     packetsLost >= 2.0F ? ColorUtils.getColor(R.color.color_ff2424) : ColorUtils.getColor(R.color.white), types[1]);
             int isShowNetworkStatus = SPUtils.getInstance().getInt("sp_int_is_show_net_work", -1);
-            boolean isNetworkStatusSwitchOn = UserManager.INSTANCE.isNetworkStatusSwitchOn();
-            boolean visible = (isShowNetworkStatus == -1 ? UserManager.INSTANCE.isNetworkStatusButtonOn() : isShowNetworkStatus == 1)
+            boolean isNetworkStatusSwitchOn = UserInfoHolder.instance.isNetworkStatusSwitchOn();
+            boolean visible = (isShowNetworkStatus == -1 ? UserInfoHolder.instance.isNetworkStatusButtonOn() : isShowNetworkStatus == 1)
                     & isNetworkStatusSwitchOn;
 
             netStatsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (!MicroApp.instance.isDownloadComplete()) {
             ReportModel reportModel = presenter.reportModel;
-            UserInfo reportUser = UserManager.INSTANCE.userInfo;
+            UserInfo reportUser = UserInfoHolder.instance.userInfo;
             if (reportUser == null || reportUser.getReportLogIsOpen() == 1) {
                 reportModel.latencyQueue.listener = new LatencyReportListener(reportModel);
                 ReportQueue queue = reportModel.latencyQueue;
@@ -1437,9 +1437,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     public void receiveDownloadProgress(int progress) {
         if (progress == 100) {
-            UserInfo userInfo = UserManager.INSTANCE.userInfo;
+            UserInfo userInfo = UserInfoHolder.instance.userInfo;
             if ((userInfo == null ? 0 : userInfo.getIsGameDefend()) != 1 && !isInPipMode()) {
-                if (UserManager.INSTANCE.isAutomaticDownload()) {
+                if (UserInfoHolder.instance.isAutomaticDownload()) {
                     EventReporter.reportEvent(1045);
                     installApk();
                     if (presenter.isStopped) {
@@ -1474,7 +1474,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     public void receiveDownloadSpeed(long kiloBytesPerSecond) {
         String speed = ConvertUtils.byte2FitMemorySize(kiloBytesPerSecond);
         ReportModel reportModel = presenter.reportModel;
-        UserInfo userInfo = UserManager.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         if (userInfo == null || userInfo.getReportLogIsOpen() == 1) {
             reportModel.speedQueue.listener = new SpeedReportListener(reportModel);
             ReportQueue queue = reportModel.speedQueue;
@@ -1641,7 +1641,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 dialog.show();
                 DialogManager.openDialogs.add(dialog);
             }
-        } else if (UserManager.INSTANCE.isAutomaticDownload()) {
+        } else if (UserInfoHolder.instance.isAutomaticDownload()) {
             EventReporter.reportEvent(1045);
             installApk();
         }
@@ -1651,8 +1651,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         noDiskSpace = true;
         if (isInPipMode()) return;
         uiHandler.removeCallbacks(downloadRemindTask);
-        PromotionMaterial material = UserManager.INSTANCE.getTopPromotionMaterial();
-        UserManager userManager = UserManager.INSTANCE;
+        PromotionMaterial material = UserInfoHolder.instance.getTopPromotionMaterial();
+        UserInfoHolder userManager = UserInfoHolder.instance;
         PromotionMaterial topMaterial;
         boolean hasPromotion;
         if (userManager.userInfo != null && (topMaterial = userManager.getTopPromotionMaterial()) != null) {
@@ -1687,7 +1687,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     public void showVerifyFailDialog(final int flag) {
         if (isInPipMode()) return;
-        UserInfo userInfo = UserManager.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         int maxRetryCount = userInfo == null ? 1 : userInfo.getDownloadUrlCheckFailRetryCount();
         if (SPUtils.getInstance().getInt("sp_downloaded_verify_fail_retry_count", 0) <= maxRetryCount) {
             verifyFailShowing = true;
@@ -1730,7 +1730,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                             setDownloadPaused(true, 5);
                             break;
                         case 6:
-                            onSuccess(UserManager.INSTANCE.getLoadingTips());
+                            onSuccess(UserInfoHolder.instance.getWaitShowMsg());
                             presenter.retryGame();
                             break;
                         default:
@@ -1913,14 +1913,14 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (!MicroApp.instance.isGameFloatEnabled()) {
             return;
         }
-        if (UserManager.INSTANCE.isDownloadRemindOff()) {
+        if (!UserInfoHolder.instance.isInstallGuideRemind()) {
             return;
         }
-        if (UserManager.INSTANCE.isInstallGuideRemind() && TextUtils.equals(UserManager.INSTANCE.getRemindModel(), "1")
+        if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "1")
                 && DownloadManager.getInstance().isPaused()
                 && !MicroApp.instance.isDownloadComplete() && !MicroApp.instance.needsVersionUpdate()) {
             cancelDownloadRemind();
-            uiHandler.postDelayed(downloadRemindTask, UserManager.INSTANCE.getRemindIntervalMillis());
+            uiHandler.postDelayed(downloadRemindTask, UserInfoHolder.instance.getIntervalTimeMillis());
         }
     }
 
@@ -1985,7 +1985,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
                 @Override
                 public void onRightClick() {
-                    onSuccess(UserManager.INSTANCE.getLoadingTips());
+                    onSuccess(UserInfoHolder.instance.getWaitShowMsg());
                     videoView.startPlay();
                     if (SPUtils.getInstance().getBoolean("sp_multi_open_game_float_switch", false)) {
                         multiOpenButton.setSelected(false);
@@ -2058,7 +2058,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     @Override
     public void onError() {
         checkOnHookCid();
-        MemoryUidCache.getInstance().uidToCid.put(UserManager.INSTANCE.getUid(), HmcpManager.getInstance().getCloudId());
+        MemoryUidCache.getInstance().uidToCid.put(UserInfoHolder.instance.getAccount(), HmcpManager.getInstance().getCloudId());
         checkDownloadRemind();
         synchronized (this) {
             if (pendingUpload != null) {
@@ -2191,7 +2191,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
                 if (url.contains("https://wx.tenpay.com")) {
                     HashMap<String, String> headers = new HashMap<>(1);
-                    headers.put("Referer", UserManager.INSTANCE.getWebUrl());
+                    headers.put("Referer", UserInfoHolder.instance.getWebUrlAsHttps());
                     view.loadUrl(url, headers);
                     return true;
                 }
