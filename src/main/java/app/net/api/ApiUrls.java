@@ -2,7 +2,7 @@ package app.net.api;
 
 public class ApiUrls {
 
-    public static String baseUrl = "http://api.service.example";
+    public static String baseUrl = System.getProperty("api.base.url", "http://api.service.example");
 
     public static final String loginUrl = baseUrl + "/microCloud/login";
     public static final String gameIntoUrl = baseUrl + "/microCloud/game/into";
@@ -12,5 +12,7 @@ public class ApiUrls {
     public static final String onHookStopUrl = baseUrl + "/microCloud/onHook/stop";
     public static final String multiOpenOnHookStartUrl = baseUrl + "/microCloud/multiOpen/onHook/start";
     public static final String multiOpenOnHookStopUrl = baseUrl + "/microCloud/multiOpen/onHook/stop";
+
+    public static final String reportUrl = System.getProperty("report.url", "https://report.service.example/rpt2");
 
 }

@@ -49,7 +49,7 @@ public class EventReporter {
         bodyEntries.add("com.netease.sky");
         bodyEntries.addAll(Arrays.asList(eventData));
 
-        String reportUrl = "https://report.service.example/rpt2";
+        String reportUrl = ApiUrls.reportUrl;
         ApiClient apiClient = ApiClient.getInstance();
         j.a(new Object[]{"--reportEvent ---> " + eventId + " ; " + reportUrl});
         ReportRequest request = new ReportRequest(apiClient, 1, reportUrl, new ReportResponseListener(apiClient, eventId), new ReportErrorListener(apiClient), bodyEntries);
