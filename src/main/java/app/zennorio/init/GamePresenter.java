@@ -20,7 +20,7 @@ import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 
 import app.net.api.ApiClient;
 import app.net.api.ApiUrls;
-import app.base.api.EventReporter;
+import app.net.api.EventReporter;
 import app.net.base.CallbackHolder;
 import app.net.base.ResultListener;
 import app.callback.ApiCallback;
@@ -74,7 +74,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
 
     public GameHistory gameHistory;
     /**
-     * Stays -1 until an auth failure sets 1001. Each SaaS retry logs it.
+     * Stays -1 until an auth failure sets 1001 or a SaaS failure sets 1002. Each SaaS retry logs it.
      */
     public int errorCode = -1;
     public CountDownTimer enterGameTimer;

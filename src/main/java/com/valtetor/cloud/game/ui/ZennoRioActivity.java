@@ -80,7 +80,7 @@ import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.base.BaseActivity;
 import app.net.api.ApiUrls;
-import com.valtetor.cloud.game.base.net.EventReporter;
+import app.net.api.EventReporter;
 import app.net.api.ApiClient;
 import app.download.promote.DownloadManager;
 import app.download.promote.PromoteDownloadManager;

@@ -10,7 +10,7 @@ import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
-import app.cloud.game.core.net.api.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.ContinueGameConfirmDialog;
 
 import d.c.a.a.a_2;

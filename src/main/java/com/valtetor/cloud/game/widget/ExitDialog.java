@@ -11,7 +11,7 @@ import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
-import app.cloud.game.core.net.api.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.DialogManager;
 import app.zennorio.ui.ExitConfirmDialog;
 
