@@ -41,6 +41,7 @@ public class GamePresenterAuthTest {
     public final BackendRule backend = new BackendRule();
 
     private final List<String> viewCalls = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> viewArgs = Collections.synchronizedList(new ArrayList<>());
     private GamePresenter presenter;
 
     @Before
@@ -58,6 +59,9 @@ public class GamePresenterAuthTest {
                         return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "view";
                     }
                     viewCalls.add(method.getName());
+                    if (args != null && args.length > 0) {
+                        viewArgs.add(String.valueOf(args[0]));
+                    }
                     return null;
                 });
     }
@@ -80,7 +84,9 @@ public class GamePresenterAuthTest {
         presenter.requestGameAuth(MicroApp.instance, "1");
 
         backend.await(() -> count(backend.backend().received("/rpt2"), "[\"C4001\"") > reports);
-        backend.await(() -> count(viewCalls, "showLoading") == 2);
+        // initSaasManager, reached only after the play-remain, guide and game-status checks, shows
+        // the loading text of the logged-in user.
+        backend.await(() -> viewArgs.contains("Loading|Almost there"));
         assertEquals("player-1", UserInfoHolder.instance.getAccount());
         assertEquals(5, UserInfoHolder.instance.userInfo.getPlayRemainCount());
         assertFalse(viewCalls.contains("onPause2"));
@@ -97,7 +103,7 @@ public class GamePresenterAuthTest {
         backend.await(() -> viewCalls.contains("onPause2"));
         backend.await(() -> count(backend.backend().received("/rpt2"), "[\"C2001\"") > reports);
         assertEquals(0, UserInfoHolder.instance.userInfo.getPlayRemainCount());
-        assertEquals(1, count(viewCalls, "showLoading"));
+        assertFalse(viewArgs.contains("Loading|Almost there"));
     }
 
     @Test
