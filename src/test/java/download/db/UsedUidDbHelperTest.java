@@ -6,17 +6,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// MicroApp joins the build with the library-names issue; until then the plain Application hosts this test.
-@Config(application = Application.class)
 public class UsedUidDbHelperTest {
 
     @Test

@@ -1,6 +1,6 @@
 package app.net.api;
 
-import b.s.t;
+import app.util.AppUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -24,7 +24,7 @@ public class ReportRequest extends StringRequest {
         LogUtils.a(new Object[]{"--reportEvent getBody--"});
         byte[] bytes = new byte[0];
         try {
-            String body = t.a(bodyEntries);
+            String body = ReportBody.encode(bodyEntries);
             bytes = body.getBytes("UTF-8");
         } catch (Exception e) {
             LogUtils.e("--reportEvent encode body failure!");
@@ -41,7 +41,7 @@ public class ReportRequest extends StringRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new LinkedHashMap<>();
-        headers.put("i", t.d());
+        headers.put("i", AppUtils.getAuthInfo());
         headers.put("t", "mcg/client");
         return headers;
     }

@@ -47,7 +47,6 @@ import app.zennorio.ui.DialogManager;
 import app.zennorio.ui.MemoryUidCache;
 import app.zennorio.ui.RetryRunnable;
 import app.zennorio.ui.SaasInitListener;
-import d.c.a.a.a_2;
 import app.util.AppUtils;
 import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -80,7 +79,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
 
     public GameHistory gameHistory;
     /**
-     * Stays -1 until an auth failure sets 1001. Each SaaS retry logs it.
+     * Stays -1 until an auth failure sets 1001 or a SaaS failure sets 1002. Each SaaS retry logs it.
      */
     public int errorCode = -1;
     public CountDownTimer enterGameTimer;
@@ -314,13 +313,13 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                         // 已下载完成的安装包需校验大小，文件丢失则重置下载状态
                         boolean downloadProgressFinished = SPUtils.getInstance().getBoolean("sp_is_download_progress_finish");
                         if (!MicroApp.instance.needsVersionUpdate() && downloadProgressFinished) {
-                            String apkPath = AppUtils.getDownloadFilePath(UserInfoHolder.instance.getGameApkName());
+                            String apkPath = AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl());
                             File apkFile = new File(apkPath);
                             if (apkFile.isFile() && apkFile.exists()) {
                                 // A size mismatch stops here and checkPlayRemain is not called. A
                                 // missing file instead clears the completed state and the flow
                                 // continues.
-                                if (apkFile.length() != UserInfoHolder.instance.getGameApkSize()) {
+                                if (apkFile.length() != UserInfoHolder.instance.getAppSize()) {
                                     BusUtils.post("verify_fail", 6);
                                     return;
                                 }
@@ -336,7 +335,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                         // ms delay.
                         errorCode = 1001;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        AuthRetryAction retryAction = new AuthRetryAction(this);
+                        AuthRetryAction retryAction = new AuthRetryAction(GamePresenter.this, context, gameId);
                         configManager.handler.postDelayed(new RetryRunnable(configManager, retryAction), 1000L);
                     }
                 }
@@ -370,10 +369,10 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             countCursor.close();
             readableDatabase.close();
             // A stored uid is reused only when one is free and the table holds no more than
-            // getMaxUidCount rows. Otherwise the flag is forwarded to the server.
+            // getMultiOpenCount rows. Otherwise the flag is forwarded to the server.
             if (TextUtils.isEmpty(unusedUid)) {
                 createNew = DeviceInfo.createNew;
-            } else if (count <= UserInfoHolder.instance.getMaxUidCount()) {
+            } else if (count <= UserInfoHolder.instance.getMultiOpenCount()) {
                 DeviceInfo.uid = unusedUid;
             } else {
                 createNew = DeviceInfo.createNew;
@@ -407,7 +406,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             boolean serviceUrlReady = false;
             // The debug flag is static and is forced off before every initialisation.
             Constants.IS_DEBUG = false;
-            String accessId = UserInfoHolder.instance.getAccessId();
+            String accessId = UserInfoHolder.instance.getBid();
             String channelId = MicroApp.instance.currentGameId;
             SaasInitRequest initRequest = new SaasInitRequest(session, clientCallback);
             LogUtils.log(3, "SaasManager", "--accessId--" + accessId);
@@ -475,7 +474,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
         // An empty cid or a time of zero or less sends nothing. The callback is then called
         // synchronously with a failure, so the view shows the start error at once.
         if (!TextUtils.isEmpty(cid) && time > 0L) {
-            ApiClient.getInstance().postPlain(ApiUrls.onHookPlayTimeUrl, Void.class,
+            ApiClient.getInstance().postPlain(ApiUrls.onHookStartUrl, Void.class,
                     new OnHookRequest(gameHistory, resultCallback),
                     "cid", cid, "onHookPlayTime", "" + time);
         } else {
@@ -500,6 +499,6 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     /**
      * 重试回调基类
      */
-    public abstract class RetryCallback implements ConfigManager.RetryListener {
+    public abstract class RetryCallback implements ConfigManager.Callback {
     }
 }

@@ -39,7 +39,7 @@ public class ChannelIdProvider implements BaseModel {
         GameListHolder holder = GameListHolder.instance;
         // The parsed list is cached on the holder, so prefs and assets are read only on first use.
         // The bundled json is written back to prefs so later starts skip the asset read.
-        if (holder.channelList == null) {
+        if (holder.channelGameList == null) {
             LogUtils.log(3, "--ChannelPrefs", new Object[]{"--channelList is null "});
             String channelJson = SPUtils.getInstance("sp_channel_info").getString("channel_list");
             if (StringUtils.isEmpty(channelJson)) {
@@ -47,9 +47,9 @@ public class ChannelIdProvider implements BaseModel {
                 SPUtils.getInstance("sp_channel_info").put("channel_list", channelJson);
             }
             LogUtils.log(3, "--ChannelPrefs", new Object[]{"--getChannelList=" + channelJson});
-            holder.channelList = JSON.parseArray(channelJson, UserInfo.ChannelGameListBean.class);
+            holder.channelGameList = JSON.parseArray(channelJson, UserInfo.ChannelGameListBean.class);
         }
-        List<UserInfo.ChannelGameListBean> channelList = holder.channelList;
+        List<UserInfo.ChannelGameListBean> channelList = holder.channelGameList;
         if (channelList != null && !channelList.isEmpty()) {
             // There is no break, so when several entries are flagged default the last one wins.
             for (UserInfo.ChannelGameListBean bean : channelList) {

@@ -33,7 +33,6 @@ import com.blankj.utilcode.util.JsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import d.c.a.a.a_2;
 
 import java.util.List;
 import java.util.Timer;
@@ -192,8 +191,8 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     if (!callback.presenter.isDetached()) {
                         ((ZennoRioView) callback.presenter.view).hideLoading();
                         ((ZennoRioView) callback.presenter.view).onGameStarted();
-                        GameDataModel model = callback.presenter.model;
-                        ApiClient.getInstance().request(ApiUrls.GAME_DATA, String.class, new GameDataCallback(model));
+                        GameHistory model = callback.presenter.gameHistory;
+                        ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(model));
                     }
                     // The latency check first runs after 500 ms, then every 1000 ms. Its counter
                     // restarts at 0 on each first entry.
@@ -213,7 +212,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     }
                     LogUtils.d("--startTimer latencyTask--");
                     monitor.timer.schedule(new VideoLatencyCheckTask(monitor), 500L, 1000L);
-                    a_2.g();
+                    d.i.a.b_2.getInstance();
                     ActivityUtils.getTopActivity();
                     return;
                 }
@@ -226,8 +225,8 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 // branch.
                 presenter.interrupted = false;
                 ((ZennoRioView) presenter.view).hideLoading();
-                GameDataModel model = callback.presenter.model;
-                ApiClient.getInstance().request(ApiUrls.GAME_DATA, String.class, new GameDataCallback(model));
+                GameHistory model = callback.presenter.gameHistory;
+                ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(model));
                 ((ZennoRioView) callback.presenter.view).onGameResumed();
                 break;
             }
@@ -490,7 +489,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 this.session.sendConfigMessage(videoView, this.session.buildConfigInfo());
             } else if (message.payload.contains("loginInfo")) {
                 EventReporter.reportEvent(2012);
-                a_2.g();
+                d.i.a.b_2.getInstance();
                 ActivityUtils.getTopActivity();
             } else if (message.payload.contains("payInfo")) {
                 EventReporter.reportEvent(2200, message.payload);

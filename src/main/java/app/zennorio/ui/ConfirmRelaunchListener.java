@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.AppUtils;
 public final class ConfirmRelaunchListener implements CommonDialog.OnRightClickListener {
     @Override
     public void onRightClick() {
-        AppUtils.launchApp(UserInfoHolder.INSTANCE.getParserPkgName());
+        AppUtils.launchApp(UserInfoHolder.instance.getParserPkgName());
         DialogManager.dismissAllDialogs();
     }
 }

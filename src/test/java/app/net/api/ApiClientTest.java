@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
@@ -14,8 +13,6 @@ import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,8 +24,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
-// MicroApp joins the build with the library-names issue; until then the plain Application hosts this test.
-@Config(application = Application.class)
 public class ApiClientTest {
 
     @Test
@@ -53,11 +48,6 @@ public class ApiClientTest {
         });
         server.start();
         try {
-            // As MicroApp does at start-up: utilcode first, then the request queue.
-            Application app = RuntimeEnvironment.getApplication();
-            Utils.init(app);
-            ApiClient.getInstance().init(app);
-
             final AtomicReference<BaseResp<String>> success = new AtomicReference<>();
             final AtomicReference<BaseResp<Object>> failure = new AtomicReference<>();
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/microCloud/game/exit";

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.utils.UMUtils;
 
-import d.c.a.a.a_2;
 import androidx.multidex.MultiDex;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
@@ -197,7 +196,7 @@ public class MicroApp extends Application {
     }
 
     public boolean needsVersionUpdate() {
-        String targetPackage = UserInfoHolder.getInstance().getTargetPackageName();
+        String targetPackage = UserInfoHolder.getInstance().getParserPkgName();
         String currentPackage = AppUtils.getAppPackageName();
         // A null target package name throws NullPointerException here. Equal names return false
         // without calling AppUtils.isAppInstalled.
@@ -210,7 +209,7 @@ public class MicroApp extends Application {
     }
 
     public boolean isGameFloatEnabled() {
-        return UserInfoHolder.getInstance().isGameFloatEnabled();
+        return UserInfoHolder.getInstance().isDownloadAction();
     }
 
 

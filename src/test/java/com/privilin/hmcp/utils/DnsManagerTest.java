@@ -3,16 +3,12 @@ package com.privilin.hmcp.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// MicroApp joins the build with the library-names issue; until then the plain Application hosts this test.
-@Config(application = Application.class)
 public class DnsManagerTest {
 
     @Test
