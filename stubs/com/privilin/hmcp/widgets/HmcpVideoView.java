@@ -3,7 +3,8 @@
 // and status 15 once the playTime given to play(bundle) has passed. Messages to the game are answered
 // as sent while a session is open; files go to and from a folder that stands for the cloud device's
 // storage (per session, in the app's cache) and Pictures; the lifecycle calls pause and resume the
-// stream. Every answer reaches the main thread.
+// stream, and a paused stream that comes back (onRestart) reports status 102 again. Every answer
+// reaches the main thread.
 package com.privilin.hmcp.widgets;
 
 import android.Manifest;
@@ -237,8 +238,14 @@ public class HmcpVideoView extends BaseVideoView {
         }
     }
 
+    // Back from the background: the paused stream reconnects and the game reports being entered again.
     public void onRestart(int restartFlag) {
         started = true;
+        if (state == STATE_PAUSED && hasSession()) {
+            JSONObject data = new JSONObject();
+            data.put("cloudId", HmcpManager.getInstance().getCloudId());
+            reportStatus(102, data);
+        }
     }
 
     public void onDestroy() {

@@ -49,7 +49,7 @@ public class CloudTransferListener implements CloudOperationListener {
             EventReporter.reportEvent(2110, "0");
             // A pending share request waits on the session until a download succeeds. It is used
             // only once, whether or not the share can go ahead.
-            ShareTarget shareTarget = model.sceneInfo;
+            ShareTarget shareTarget = (ShareTarget) model.sceneInfo;
             if (shareTarget != null) {
                 Activity activity = ActivityUtils.getTopActivity();
                 String path = cloudFile.getPath();

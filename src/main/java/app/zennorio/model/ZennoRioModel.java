@@ -25,6 +25,7 @@ import app.net.api.ApiClient;
 import app.net.api.ApiUrls;
 import app.net.api.EventReporter;
 import app.share.ShareTarget;
+import app.share.WxShareTarget;
 import app.zennorio.ui.VideoLatencyCheckTask;
 import app.zennorio.ui.VideoLatencyMonitor;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -385,7 +386,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
         LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onCloudDeviceStatus--=" + snippet);
 
         if (snippet != null && snippet.contains("type")) {
-            // Unknown types map to -1 and do nothing. "gps" also does nothing beyond this mapping.
+            // Unknown types map to -1 and do nothing.
             String deviceType = JsonUtils.getString(snippet, "type");
             int type = -1;
             switch (deviceType) {
@@ -421,7 +422,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                         if (!TextUtils.isEmpty(scene)) {
                             // The scene is kept on the session only when both data and scene are
                             // non-empty.
-                            session.sceneInfo = new ShareTarget(scene);
+                            session.sceneInfo = new WxShareTarget(scene);
                         }
                     }
                     break;
@@ -429,8 +430,6 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 case 1: {
                     // 调用相机
                     EventReporter.reportEvent(2101, snippet);
-                    // 回传调用相机
-                    BusUtils.post("upload_pic");
                     break;
                 }
                 case 2: {
@@ -444,6 +443,8 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 case 3: {
                     // 打开相册
                     EventReporter.reportEvent(2104, snippet);
+                    // 回传打开相册：选图上传
+                    BusUtils.post("upload_pic");
                     break;
                 }
                 case 4: {
@@ -460,8 +461,10 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     break;
                 }
                 case 5:
-                default: {
                     // gps
+                    BusUtils.post("need_gps");
+                    break;
+                default: {
                 }
             }
         }

@@ -155,6 +155,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     private static final int REQUEST_SAVE_SCREEN_CAP = 4372;
     private static final int REQUEST_UPLOAD_PIC = 4373;
     private static final int REQUEST_CODE_PAY = 20480;
+    private static final int PAY_RESEND_LIMIT = 3;
 
     public TextView cidText;
     public MCGDownloadService downloadService;
@@ -2332,10 +2333,15 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             return;
         }
         videoView.sendMessage(result, MessageType.PAY_TYPE, new OnSendMessageListener() {
+            int resends;
 
             @Override
             public void result(boolean success, String s) {
                 if (!success) {
+                    // A result the game does not take is sent again, at most PAY_RESEND_LIMIT times
+                    if (++resends > PAY_RESEND_LIMIT) {
+                        return;
+                    }
                     videoView.sendMessage(result, MessageType.PAY_TYPE, this);
                 } else if (isFinish) {
                     uiHandler.removeCallbacks(refreshTimerTask);
