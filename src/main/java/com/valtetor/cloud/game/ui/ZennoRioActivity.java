@@ -802,6 +802,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         inOtherUi = true;
         if (isInPipMode()) return;
         if (TextUtils.equals(packageName, "com.netease.sky")) {
+            // The game itself is on top again: the back key is the game's again
+            inOtherUi = false;
             rotateIndicator.setVisibility(View.GONE);
         } else {
             rotateIndicator.setVisibility(View.VISIBLE);
