@@ -136,6 +136,7 @@ public class GameBridgeTest extends InGameTestBase {
     public void theGameAsksForTheLocationAndGetsIt() throws Exception {
         ZennoRioActivity activity = startGame(null);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.25);
