@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import app.net.api.ApiClient;
+import app.util.BusRegistry;
 import app.userinfo.UserInfoHolder;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class MicroApp extends Application {
         super.onCreate();
         instance = this;
         initLogger();
+        BusRegistry.registerAll();
 
         ApiClient.getInstance().init(this);
 

@@ -165,6 +165,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
         }
     }
 
+    @BusUtils.Bus(tag = "download_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
         if (progress >= this.progress) {
             this.progress = progress;

@@ -110,6 +110,7 @@ public class GameDefendDialog extends Dialog {
     }
 
     //防沉迷装机包下载
+    @BusUtils.Bus(tag = "download_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
         LogUtils.a("--GameDefendDialog progress=" + progress + ", lastProgress=" + lastProgress);
         // Progress that arrives before onCreate has bound the views is dropped entirely, and

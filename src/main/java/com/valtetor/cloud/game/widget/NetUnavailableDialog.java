@@ -40,6 +40,7 @@ public abstract class NetUnavailableDialog extends Dialog {
         countText.setText(String.valueOf(secondsLeft));
     }
 
+    @BusUtils.Bus(tag = "net_unavailable_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveCountDownTimer(int progress) {
         LogUtils.a("--NetUnavailableDialog progress=" + progress + ", lastProgress=" + secondsLeft);
         // Only values at or below the current count are shown, so a higher tick cannot raise the

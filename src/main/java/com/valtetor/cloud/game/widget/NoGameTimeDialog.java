@@ -92,6 +92,7 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    @BusUtils.Bus(tag = "download_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
         LogUtils.a("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
         // Progress that arrives before onCreate has bound the views is ignored.

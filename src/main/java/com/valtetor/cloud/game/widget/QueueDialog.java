@@ -100,6 +100,7 @@ public class QueueDialog extends Dialog implements View.OnClickListener {
 
     }
 
+    @BusUtils.Bus(tag = "download_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
         LogUtils.a("--ForceDownloadDialog progress=" + progress + ", lastProgress=" + lastProgress);
         //下载完成才显示安装提示弹窗，下载中就不需要显示了，要显示就只显示下载进度

@@ -85,6 +85,7 @@ public class UpdateDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
+    @BusUtils.Bus(tag = "update_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
         LogUtils.a(new Object[]{"--UpdateDialog progress=" + progress + ", lastProgress=" + lastProgress});
         // progressBar is null until onCreate, so progress reported earlier is dropped.
