@@ -58,7 +58,7 @@ public class CloseAppsCallback implements CloseGameDialog.OnItemSelectedListener
     // The same account stays here and hides the multi-open views instead.
     if (!TextUtils
         .equals(uid, UserInfoHolder.instance.getAccount())) {
-      ZennoRioActivity.startZennoRio(activity, uid, "");
+      ZennoRioActivity.start(activity, uid, "");
       activity.finish();
     } else {
       view.findViewById(R.id.rv_multi_open_game).setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class CloseAppsCallback implements CloseGameDialog.OnItemSelectedListener
         utils.refreshHooking(rootView);
       }
       if (callback != null) {
-        ZennoRioActivity.refreshMultiOpen(((PromotionHandler) callback).activity);
+        ((PromotionHandler) callback).activity.updateMultiOpenView();
       }
     }
   }

@@ -27,7 +27,7 @@ public class CloseGameCallback implements CloseGameDialog.OnItemSelectedListener
     MemoryUidCache.getInstance().removeUid(account);
     MultiOpenManager.getInstance().deleteMultiOpenSession(account);
 
-    ZennoRioActivity.startZennoRio(activity, uid, "");
+    ZennoRioActivity.start(activity, uid, "");
     // The activity is finished only after the new start is issued.
     activity.finish();
   }

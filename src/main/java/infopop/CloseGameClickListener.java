@@ -29,7 +29,7 @@ public class CloseGameClickListener implements View.OnClickListener {
         EventReporter.reportEvent(2135);
         MultiOpenManager.getInstance().scheduleRenewal(UserInfoHolder.instance.getAccount());
         // Restarts with an empty uid and "1", then finishes this activity.
-        ZennoRioActivity.startZennoRio(activity, "", "1");
+        ZennoRioActivity.start(activity, "", "1");
         activity.finish();
       }
 

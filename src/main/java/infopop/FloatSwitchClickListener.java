@@ -24,7 +24,7 @@ public class FloatSwitchClickListener implements View.OnClickListener {
     p.a().b("sp_multi_open_game_float_switch", isOpen);
     if (callback != null) {
       // callback must be a PromotionHandler, or the cast throws.
-      ZennoRioActivity.refreshMultiOpen(((PromotionHandler) callback).activity);
+      ((PromotionHandler) callback).activity.updateMultiOpenView();
     }
   }
 

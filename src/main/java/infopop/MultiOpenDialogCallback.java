@@ -68,7 +68,7 @@ public class MultiOpenDialogCallback implements CommonDialog.OnRightClickListene
       itemView.findViewById(R.id.rv_multi_open_game).setVisibility(View.GONE);
       itemView.findViewById(R.id.fl_show_in_game).setVisibility(View.GONE);
       if (callback != null) {
-        ZennoRioActivity.refreshMultiOpen(((PromotionHandler) callback).activity);
+        ((PromotionHandler) callback).activity.updateMultiOpenView();
       }
     }
   }

@@ -5,15 +5,15 @@ import app.net.base.ResultListener;
 public interface DownloadView extends ResultListener {
     void onTotalLength(long total);
     void setPaused(boolean paused);
-    void onProgressPercent(int i);
+    void showDownloadSpeed(int i);
     void setConfirmed(boolean confirmed);
-    void setErrorCode(int code);
+    void showQueueMessage(int code);
     void showMessage(String msg);
     void onError();
     void showErrorMessage(String msg);
     void onCancel2();
     void onFinish();
-    void onRetry();
+    void onShowGameFirstFrame();
     void onResume2();
     void onStart2();
     void onPause2();
@@ -22,4 +22,5 @@ public interface DownloadView extends ResultListener {
     void onQuit();
     void showInstallDialog();
     void showNoNetDialog();
+    void showGameDefendDialog();
 }

@@ -42,7 +42,7 @@ public class EventReporter {
         bodyEntries.add(a_2.d() + "");
         bodyEntries.add(UserInfoHolder.instance.getAccount());
         bodyEntries.add(UserInfoHolder.instance.getBid());
-        bodyEntries.add(MicroApp.instance.cachedDownloadUrl);
+        bodyEntries.add(UserInfoHolder.instance.cachedDownloadUrl);
         bodyEntries.add(t.i() ? "1" : "2");
         bodyEntries.add("22");
         bodyEntries.add("gmc");

@@ -20,7 +20,7 @@ import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 
 import app.net.api.ApiClient;
 import app.net.api.ApiUrls;
-import app.base.api.EventReporter;
+import app.net.api.EventReporter;
 import app.net.base.CallbackHolder;
 import app.net.base.ResultListener;
 import app.callback.ApiCallback;
@@ -61,7 +61,7 @@ import java.util.Locale;
  * Presenter for the cloud-game entry flow. It gates on play counts, guide prompts, the game-defend
  * flag and a pending update before it initialises the SaaS session.
  */
-public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession> {
+public class GamePresenter extends CallbackHolder {
 
     public NetworkMonitor sessionManager;
 
@@ -176,6 +176,15 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     }
 
     /**
+     * Stops the start-up countdown, so a stopped or ended session is not started again by it.
+     */
+    public void pauseGame() {
+        if (enterGameTimer != null) {
+            enterGameTimer.cancel();
+        }
+    }
+
+    /**
      * 上报游戏记录
      */
     public void reportGameHistory() {
@@ -276,7 +285,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     public final void requestGameAuth(final Context context, final String gameId) {
         ResultListener resultListener = callback;
         if (resultListener != null) {
-            ((DownloadView) resultListener).showLoading(UserInfoHolder.instance.getWaitShowMsg());
+            ((DownloadView) resultListener).onSuccess(UserInfoHolder.instance.getWaitShowMsg());
         }
         ApiCallback<String> authCallback = new ApiCallback<String>() {
             @Override
@@ -348,7 +357,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             // Picks the first stored uid that is not in the in-memory used set.
             while (cursor.moveToNext()) {
                 String uid = cursor.getString(cursor.getColumnIndex("uid"));
-                if (!MemoryUidCache.getInstance().usedUids.contains(uid)) {
+                if (!MemoryUidCache.getInstance().uids.contains(uid)) {
                     unusedUid = uid;
                     break;
                 }
@@ -388,7 +397,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     }
 
     public void initSaasManager(final Context context) {
-        ((DownloadView) callback).showLoading(UserInfoHolder.instance.getWaitShowMsg());
+        ((DownloadView) callback).onSuccess(UserInfoHolder.instance.getWaitShowMsg());
         // Play model "2" skips SaaS initialisation and starts directly through onStart2.
         if (TextUtils.equals(UserInfoHolder.instance.getPlayModel(), "2")) {
             if (hasNoCallback()) {
@@ -396,7 +405,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             }
             ((DownloadView) callback).onStart2();
         } else {
-            ZennoRioSession session = (ZennoRioSession) model;
+            ZennoRioSession session = (ZennoRioSession) helper;
             SaasClientCallback clientCallback = new SaasClientCallback(this, context);
             boolean serviceUrlReady = false;
             // The debug flag is static and is forced off before every initialisation.
@@ -460,9 +469,9 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                     if (hasNoCallback()) {
                         return;
                     }
-                    DialogManager.dismiss();
+                    DialogManager.dismissLoadingDialog();
                     EventReporter.reportEvent(2132, resultMsg);
-                    ((DownloadView) callback).showStartError(resultMsg);
+                    ((DownloadView) callback).onFailure(resultMsg);
                 }
             }
         };
@@ -495,5 +504,6 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
      * 重试回调基类
      */
     public abstract class RetryCallback implements ConfigManager.RetryListener {
+        public final GamePresenter presenter = GamePresenter.this;
     }
 }

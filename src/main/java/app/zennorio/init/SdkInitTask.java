@@ -47,13 +47,13 @@ public class SdkInitTask implements Runnable {
 
             if (result == 1) {
                 j.a(6, "--ZennoRioPresenter", new Object[]{"sdk init success !!"});
-                String oaid = owner.presenter.channelProvider.getOaid();
+                String oaid = owner.presenter.channelProvider.getChannelId();
                 j.a(3, "--ZennoRioPresenter", new Object[]{"--oaid="});
                 p.c("device_info").a("oaid", "");
                 MicroApp.instance.currentGameId = oaid;
                 owner.presenter.requestGameAuth(owner.activity, oaid);
-                if (owner.presenter.resultListener != null) {
-                    ((DownloadView) owner.presenter.resultListener).setPaused(true);
+                if (owner.presenter.callback != null) {
+                    ((DownloadView) owner.presenter.callback).setPaused(true);
                 }
 
 
@@ -67,13 +67,13 @@ public class SdkInitTask implements Runnable {
             if (result == 1) {
                 j.a(3, "--ZennoRioPresenter", new Object[]{"--sdk login success"});
                 //把 loginInfo 包装成 json 发送给游戏
-                ZennoRioSession session = (ZennoRioSession) owner.presenter.zennoRioSession;
+                ZennoRioSession session = (ZennoRioSession) owner.presenter.helper;
                 // For loginInfo "abc" the message is {"loginInfo":"abc"}.
                 HashMap<String, String> map = new HashMap<>();
                 map.put("loginInfo", loginInfo);
                 String json = JSON.toJSONString(map);
                 j.a(3, "--ZennoRioModel", new Object[]{"loginInfo=" + json});
-                session.sendMessage(owner.view, json);
+                session.sendConfigMessage(owner.view, json);
             }
         }
     }

@@ -30,7 +30,7 @@ public class VideoPlayCallback implements PlayCallback {
         if (view != null) {
             view.release();
         }
-        ((DownloadView) presenter.callback).onExitGame();
+        ((DownloadView) presenter.callback).onCancel();
         ((DownloadView) presenter.callback).onPause2();
     }
 }

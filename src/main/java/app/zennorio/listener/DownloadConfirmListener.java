@@ -19,7 +19,7 @@ public class DownloadConfirmListener implements CommonDialog.OnRightClickListene
         // The confirm flag is saved before the download starts, so it is already set when the
         // start runs.
         p.a().b("sp_is_model2_confirm_download", true);
-        ZennoRioActivity.startDownloadGame(activity);
+        activity.startDownloadTask(0);
     }
 
 }

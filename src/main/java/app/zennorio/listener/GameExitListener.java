@@ -1,6 +1,6 @@
 package app.zennorio.listener;
 
-import app.zennorio.init.ZennoRioPresenter;
+import app.zennorio.init.GamePresenter;
 import app.net.api.EventReporter;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.CommonDialog;
@@ -18,11 +18,11 @@ public class GameExitListener implements CommonDialog.OnRightClickListener {
 
     @Override
     public void onRightClick() {
-        // The presenter is obtained through the activity and must be a ZennoRioPresenter.
-        ZennoRioPresenter zennoRioPresenter = (ZennoRioPresenter) ZennoRioActivity.getPresenterForShare(activity);
-        // Cleared before the toast is shown and the exit event is reported.
+        // The presenter is obtained through the activity.
+        GamePresenter zennoRioPresenter = activity.presenter;
+        // Cleared before the install starts and the exit event is reported.
         zennoRioPresenter.isReleased = false;
-        activity.showDownloadInstallToast();
+        activity.installApk();
         EventReporter.reportEvent(1020);
     }
 }

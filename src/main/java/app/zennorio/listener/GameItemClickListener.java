@@ -30,7 +30,7 @@ public class GameItemClickListener implements View.OnClickListener {
         EventReporter.reportEvent(2136, UserInfoHolder.Companion.getAccount(), gameCode);
         // Renewal is scheduled for the account being left, before the game for gameCode starts.
         MultiOpenManager.getInstance().scheduleRenewal(UserInfoHolder.Companion.getAccount());
-        ZennoRioActivity.startZennoRio(activity, gameCode, "");
+        ZennoRioActivity.start(activity, gameCode, "");
         activity.finish();
     }
 }

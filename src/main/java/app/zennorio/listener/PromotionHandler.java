@@ -23,7 +23,7 @@ public class PromotionHandler implements GameActionCallback {
                 break;
             case "2":
                 EventReporter.reportEvent(1108, "0");
-                ZennoRioActivity.openUrlWithOrientation(activity,
+                ZennoRioActivity.openWebView(activity,
                         material.getContentMainUrl(), material.getWebPromotionScreen());
                 break;
             default:

@@ -20,7 +20,7 @@ import com.netease.wdsky.gmc.R;
 import app.callback.PlayCallback;
 import app.zennorio.init.GamePresenter;
 import app.zennorio.init.VideoPlayCallback;
-import app.zennorio.view.ZennoRioView;
+import app.download.ui.DownloadView;
 import app.net.api.ApiClient;
 import app.net.api.ApiUrls;
 import app.net.api.EventReporter;
@@ -88,10 +88,10 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 GamePresenter presenter = callback.presenter;
                 // The flag is set before the detach check, so the queue and error branches stay
                 // quiet even when the view is already gone.
-                presenter.interrupted = true;
-                if (!presenter.isDetached()) {
-                    callback.presenter.stopTimer();
-                    ((ZennoRioView) callback.presenter.view).showInterruptedDialog();
+                presenter.isStopped = true;
+                if (!presenter.hasNoCallback()) {
+                    callback.presenter.pauseGame();
+                    ((DownloadView) callback.presenter.callback).onResume2();
                 }
                 break;
             }
@@ -150,9 +150,9 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 VideoPlayCallback callback = (VideoPlayCallback) listener;
                 GamePresenter presenter = callback.presenter;
                 // The queue UI is skipped after an interruption or once the view is detached.
-                if (!presenter.interrupted && !presenter.isDetached()) {
-                    ((ZennoRioView) callback.presenter.view).hideLoading();
-                    ((ZennoRioView) callback.presenter.view).showQueue(index);
+                if (!presenter.isStopped && !presenter.hasNoCallback()) {
+                    ((DownloadView) callback.presenter.callback).onCancel();
+                    ((DownloadView) callback.presenter.callback).showQueueMessage(index);
                 }
                 break;
             }
@@ -160,14 +160,14 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 Logger.log(Log.DEBUG, "--ZennoRioModel", "\u6e38\u620f\u65f6\u95f4\u5230");
                 EventReporter.reportEvent(2000);
                 session.stopQueueTimer();
-                ((VideoPlayCallback) listener).handleStatus(statusCode);
+                ((VideoPlayCallback) listener).onPlayStop(statusCode);
                 break;
             }
             case 102: {
                 Logger.log(Log.DEBUG, "--ZennoRioModel", "--cid=" + HmcpManager.getInstance().getCloudId());
                 // The cloud id is cached app-wide before the config is built, because
                 // buildConfigInfo reads it too.
-                MicroApp.instance.cloudId = HmcpManager.getInstance().getCloudId();
+                MicroApp.instance.cid = HmcpManager.getInstance().getCloudId();
                 // The config is sent on every entry, including the exiting path below.
                 session.sendConfigMessage(videoView, session.buildConfigInfo());
                 // If an exit was requested during start-up, the stream is released here. The flag
@@ -187,9 +187,9 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     MicroApp.instance.gameStarted = true;
                     session.active = false;
                     VideoPlayCallback callback = (VideoPlayCallback) listener;
-                    if (!callback.presenter.isDetached()) {
-                        ((ZennoRioView) callback.presenter.view).hideLoading();
-                        ((ZennoRioView) callback.presenter.view).onGameStarted();
+                    if (!callback.presenter.hasNoCallback()) {
+                        ((DownloadView) callback.presenter.callback).onCancel();
+                        ((DownloadView) callback.presenter.callback).onShowGameFirstFrame();
                         GameDataModel model = callback.presenter.model;
                         ApiClient.getInstance().request(ApiUrls.GAME_DATA, String.class, new GameDataCallback(model));
                     }
@@ -197,7 +197,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     // restarts at 0 on each first entry.
                     VideoLatencyMonitor monitor = VideoLatencyMonitor.INSTANCE;
                     monitor.videoView = videoView;
-                    monitor.checkCount = 0;
+                    monitor.lateCount = 0;
                     Timer timer = monitor.timer;
                     if (timer == null) {
                         Logger.debug("--timer is null --");
@@ -216,17 +216,17 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     return;
                 }
                 VideoPlayCallback callback = (VideoPlayCallback) listener;
-                if (callback.presenter.isDetached()) {
+                if (callback.presenter.hasNoCallback()) {
                     return;
                 }
                 GamePresenter presenter = callback.presenter;
                 // A successful re-entry clears the interrupted flag set by the interruption
                 // branch.
-                presenter.interrupted = false;
-                ((ZennoRioView) presenter.view).hideLoading();
+                presenter.isStopped = false;
+                ((DownloadView) presenter.callback).onCancel();
                 GameDataModel model = callback.presenter.model;
                 ApiClient.getInstance().request(ApiUrls.GAME_DATA, String.class, new GameDataCallback(model));
-                ((ZennoRioView) callback.presenter.view).onGameResumed();
+                ((DownloadView) callback.presenter.callback).onError();
                 break;
             }
             case 6: {
@@ -242,10 +242,10 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     VideoPlayCallback callback = (VideoPlayCallback) listener;
                     GamePresenter presenter = callback.presenter;
                     // The flag and timer stay set even when the dialog is not shown.
-                    if (presenter.interrupted || presenter.isDetached()) {
+                    if (presenter.isStopped || presenter.hasNoCallback()) {
                         return;
                     }
-                    ((ZennoRioView) callback.presenter.view).showNetUnavailable();
+                    ((DownloadView) callback.presenter.callback).onNetworkRestored();
                 }
                 break;
             }
@@ -281,18 +281,18 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 GamePresenter presenter = callback.presenter;
                 // Release, hiding the loading view and the dialogs run only while not interrupted
                 // and still attached.
-                if (!presenter.interrupted && !presenter.isDetached()) {
-                    callback.presenter.stopTimer();
-                    BaseVideoView playerView = callback.videoView;
+                if (!presenter.isStopped && !presenter.hasNoCallback()) {
+                    callback.presenter.pauseGame();
+                    BaseVideoView playerView = callback.view;
                     if (playerView != null) {
                         playerView.release();
                     }
-                    ((ZennoRioView) callback.presenter.view).hideLoading();
-                    // The install dialog replaces the error dialog when needInstall() is true.
-                    if (MicroApp.instance.needInstall()) {
-                        ((ZennoRioView) callback.presenter.view).showInstallDialog();
+                    ((DownloadView) callback.presenter.callback).onCancel();
+                    // The install dialog replaces the error dialog when isDownloadComplete() is true.
+                    if (MicroApp.instance.isDownloadComplete()) {
+                        ((DownloadView) callback.presenter.callback).showInstallDialog();
                     } else {
-                        ((ZennoRioView) callback.presenter.view).showErrorDialog();
+                        ((DownloadView) callback.presenter.callback).onFinish();
                     }
                 }
                 break;
@@ -350,8 +350,8 @@ public class ZennoRioModel implements HmcpPlayerListener {
                         int curRate = AppUtils.getIntValue(AppUtils.getStringValue(msg, "extraInfo"), "cur_rate");
                         Logger.log(Log.DEBUG, "--ZennoRioModel", "--curRate=" + curRate);
                         VideoPlayCallback callback = (VideoPlayCallback) listener;
-                        if (!callback.presenter.isDetached()) {
-                            ((ZennoRioView) callback.presenter.view).updateRate(curRate);
+                        if (!callback.presenter.hasNoCallback()) {
+                            ((DownloadView) callback.presenter.callback).showDownloadSpeed(curRate);
                         }
                     } else if (msg.contains("crst")) {
                         // 开始切换画质
@@ -543,6 +543,6 @@ public class ZennoRioModel implements HmcpPlayerListener {
         if (session.netUnavailable) return;
         // 异常处理
         session.stopQueueTimer();
-        ((VideoPlayCallback) listener).handleStatus(-1);
+        ((VideoPlayCallback) listener).onPlayStop(-1);
     }
 }

@@ -314,6 +314,17 @@ public class DialogManager {
         openDialogs.add(dialog);
     }
 
+    public static void showFunctionGuideDialog(String title, OnRightClickListener rightListener, OnLeftClickListener leftListener) {
+        if (getZennoRioActivity() == null) {
+            return;
+        }
+        FunctionGuideDialog dialog = new FunctionGuideDialog(getZennoRioActivity(), title, "");
+        dialog.rightListener = rightListener;
+        dialog.leftListener = leftListener;
+        dialog.show();
+        openDialogs.add(dialog);
+    }
+
     public static void showCloseBackgroundGameDialog(OnRightClickListener listener) {
         j.a(StringUtils.toText(StringUtils.builder("--activity=")));
         if (getZennoRioActivity() == null) {

@@ -5,7 +5,7 @@ import app.download.ui.DownloadView;
 
 /**
  * Allows one retry. The first run calls onRetry and sets retryCount to 1. The next run resets it
- * to 0 and cancels the download view unless the presenter is ready for retry.
+ * to 0 and calls the view's onCancel2 unless the presenter has no callback.
  */
 public class RetryRunnable implements Runnable {
     public final ConfigManager owner;
@@ -25,8 +25,8 @@ public class RetryRunnable implements Runnable {
             owner.retryCount = 0;
             // The callback must be a GamePresenter.RetryCallback here, otherwise the cast throws
             // ClassCastException.
-            if (!((GamePresenter.RetryCallback) callback).presenter.isReadyForRetry()) {
-                ((DownloadView) ((GamePresenter.RetryCallback) callback).presenter.downloadView).onCancel2();
+            if (!((GamePresenter.RetryCallback) callback).presenter.hasNoCallback()) {
+                ((DownloadView) ((GamePresenter.RetryCallback) callback).presenter.callback).onCancel2();
             }
         }
     }

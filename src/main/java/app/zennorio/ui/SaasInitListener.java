@@ -4,17 +4,17 @@ import com.privilin.hmcp.listeners.OnInitCallBackListener;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 
 import app.zennorio.contract.ClientCallback;
-import app.zennorio.init.ZennoRioPresenter;
+import app.zennorio.init.GamePresenter;
 import app.zennorio.model.ZennoRioSession;
 import app.zennorio.model.EnterGameTimer;
 import app.zennorio.model.SaasInitRequest;
-import app.zennorio.view.ZennoRioView;
+import app.download.ui.DownloadView;
 import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
 
 /**
  * Casts assume the callback is a SaasInitRequest whose own callback is a
- * ZennoRioPresenter.InitCallback; any other type throws ClassCastException.
+ * GamePresenter.SaasClientCallback; any other type throws ClassCastException.
  */
 public final class SaasInitListener implements OnInitCallBackListener {
     public final SaasCallback callback;
@@ -30,25 +30,25 @@ public final class SaasInitListener implements OnInitCallBackListener {
             SaasInitRequest request = (SaasInitRequest) callback;
             d.c.a.a.j.a(3, "--ZennoRioModel", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
             EventReporter.reportEvent(2002, "1");
-            ZennoRioPresenter.InitCallback initCallback = (ZennoRioPresenter.InitCallback) request.callback;
+            GamePresenter.SaasClientCallback initCallback = (GamePresenter.SaasClientCallback) request.callback;
             d.c.a.a.j.a(3, "--ZennoRioPresenter", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
             // initState is reset to 0 before the view hears the result.
             SaasManager.getInstance().initState = 0;
             // A detached view only skips the notification; the enter-game timer still starts.
-            if (!initCallback.this$0.isViewDetached()) {
-                ((ZennoRioView) initCallback.this$0.view).onSdkInitResult(true);
+            if (!initCallback.presenter.hasNoCallback()) {
+                ((DownloadView) initCallback.presenter.callback).setConfirmed(true);
             }
             ZennoRioSession session = request.session;
             ClientCallback clientCallback = request.callback;
             d.c.a.a.j.a(3, "--ZennoRioModel", new Object[]{"--startEnterGameTimer-"});
             // Create the timer once; without user info the interval is 0
-            if (session.enterGameTimer == null) {
+            if (session.stopTimer == null) {
                 UserInfo userInfo = UserInfoHolder.instance.userInfo;
-                session.enterGameTimer = new EnterGameTimer(session,
+                session.stopTimer = new EnterGameTimer(session,
                         userInfo == null ? 0L : userInfo.getNotEnterCloudPlayInterval(), 1000L, clientCallback);
             }
             // start() runs on every success, including when an existing timer is reused.
-            session.enterGameTimer.start();
+            session.stopTimer.start();
         }
     }
 

@@ -37,6 +37,8 @@ public class MicroApp extends Application {
     public boolean downloadFlag;
     public String cachedDownloadUrl;
     public boolean appRunning = false;
+    public String cid;
+    public boolean gameStarted;
 
     @Override
     public void onCreate() {
@@ -197,7 +199,7 @@ public class MicroApp extends Application {
     }
 
     public boolean needsVersionUpdate() {
-        String targetPackage = UserInfoHolder.getInstance().getTargetPackageName();
+        String targetPackage = UserInfoHolder.getInstance().getParserPkgName();
         String currentPackage = AppUtils.getAppPackageName();
         // A null target package name throws NullPointerException here. Equal names return false
         // without calling AppUtils.isAppInstalled.
@@ -210,7 +212,7 @@ public class MicroApp extends Application {
     }
 
     public boolean isGameFloatEnabled() {
-        return UserInfoHolder.getInstance().isGameFloatEnabled();
+        return UserInfoHolder.getInstance().isDownloadAction();
     }
 
 

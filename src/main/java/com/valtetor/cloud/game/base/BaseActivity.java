@@ -102,9 +102,9 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         presenter = (P) gamePresenter;
         gamePresenter.callback = this;
         gamePresenter.gameHistory = new GameHistory();
-        gamePresenter.networkMonitor = new NetworkMonitor();
-        gamePresenter.channelIdProvider = new ChannelIdProvider();
-        gamePresenter.gameModel = new ZennoRioModel();
+        gamePresenter.sessionManager = new NetworkMonitor();
+        gamePresenter.channelProvider = new ChannelIdProvider();
+        gamePresenter.helper = new ZennoRioSession();
         getIntent().getExtras();
 
         // Set up the views and listeners of the cloud game screen
@@ -113,45 +113,44 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         BusUtils.register(activity);
         activity.videoView = (HmcpVideoView) activity.findViewById(R.id.ijkVideoView);
-        activity.ivSplash = (ImageView) activity.findViewById(R.id.iv_splash);
-        activity.ivBg = (ImageView) activity.findViewById(R.id.iv_bg);
-        activity.llDebugInfo = (LinearLayout) activity.findViewById(R.id.ll_debug_info);
-        activity.tvFps = (TextView) activity.findViewById(R.id.tv_fps);
-        activity.tvDownloadSpeed = (TextView) activity.findViewById(R.id.tv_download_speed);
-        activity.tvLatency = (TextView) activity.findViewById(R.id.tv_latency);
-        activity.tvLostRate = (TextView) activity.findViewById(R.id.tv_lost_rate);
+        activity.splashView = (ImageView) activity.findViewById(R.id.iv_splash);
+        activity.loadingImage = (ImageView) activity.findViewById(R.id.iv_bg);
+        activity.netStatsLayout = (LinearLayout) activity.findViewById(R.id.ll_debug_info);
+        activity.fpsText = (TextView) activity.findViewById(R.id.tv_fps);
+        activity.speedText = (TextView) activity.findViewById(R.id.tv_download_speed);
+        activity.latencyText = (TextView) activity.findViewById(R.id.tv_latency);
+        activity.lostRateText = (TextView) activity.findViewById(R.id.tv_lost_rate);
         GamePresenter activityPresenter = activity.presenter;
         HmcpVideoView videoView = activity.videoView;
-        ZennoRioModel gameModel = (ZennoRioModel) activityPresenter.gameModel;
+        ZennoRioSession gameModel = (ZennoRioSession) activityPresenter.helper;
         VideoPlayCallback playCallback = new VideoPlayCallback(activityPresenter, videoView);
-        videoView.setHmcpPlayerListener(new ZennoRioSession(gameModel, videoView, playCallback));
-        ZennoRioModel operationModel = (ZennoRioModel) activityPresenter.gameModel;
+        videoView.setHmcpPlayerListener(new ZennoRioModel(gameModel, videoView, playCallback));
+        ZennoRioSession operationModel = (ZennoRioSession) activityPresenter.helper;
         videoView.setCloudOperationListener(new CloudTransferListener(operationModel));
-        activity.llCidInfo = (LinearLayout) activity.findViewById(R.id.ll_cid_info);
-        activity.tvCid = (TextView) activity.findViewById(R.id.tv_cid);
+        activity.cidLayout = (LinearLayout) activity.findViewById(R.id.ll_cid_info);
+        activity.cidText = (TextView) activity.findViewById(R.id.tv_cid);
         ((SlideView) activity.findViewById(R.id.sv_lock)).setOnUnlockListener(new SlideListener(activity));
-        activity.floatView = activity.findViewById(R.id.cl_float);
-        activity.noticeView = activity.findViewById(R.id.view_notice);
+        activity.downloadTipView = activity.findViewById(R.id.cl_float);
+        activity.netTipView = activity.findViewById(R.id.view_notice);
         TouchMoveLayout touchMoveLayout = (TouchMoveLayout) activity.findViewById(R.id.touch_view);
-        activity.floatView.setOnClickListener(new FunctionPanelClickListener(activity));
-        activity.multiOpenView = activity.findViewById(R.id.multi_open);
-        activity.mirrorContainer = (ConstraintLayout) activity.findViewById(R.id.mirror_container);
-        activity.mirrorView = activity.findViewById(R.id.mirror_view);
-        activity.mirrorContainer.setTag(Boolean.valueOf(true));
-        activity.multiOpenView.setOnClickListener(new MultiOpenClickListener(activity));
+        activity.downloadTipView.setOnClickListener(new FunctionPanelClickListener(activity));
+        activity.multiOpenButton = activity.findViewById(R.id.multi_open);
+        activity.multiOpenPanel = (ConstraintLayout) activity.findViewById(R.id.mirror_container);
+        activity.multiOpenAnchor = activity.findViewById(R.id.mirror_view);
+        activity.multiOpenPanel.setTag(Boolean.valueOf(true));
+        activity.multiOpenButton.setOnClickListener(new MultiOpenClickListener(activity));
         touchMoveLayout.setOnDragViewTouchedListener(new DragViewTouchListener(activity));
         activity.promoteView = activity.findViewById(R.id.promote);
-        activity.ivPromote = (ImageView) activity.findViewById(R.id.iv_promote);
+        activity.promoteBackground = (ImageView) activity.findViewById(R.id.iv_promote);
         activity.findViewById(R.id.iv_promote_close).setOnClickListener(new PromoteCloseListener(activity));
-        activity.ivPromote.setOnClickListener(new PromoteClickListener(activity));
+        activity.promoteBackground.setOnClickListener(new PromoteClickListener(activity));
         View loadingView = activity.findViewById(R.id.loading);
         activity.loadingHelper = new LoadingHelper(loadingView);
-        activity.webViewModel = (WebView) activity.findViewById(R.id.web_view_model);
-        activity.ivBack = activity.findViewById(R.id.iv_back);
-        activity.ivBack.setOnClickListener(new BackClickListener(activity));
-        activity.initViewState();
+        activity.webView = (WebView) activity.findViewById(R.id.web_view_model);
+        activity.rotateIndicator = activity.findViewById(R.id.iv_back);
+        activity.rotateIndicator.setOnClickListener(new BackClickListener(activity));
         if (AppUtils.isProtocolAgreed()) {
-            activity.onProtocolAgreed();
+            activity.checkPermissionGuide();
         } else {
             // The dialog is created once and reused when shown again.
             if (activity.protocolDialog == null) {
@@ -159,8 +158,8 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
             }
             activity.protocolDialog.show();
         }
-        activity.activityResultLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> activity.handleActivityResult(result));
-        activity.imagePickLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultListener(activity));
+        activity.permissionLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> activity.onLocationPermissionResult(result));
+        activity.pickImageLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickResultListener(activity));
     }
 
 
@@ -240,25 +239,25 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         }
         if (!StringUtils.isEmpty((CharSequence) loadingMsg)) {
             LoadingDialog dialog = loadingDialog;
-            // The message is stored even when tvMessage is not yet set, and the dialog is still
+            // The message is stored even when messageView is not yet set, and the dialog is still
             // shown below.
-            dialog.message = loadingMsg;
-            if (dialog.tvMessage != null) {
-                LogUtils.a("--loadingMsg:" + dialog.message);
-                if (!StringUtils.isEmpty((CharSequence) dialog.message)) {
+            dialog.loadingText = loadingMsg;
+            if (dialog.messageView != null) {
+                LogUtils.a("--loadingMsg:" + dialog.loadingText);
+                if (!StringUtils.isEmpty((CharSequence) dialog.loadingText)) {
                     // Several messages separated by "|" are handed to the timer task
-                    if (dialog.message.contains("|")) {
+                    if (dialog.loadingText.contains("|")) {
                         // split takes a regex, so the bar is escaped; "A|B" gives ["A", "B"].
-                        dialog.messages = dialog.message.split("\\|");
-                        if (dialog.timer == null) {
+                        dialog.messages = dialog.loadingText.split("\\|");
+                        if (dialog.textTimer == null) {
                             // The timer is a daemon and is created only once; later multi-part
                             // messages replace messages but do not reschedule.
-                            dialog.timer = new Timer(true);
+                            dialog.textTimer = new Timer(true);
                             // messageTask runs at once and then every 3000 ms.
-                            dialog.timer.schedule(dialog.messageTask, 0L, 3000L);
+                            dialog.textTimer.schedule(dialog.messageTask, 0L, 3000L);
                         }
                     } else {
-                        dialog.tvMessage.setText(dialog.message);
+                        dialog.messageView.setText(dialog.loadingText);
                     }
                 }
             }

@@ -80,7 +80,7 @@ import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.base.BaseActivity;
 import app.net.api.ApiUrls;
-import com.valtetor.cloud.game.base.net.EventReporter;
+import app.net.api.EventReporter;
 import com.valtetor.cloud.game.base.net.HttpClient;
 import app.download.promote.DownloadManager;
 import app.download.promote.PromoteDownloadManager;
@@ -89,15 +89,21 @@ import download.support.LoadingHelper;
 import download.support.TipTimerTask;
 import app.zennorio.model.DownloadModel;
 import com.valtetor.cloud.game.mvp.model.HookCidCallback;
-import com.valtetor.cloud.game.mvp.model.HookModel;
+import app.zennorio.model.GameHistory;
 import app.zennorio.model.LatencyReportListener;
-import com.valtetor.cloud.game.mvp.model.ReportModel;
+import app.zennorio.model.NetworkMonitor;
+import app.zennorio.model.ZennoRioSession;
 import app.zennorio.model.SpeedReportListener;
 import com.valtetor.cloud.game.mvp.model.entity.PayResult;
 import com.valtetor.cloud.game.mvp.model.entity.PromotionMaterial;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 import com.valtetor.cloud.game.mvp.model.user.UserManager;
 import app.zennorio.init.GamePresenter;
+import app.zennorio.listener.DownloadConfirmListener;
+import app.zennorio.listener.GameExitListener;
+import app.zennorio.listener.GameItemClickListener;
+import app.zennorio.listener.GameItemRemoveListener;
+import app.zennorio.listener.InstallCancelListener;
 import app.download.ui.DownloadView;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.service.MCGPromoteService;
@@ -105,18 +111,17 @@ import app.zennorio.ui.ContinueGameConfirmDialog;
 import app.zennorio.ui.DelegatingConfirmListener;
 import app.zennorio.ui.DeviceInfo;
 import app.zennorio.ui.DialogManager;
-import com.valtetor.cloud.game.utils.ExitAppListener;
+import app.zennorio.ui.AppCancelListener;
 import app.zennorio.ui.ExitConfirmDialog;
 import app.zennorio.ui.MemoryUidCache;
 import app.zennorio.ui.MultiOpenManager;
-import com.valtetor.cloud.game.utils.NetUnavailableDialogWrapper;
+import app.zennorio.ui.NetUnavailableDialogWrapper;
 import app.zennorio.ui.NotificationHelper;
-import com.valtetor.cloud.game.utils.PlayConfirmListener;
-import com.valtetor.cloud.game.utils.ReportQueue;
-import com.valtetor.cloud.game.utils.ResumePlayListener;
-import com.valtetor.cloud.game.utils.ServerBusyListener;
+import app.zennorio.ui.ConfirmRelaunchListener;
+import app.zennorio.ui.ClearableList;
+import app.zennorio.ui.ServerBusyListener;
 import app.zennorio.ui.VerifyFailDialogWrapper;
-import com.valtetor.cloud.game.utils.VersionCancelListener;
+import app.zennorio.ui.DialogCancelListener;
 import app.zennorio.ui.VideoLatencyMonitor;
 import notch.NotchManager;
 import com.valtetor.cloud.game.widget.CommonDialog;
@@ -402,7 +407,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
                 convertView.setLayoutParams(lp);
                 TextView nameView = convertView.findViewById(R.id.tv_name);
-                nameView.setSelected(TextUtils.equals(MemoryUidCache.getInstance().getUid(i), UserManager.INSTANCE.getUid()));
+                nameView.setSelected(TextUtils.equals(MemoryUidCache.getInstance().getUidAt(i), UserManager.INSTANCE.getUid()));
                 nameView.setText(String.valueOf(i + 1));
                 convertView.findViewById(R.id.iv_close).setOnClickListener(new GameItemRemoveListener(activity, i));
                 nameView.setOnClickListener(new GameItemClickListener(activity, i));
@@ -460,7 +465,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             }
         });
         animator.start();
-        if (presenter != null && presenter.model.loading) {
+        if (presenter != null && presenter.loading) {
             onSuccess(UserManager.INSTANCE.getLoadingTips());
         }
     }
@@ -580,7 +585,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 MemoryUidCache uidCache = MemoryUidCache.getInstance();
                 uidCache.uids.clear();
                 uidCache.uidToCid.clear();
-                uidCache.sessions.clear();
+                uidCache.uidToUserId.clear();
                 InfoNewPopUtils.Holder.INSTANCE.items.clear();
                 SPUtils.getInstance().put("sp_multi_open_switch", false);
                 SPUtils.getInstance().put("sp_multi_open_game_float_switch", false);
@@ -594,9 +599,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             }
         };
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-        if (DialogManager.getCurrentActivity() != null) {
-            ExitDialog dialog = new ExitConfirmDialog(DialogManager.getCurrentActivity(), isPauseFlag, rightClickListener);
+        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+        if (DialogManager.getZennoRioActivity() != null) {
+            ExitDialog dialog = new ExitConfirmDialog(DialogManager.getZennoRioActivity(), isPauseFlag, rightClickListener);
             dialog.show();
             DialogManager.openDialogs.add(dialog);
         }
@@ -695,7 +700,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         EventReporter.reportEvent(2133, cloudId, hookCid);
         if (!TextUtils.isEmpty(hookCid) && !TextUtils.isEmpty(cloudId)) {
-            HookModel hookModel = presenter.hookModel;
+            GameHistory hookModel = presenter.gameHistory;
             if (!TextUtils.isEmpty(cloudId)) {
                 HttpClient.getInstance().get(ApiUrls.ON_HOOK_CID, String.class, new HookCidCallback(hookModel), "cid", cloudId);
             }
@@ -708,11 +713,11 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             NotchManager notchManager = NotchManager.INSTANCE;
             UserInfo userInfo = UserManager.INSTANCE.userInfo;
             boolean isFullDisplay = userInfo == null || userInfo.getCompatibleScreen() == 0;
-            if (notchManager.impl.hasNotch(this)) {
+            if (notchManager.notchHelper.hasNotch(this)) {
                 if (isFullDisplay) {
-                    notchManager.impl.useFullScreenNotch(this);
+                    notchManager.notchHelper.enableNotchFullscreen(this);
                 } else {
-                    notchManager.impl.useInsetNotch(this);
+                    notchManager.notchHelper.adjustForNotch(this);
                 }
             }
             GamePresenter gamePresenter = presenter;
@@ -722,11 +727,11 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 hmcpUserInfo.userId = UserManager.INSTANCE.getUid();
                 hmcpUserInfo.userToken = UserManager.INSTANCE.getToken();
                 playerView.setUserInfo(hmcpUserInfo);
-                playerView.setConfigInfo(gamePresenter.model.getConfigInfo());
+                playerView.setConfigInfo(((ZennoRioSession) gamePresenter.helper).buildConfigInfo());
                 String uid = UserManager.INSTANCE.getUid();
                 String token = UserManager.INSTANCE.getToken();
                 String accessKeyId = UserManager.INSTANCE.getAccessKeyId();
-                String channelId = MicroApp.instance.channelId;
+                String channelId = MicroApp.instance.currentGameId;
                 UserInfo bidUser = UserManager.INSTANCE.userInfo;
                 String appChannel = "";
                 String cToken = CryptoUtils.generateCToken("com.netease.sky", uid, token, accessKeyId, channelId,
@@ -773,7 +778,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
                 UserInfo screenUser = UserManager.INSTANCE.userInfo;
                 if (!(screenUser == null || screenUser.getCompatibleScreen() == 0)
-                        && NotchManager.INSTANCE.impl.hasNotch(ActivityUtils.getTopActivity())) {
+                        && NotchManager.INSTANCE.notchHelper.hasNotch(ActivityUtils.getTopActivity())) {
                     Resources system = Resources.getSystem();
                     int width = screenWidth - system.getDimensionPixelSize(system.getIdentifier("status_bar_height", "dimen",
                             "android"));
@@ -850,7 +855,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     boolean isModel2Remind = !userManager.hasDownloadInstallGuide() ? false
                             : TextUtils.equals(userManager.userInfo.getDownloadInstallGuide().getIsModel2Remind(), "1");
                     if (isModel2Remind && !SPUtils.getInstance().getBoolean("sp_is_model2_confirm_download")) {
-                        DialogManager.showDownloadGuideDialog(new ModelTwoDownloadListener(this));
+                        DialogManager.showDownloadGuideDialog(new DownloadConfirmListener(this));
                         needDialog = false;
                     }
                 } else {
@@ -896,9 +901,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         fadeOutSplash();
         resetViews();
         if (loadingHelper != null) {
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
         }
-        DialogManager.showNetworkLostDialog();
+        DialogManager.showNoNetDialog();
         setDownloadPaused(true, 1);
     }
 
@@ -952,13 +957,13 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     if (videoView != null) {
                         videoView.release();
                     }
-                    DialogManager.showFinishDialog();
+                    DialogManager.showForceDownloadDialog();
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-            if (DialogManager.getCurrentActivity() != null) {
-                NetUnavailableDialog dialog = new NetUnavailableDialogWrapper(DialogManager.getCurrentActivity(), rightClick);
+            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+            if (DialogManager.getZennoRioActivity() != null) {
+                NetUnavailableDialog dialog = new NetUnavailableDialogWrapper(DialogManager.getZennoRioActivity(), rightClick);
                 dialog.show();
                 DialogManager.openDialogs.add(dialog);
             }
@@ -1035,17 +1040,16 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         LoadingHelper helper = loadingHelper;
         if (helper != null) {
             helper.rootView = null;
-            helper.listener = null;
-            helper.tipText = null;
-            helper.loadingIcon = null;
-            ValueAnimator animator = helper.animator;
+            helper.messageView = null;
+            helper.progressBar = null;
+            ValueAnimator animator = helper.progressAnimator;
             if (animator != null) {
                 animator.cancel();
             }
-            Timer timer = helper.timer;
+            Timer timer = helper.tipTimer;
             if (timer != null) {
                 timer.cancel();
-                helper.timer = null;
+                helper.tipTimer = null;
             }
         }
         if (uiHandler != null) {
@@ -1060,9 +1064,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             CustomHookTimeDialog.HookTimeListener hookTimeListener = new CustomHookTimeDialog.HookTimeListener() {
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-            if (DialogManager.getCurrentActivity() != null) {
-                CustomHookTimeDialog dialog = new CustomHookTimeDialog(DialogManager.getCurrentActivity());
+            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+            if (DialogManager.getZennoRioActivity() != null) {
+                CustomHookTimeDialog dialog = new CustomHookTimeDialog(DialogManager.getZennoRioActivity());
                 dialog.hookTimeListener = hookTimeListener;
                 dialog.show();
                 DialogManager.openDialogs.add(dialog);
@@ -1085,9 +1089,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-            if (DialogManager.getCurrentActivity() != null) {
-                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
+            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+            if (DialogManager.getZennoRioActivity() != null) {
+                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
                 builder.message = StringUtils.getString(R.string.dialog_content_confirm_hook, new Object[]{message});
                 builder.rightText = StringUtils.getString(R.string.dialog_hook_confirm_btn);
                 builder.title = StringUtils.getString(R.string.hook_function);
@@ -1286,13 +1290,13 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             @Override
             public void onRightClick() {
                 onSuccess(UserManager.INSTANCE.getLoadingTips());
-                presenter.continueGame();
+                presenter.checkGameStatus();
             }
         };
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-        if (DialogManager.getCurrentActivity() != null) {
-            ContinueGameDialog dialog = new ContinueGameConfirmDialog(DialogManager.getCurrentActivity(), rightClickListener);
+        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+        if (DialogManager.getZennoRioActivity() != null) {
+            ContinueGameDialog dialog = new ContinueGameConfirmDialog(DialogManager.getZennoRioActivity(), rightClickListener);
             dialog.show();
             DialogManager.openDialogs.add(dialog);
         }
@@ -1364,16 +1368,16 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             netStatsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (!MicroApp.instance.isDownloadComplete()) {
-            ReportModel reportModel = presenter.reportModel;
+            NetworkMonitor reportModel = presenter.sessionManager;
             UserInfo reportUser = UserManager.INSTANCE.userInfo;
             if (reportUser == null || reportUser.getReportLogIsOpen() == 1) {
-                reportModel.latencyQueue.listener = new LatencyReportListener(reportModel);
-                ReportQueue queue = reportModel.latencyQueue;
+                reportModel.latencyMonitor.onClearListener = new LatencyReportListener(reportModel);
+                ClearableList<Long> queue = reportModel.latencyMonitor;
                 Long latency = networkDelay;
                 queue.items.add(latency);
-                ReportQueue.Listener listener = queue.listener;
+                ClearableList.OnClearListener listener = queue.onClearListener;
                 if (listener != null) {
-                    listener.onItemAdded();
+                    listener.onClear();
                 }
             }
         }
@@ -1448,12 +1452,12 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 } else {
                     EventReporter.reportEvent(1018);
                     presenter.isReleased = true;
-                    InstallConfirmListener rightClick = new InstallConfirmListener(this);
+                    GameExitListener rightClick = new GameExitListener(this);
                     InstallCancelListener leftClick = new InstallCancelListener(this);
                     DialogManager.dismissAllDialogs();
-                    LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-                    if (DialogManager.getCurrentActivity() != null) {
-                        CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
+                    LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+                    if (DialogManager.getZennoRioActivity() != null) {
+                        CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
                         builder.title = StringUtils.getString(R.string.dialog_title_install);
                         builder.message = StringUtils.getString(R.string.dialog_msg_install_big);
                         builder.rightText = StringUtils.getString(R.string.confirm);
@@ -1473,15 +1477,15 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     public void receiveDownloadSpeed(long kiloBytesPerSecond) {
         String speed = ConvertUtils.byte2FitMemorySize(kiloBytesPerSecond);
-        ReportModel reportModel = presenter.reportModel;
+        NetworkMonitor reportModel = presenter.sessionManager;
         UserInfo userInfo = UserManager.INSTANCE.userInfo;
         if (userInfo == null || userInfo.getReportLogIsOpen() == 1) {
-            reportModel.speedQueue.listener = new SpeedReportListener(reportModel);
-            ReportQueue queue = reportModel.speedQueue;
+            reportModel.speedMonitor.onClearListener = new SpeedReportListener(reportModel);
+            ClearableList<String> queue = reportModel.speedMonitor;
             queue.items.add(speed);
-            ReportQueue.Listener listener = queue.listener;
+            ClearableList.OnClearListener listener = queue.onClearListener;
             if (listener != null) {
-                listener.onItemAdded();
+                listener.onClear();
             }
         }
     }
@@ -1600,15 +1604,15 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         fadeOutSplash();
         resetViews();
         if (loadingHelper != null) {
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
         }
         if (videoView != null) {
             videoView.release();
         }
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-        if (DialogManager.getCurrentActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
+        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+        if (DialogManager.getZennoRioActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
             builder.message = StringUtils.getString(R.string.server_busy);
             builder.rightText = StringUtils.getString(R.string.exit);
             builder.rightListener = new ServerBusyListener();
@@ -1627,15 +1631,15 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         if (MicroApp.instance.needsVersionUpdate()) {
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-            if (DialogManager.getCurrentActivity() != null) {
-                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
+            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+            if (DialogManager.getZennoRioActivity() != null) {
+                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
                 builder.title = StringUtils.getString(R.string.dialog_title_note);
                 builder.message = StringUtils.getString(R.string.dialog_confirm_in);
                 builder.rightText = StringUtils.getString(R.string.confirm);
                 builder.leftText = StringUtils.getString(R.string.cancel);
-                builder.rightListener = new PlayConfirmListener();
-                builder.leftListener = new VersionCancelListener();
+                builder.rightListener = new ConfirmRelaunchListener();
+                builder.leftListener = new DialogCancelListener();
                 Dialog dialog = builder.create();
                 DialogManager.dismissAllDialogs();
                 dialog.show();
@@ -1676,13 +1680,18 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     @Override
     public void showNoNetDialog() {
-        presenter.model.netLost = true;
+        ((ZennoRioSession) presenter.helper).exiting = true;
         if (videoView != null) {
             videoView.release();
         }
         resetViews();
         if (isInPipMode()) return;
         DialogManager.showNoNetDialog();
+    }
+
+    @Override
+    public void showGameDefendDialog() {
+        DialogManager.showGameDefendDialog();
     }
 
     public void showVerifyFailDialog(final int flag) {
@@ -1711,7 +1720,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
                     switch (flag) {
                         case 1:
-                            DialogManager.showNetworkLostDialog();
+                            DialogManager.showNoNetDialog();
                             setDownloadPaused(true, 1);
                             break;
                         case 2:
@@ -1719,7 +1728,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                             setDownloadPaused(true, 2);
                             break;
                         case 3:
-                            DialogManager.showFinishDialog();
+                            DialogManager.showForceDownloadDialog();
                             setDownloadPaused(true, 3);
                             break;
                         case 4:
@@ -1731,7 +1740,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                             break;
                         case 6:
                             onSuccess(UserManager.INSTANCE.getLoadingTips());
-                            presenter.retryGame();
+                            presenter.checkPlayRemain();
                             break;
                         default:
                             startDownloadTask(flag);
@@ -1743,9 +1752,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-            if (DialogManager.getCurrentActivity() != null) {
-                VerifyFailDialog dialog = new VerifyFailDialogWrapper(DialogManager.getCurrentActivity(), rightClickListener);
+            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+            if (DialogManager.getZennoRioActivity() != null) {
+                VerifyFailDialog dialog = new VerifyFailDialogWrapper(DialogManager.getZennoRioActivity(), rightClickListener);
                 dialog.show();
                 DialogManager.openDialogs.add(dialog);
             }
@@ -1759,7 +1768,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             if (presenter.isStopped) {
                 onResume2();
             } else {
-                presenter.enterGame();
+                presenter.checkPlayRemain();
             }
         }
     }
@@ -1930,15 +1939,15 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
             @Override
             public void onRightClick() {
-                presenter.retryUpdate();
+                presenter.downloadUpdate();
             }
         };
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-        if (DialogManager.getCurrentActivity() != null) {
+        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+        if (DialogManager.getZennoRioActivity() != null) {
             String content = "error".equals(message) ? StringUtils.getString(R.string.update_error)
                     : "md5_fail".equals(message) ? StringUtils.getString(R.string.update_md5_fail) : "";
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
             builder.message = content;
             builder.rightText = StringUtils.getString(R.string.retry);
             builder.rightListener = new DelegatingConfirmListener(rightClick);
@@ -1953,9 +1962,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         onCancel();
         resetViews();
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-        if (DialogManager.getCurrentActivity() != null) {
-            Dialog dialog = new UpdateDialog(DialogManager.getCurrentActivity(), message);
+        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+        if (DialogManager.getZennoRioActivity() != null) {
+            Dialog dialog = new UpdateDialog(DialogManager.getZennoRioActivity(), message);
             dialog.show();
             DialogManager.openDialogs.add(dialog);
         }
@@ -1969,7 +1978,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             pipState = 3;
             return;
         }
-        DialogManager.showFinishDialog();
+        DialogManager.showForceDownloadDialog();
         setDownloadPaused(true, 3);
     }
 
@@ -1993,12 +2002,12 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-            if (DialogManager.getCurrentActivity() != null) {
-                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
+            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+            if (DialogManager.getZennoRioActivity() != null) {
+                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
                 builder.message = StringUtils.getString(R.string.dialog_long_time_no_input);
                 builder.rightText = StringUtils.getString(R.string.begin_game);
-                builder.rightListener = new ResumePlayListener(rightClickListener);
+                builder.rightListener = new DelegatingConfirmListener(rightClickListener);
                 Dialog dialog = builder.create();
                 dialog.show();
                 DialogManager.openDialogs.add(dialog);
@@ -2011,7 +2020,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         fadeOutSplash();
         resetViews();
         if (loadingHelper != null) {
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
         }
         if (isInPipMode()) {
             pipState = 1;
@@ -2033,21 +2042,21 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 int code = gamePresenter.errorCode;
                 if (code == 1001) {
                     MicroApp app = MicroApp.instance;
-                    gamePresenter.reload(app, app.channelId);
+                    gamePresenter.requestGameAuth(app, app.currentGameId);
                 } else if (code == 1002) {
-                    gamePresenter.reload(MicroApp.instance);
+                    gamePresenter.initSaasManager(MicroApp.instance);
                 }
             }
         };
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-        if (DialogManager.getCurrentActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
+        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+        if (DialogManager.getZennoRioActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
             builder.message = StringUtils.getString(R.string.dialog_retry_title);
             builder.rightText = StringUtils.getString(R.string.retry);
             builder.title = "";
             builder.leftText = StringUtils.getString(R.string.exit);
-            builder.leftListener = new ExitAppListener();
+            builder.leftListener = new AppCancelListener();
             builder.rightListener = rightClickListener;
             Dialog dialog = builder.create();
             dialog.show();
@@ -2127,9 +2136,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         cancelDownloadRemind();
         String formattedTime = TimeUtils.millis2String(System.currentTimeMillis() + validTime, "HH:mm");
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
-        if (DialogManager.getCurrentActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
+        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
+        if (DialogManager.getZennoRioActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
             builder.message = StringUtils.getString(R.string.dialog_content_hook_success);
             builder.rightText = StringUtils.getString(R.string.dialog_btn_hook_success);
             builder.title = StringUtils.getString(R.string.hook_function);
@@ -2245,7 +2254,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     @Override
     public void onCancel() {
         if (loadingHelper != null) {
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
         }
         if (loadingImage != null) {
             loadingImage.setVisibility(View.GONE);
@@ -2284,19 +2293,19 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     // Several tips separated by "|" are shown in turn
                     if (status.contains("|")) {
                         String[] tips = status.split("\\|");
-                        if (helper.timer == null) {
-                            helper.timer = new Timer(true);
-                            helper.timer.schedule(new TipTimerTask(helper, tips), 0L, 3000L);
+                        if (helper.tipTimer == null) {
+                            helper.tipTimer = new Timer(true);
+                            helper.tipTimer.schedule(new TipTimerTask(helper, tips), 0L, 3000L);
                         }
                     } else {
-                        TextView tipText = helper.tipText;
+                        TextView tipText = helper.messageView;
                         if (tipText != null) {
                             tipText.setText(status);
                         }
                     }
                 }
-                if (!helper.getAnimator().isRunning()) {
-                    helper.getAnimator().start();
+                if (!helper.getProgressAnimator().isRunning()) {
+                    helper.getProgressAnimator().start();
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
-import app.cloud.game.core.net.api.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.ContinueGameConfirmDialog;
 
 import d.c.a.a.a_2;
@@ -57,7 +57,7 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
                 showDownloadedGuideCount++;
                 prefUtil.b("sp_downloaded_show_guide_count", showDownloadedGuideCount);
             }
-            ((ContinueGameConfirmDialog) this).callback.onContinue();
+            ((ContinueGameConfirmDialog) this).continueListener.onRightClick();
             dismiss();
         } else if (vId == R.id.tv_right) {
             if (installed) {

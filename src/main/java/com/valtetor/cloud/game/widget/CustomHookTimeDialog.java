@@ -17,7 +17,7 @@ import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
 import app.zennorio.init.GamePresenter;
-import app.cloud.game.core.net.api.EventReporter;
+import app.net.api.EventReporter;
 
 import d.c.a.a.a_2;
 

@@ -11,7 +11,7 @@ import com.valtetor.cloud.game.MicroApp;
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
-import app.cloud.game.core.net.api.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.DialogManager;
 import app.zennorio.ui.ExitConfirmDialog;
 
@@ -55,24 +55,24 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
             if (MicroApp.instance.isGameFloatEnabled()) {
                 if (noSpace) {
                     dismiss();
-                    ((ExitConfirmDialog) this).callback.onExit();
+                    ((ExitConfirmDialog) this).exitListener.onRightClick();
                 } else {
                     if (MicroApp.instance.needsVersionUpdate()) {
                         dismiss();
-                        ((ExitConfirmDialog) this).callback.onExit();
+                        ((ExitConfirmDialog) this).exitListener.onRightClick();
                     } else {
                         if (MicroApp.instance.isDownloadComplete()) {
                             dismiss();
-                            ((ExitConfirmDialog) this).callback.onExit();
+                            ((ExitConfirmDialog) this).exitListener.onRightClick();
                         } else {
                             dismiss();
-                            ((ExitConfirmDialog) this).callback.onExit();
+                            ((ExitConfirmDialog) this).exitListener.onRightClick();
                         }
                     }
                 }
             } else {
                 dismiss();
-                ((ExitConfirmDialog) this).callback.onExit();
+                ((ExitConfirmDialog) this).exitListener.onRightClick();
             }
         } else if (id == R.id.tv_right) {
             if (MicroApp.instance.isGameFloatEnabled()) {

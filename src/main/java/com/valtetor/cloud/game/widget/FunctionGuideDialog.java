@@ -12,10 +12,13 @@ public class FunctionGuideDialog extends Dialog {
 
 
     public TextView rightButton;
+    public TextView leftButton;
     public TextView titleView;
     public TextView messageView;
     public String title;
     public String message;
+    public CommonDialog.OnRightClickListener rightListener;
+    public CommonDialog.OnLeftClickListener leftListener;
 
     public FunctionGuideDialog(Context context, String title, String message) {
         super(context, R.style.CommonDialog);
@@ -40,6 +43,19 @@ public class FunctionGuideDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (rightListener != null) {
+                    rightListener.onRightClick();
+                }
+            }
+        });
+        leftButton = findViewById(R.id.tv_left);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (leftListener != null) {
+                    leftListener.onLeftClick();
+                }
             }
         });
     }

@@ -18,7 +18,7 @@ import shared.common.core.util.AppHelper;
 import shared.common.core.util.EventTracker;
 import shared.common.core.util.Logger;
 import app.userinfo.UserInfoHolder;
-import shared.game.cloud.client.stats.report.EventReporter;
+import app.net.api.EventReporter;
 import app.zennorio.ui.DialogManager;
 
 /**

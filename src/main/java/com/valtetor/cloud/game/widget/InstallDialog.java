@@ -12,7 +12,7 @@ import com.netease.wdsky.gmc.R;
 import shared.common.core.util.AppHelper;
 import dialog.InstallCountDownTimer;
 import app.userinfo.UserInfoHolder;
-import shared.game.cloud.client.stats.report.EventReporter;
+import app.net.api.EventReporter;
 
 public class InstallDialog extends Dialog implements View.OnClickListener {
     public TextView rightButton;

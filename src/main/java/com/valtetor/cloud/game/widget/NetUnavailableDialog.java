@@ -9,8 +9,8 @@ import com.netease.wdsky.gmc.R;
 
 import shared.common.core.util.EventTracker;
 import shared.common.core.util.Logger;
-import shared.game.cloud.client.ui.CloudNetUnavailableDialog;
 import app.zennorio.ui.DialogManager;
+import app.zennorio.ui.NetUnavailableDialogWrapper;
 import support.device.DeviceUtil;
 
 /**
@@ -50,9 +50,9 @@ public abstract class NetUnavailableDialog extends Dialog {
         }
         if (progress == 0) {
             // At zero, retry through the callback if the network is still down, then dismiss in
-            // every case. The retry path requires this instance to be a CloudNetUnavailableDialog.
+            // every case. The retry path requires this instance to be a NetUnavailableDialogWrapper.
             if (!DeviceUtil.isNetworkAvailable()) {
-                ((CloudNetUnavailableDialog) this).callback.onRetry();
+                ((NetUnavailableDialogWrapper) this).retryListener.onRightClick();
             }
             dismiss();
         }

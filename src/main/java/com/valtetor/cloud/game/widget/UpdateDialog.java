@@ -15,7 +15,7 @@ import d.c.a.a.a_2;
 import d.c.a.a.e_2;
 import d.c.a.a.j;
 import d.c.a.a.u;
-import app.zennorio.net.api.EventReporter;
+import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
 
 import java.io.File;

@@ -57,7 +57,7 @@ public abstract class VerifyFailDialog extends Dialog implements View.OnClickLis
         // Download state is reset before the retry callback runs. This instance must be a
         // VerifyFailDialogWrapper or the cast throws.
         MicroApp.instance.resetDownloadState();
-        ((VerifyFailDialogWrapper) this).callback.onRetry();
+        ((VerifyFailDialogWrapper) this).confirmListener.onRightClick();
         dismiss();
     }
 
