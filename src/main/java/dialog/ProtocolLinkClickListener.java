@@ -19,6 +19,6 @@ public class ProtocolLinkClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // The URL is read from the bean on each click, not captured at construction.
-    ProtocolDialog.showProtocolWebView(dialog, bean.getUrl());
+    ProtocolDialog.openWebView(dialog, bean.getUrl());
   }
 }

@@ -501,6 +501,21 @@ public class GamePresenter extends CallbackHolder {
     }
 
     /**
+     * What restarting the start sequence needs: the presenter, the activity and the video view.
+     */
+    public static class RetryRequest {
+        public final GamePresenter presenter;
+        public final Activity activity;
+        public final HmcpVideoView view;
+
+        public RetryRequest(GamePresenter presenter, Activity activity, HmcpVideoView view) {
+            this.presenter = presenter;
+            this.activity = activity;
+            this.view = view;
+        }
+    }
+
+    /**
      * 重试回调基类
      */
     public abstract class RetryCallback implements ConfigManager.RetryListener {
