@@ -43,7 +43,7 @@ public class EventReporter {
         bodyEntries.add(AppUtils.getAppVersionCode() + "");
         bodyEntries.add(UserInfoHolder.instance.getAccount());
         bodyEntries.add(UserInfoHolder.instance.getBid());
-        bodyEntries.add(MicroApp.instance.cachedDownloadUrl);
+        bodyEntries.add(UserInfoHolder.instance.cachedDownloadUrl);
         bodyEntries.add(DeviceUtils.isTablet() ? "1" : "2");
         bodyEntries.add("22");
         bodyEntries.add("gmc");

@@ -66,7 +66,7 @@ import java.util.Locale;
  * Presenter for the cloud-game entry flow. It gates on play counts, guide prompts, the game-defend
  * flag and a pending update before it initialises the SaaS session.
  */
-public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession> {
+public class GamePresenter extends CallbackHolder {
 
     public NetworkMonitor sessionManager;
 
@@ -181,6 +181,15 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     }
 
     /**
+     * Stops the start-up countdown, so a stopped or ended session is not started again by it.
+     */
+    public void pauseGame() {
+        if (enterGameTimer != null) {
+            enterGameTimer.cancel();
+        }
+    }
+
+    /**
      * 上报游戏记录
      */
     public void reportGameHistory() {
@@ -281,7 +290,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     public final void requestGameAuth(final Context context, final String gameId) {
         ResultListener resultListener = callback;
         if (resultListener != null) {
-            ((DownloadView) resultListener).showLoading(UserInfoHolder.instance.getWaitShowMsg());
+            ((DownloadView) resultListener).onSuccess(UserInfoHolder.instance.getWaitShowMsg());
         }
         ApiCallback<String> authCallback = new ApiCallback<String>() {
             @Override
@@ -353,7 +362,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             // Picks the first stored uid that is not in the in-memory used set.
             while (cursor.moveToNext()) {
                 String uid = cursor.getString(cursor.getColumnIndex("uid"));
-                if (!MemoryUidCache.getInstance().usedUids.contains(uid)) {
+                if (!MemoryUidCache.getInstance().uids.contains(uid)) {
                     unusedUid = uid;
                     break;
                 }
@@ -393,7 +402,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     }
 
     public void initSaasManager(final Context context) {
-        ((DownloadView) callback).showLoading(UserInfoHolder.instance.getWaitShowMsg());
+        ((DownloadView) callback).onSuccess(UserInfoHolder.instance.getWaitShowMsg());
         // Play model "2" skips SaaS initialisation and starts directly through onStart2.
         if (TextUtils.equals(UserInfoHolder.instance.getPlayModel(), "2")) {
             if (hasNoCallback()) {
@@ -401,7 +410,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
             }
             ((DownloadView) callback).onStart2();
         } else {
-            ZennoRioSession session = (ZennoRioSession) model;
+            ZennoRioSession session = (ZennoRioSession) helper;
             SaasClientCallback clientCallback = new SaasClientCallback(this, context);
             boolean serviceUrlReady = false;
             // The debug flag is static and is forced off before every initialisation.
@@ -465,9 +474,9 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                     if (hasNoCallback()) {
                         return;
                     }
-                    DialogManager.dismiss();
+                    DialogManager.dismissLoadingDialog();
                     EventReporter.reportEvent(2132, resultMsg);
-                    ((DownloadView) callback).showStartError(resultMsg);
+                    ((DownloadView) callback).onFailure(resultMsg);
                 }
             }
         };
@@ -497,8 +506,24 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
     }
 
     /**
+     * What restarting the start sequence needs: the presenter, the activity and the video view.
+     */
+    public static class RetryRequest {
+        public final GamePresenter presenter;
+        public final Activity activity;
+        public final HmcpVideoView view;
+
+        public RetryRequest(GamePresenter presenter, Activity activity, HmcpVideoView view) {
+            this.presenter = presenter;
+            this.activity = activity;
+            this.view = view;
+        }
+    }
+
+    /**
      * 重试回调基类
      */
     public abstract class RetryCallback implements ConfigManager.Callback {
+        public final GamePresenter presenter = GamePresenter.this;
     }
 }

@@ -37,6 +37,8 @@ public class MicroApp extends Application {
     public boolean downloadFlag;
     public String cachedDownloadUrl;
     public boolean appRunning = false;
+    public String cid;
+    public boolean gameStarted;
 
     @Override
     public void onCreate() {

@@ -10,8 +10,8 @@ import com.netease.wdsky.gmc.R;
 import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import shared.game.cloud.client.ui.CloudNetUnavailableDialog;
 import app.zennorio.ui.DialogManager;
+import app.zennorio.ui.NetUnavailableDialogWrapper;
 
 /**
  * 无网络弹窗
@@ -51,9 +51,9 @@ public abstract class NetUnavailableDialog extends Dialog {
         }
         if (progress == 0) {
             // At zero, retry through the callback if the network is still down, then dismiss in
-            // every case. The retry path requires this instance to be a CloudNetUnavailableDialog.
+            // every case. The retry path requires this instance to be a NetUnavailableDialogWrapper.
             if (!NetworkUtils.isConnected()) {
-                ((CloudNetUnavailableDialog) this).callback.onRetry();
+                ((NetUnavailableDialogWrapper) this).retryListener.onRightClick();
             }
             dismiss();
         }
