@@ -116,7 +116,7 @@ public class UserInfoHolder {
     }
 
     /**
-     * Falls back to the device uid when userInfo is null or StringUtils.isEmpty holds for the account.
+     * Falls back to the device uid when userInfo is null or a_2.a holds for the account.
      */
     public String getAccount() {
         if (userInfo == null || StringUtils.isEmpty((CharSequence) userInfo.getAccount())) {
@@ -194,7 +194,7 @@ public class UserInfoHolder {
     }
 
     /**
-     * Order: cachedDownloadUrl unless StringUtils.isEmpty holds for it, then the info's downloadUrl, then
+     * Order: cachedDownloadUrl unless a_2.a holds for it, then the info's downloadUrl, then
      * downloadUrl1; "" when userInfo is null.
      */
     public String getDownloadUrl() {
@@ -246,10 +246,10 @@ public class UserInfoHolder {
 
 
     /**
-     * 获取广告位类型为1的推广素材, 按 ScreenUtils.isLandscape() 选择广告位 111 或 121
+     * 获取广告位类型为1的推广素材, 按 t.h() 选择广告位 111 或 121
      */
     public PromotionMaterial getTopPromotionMaterial() {
-        // Only type "1" entries are checked, and the first whose place matches the ScreenUtils.isLandscape() branch
+        // Only type "1" entries are checked, and the first whose place matches the t.h() branch
         // wins, so list order matters.
         if (userInfo == null) return null;
         List<PromotionMaterial> promotionList = userInfo.getPromotionList();
@@ -377,7 +377,7 @@ public class UserInfoHolder {
     }
 
     /**
-     * Both version getters return "" unless userInfo exists and ObjectUtils.isNotEmpty accepts its version update.
+     * Both version getters return "" unless userInfo exists and t.b accepts its version update.
      */
     public String getVersionMd5() {
         if (userInfo != null && ObjectUtils.isNotEmpty(userInfo.getVersionUpdate())) {

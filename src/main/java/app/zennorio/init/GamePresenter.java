@@ -79,7 +79,7 @@ public class GamePresenter extends CallbackHolder {
 
     public GameHistory gameHistory;
     /**
-     * Stays -1 until an auth failure sets 1001 or a SaaS failure sets 1002. Each SaaS retry logs it.
+     * Stays -1 until an auth failure sets 1001. Each SaaS retry logs it.
      */
     public int errorCode = -1;
     public CountDownTimer enterGameTimer;
@@ -378,7 +378,7 @@ public class GamePresenter extends CallbackHolder {
             countCursor.close();
             readableDatabase.close();
             // A stored uid is reused only when one is free and the table holds no more than
-            // getMultiOpenCount rows. Otherwise the flag is forwarded to the server.
+            // getMaxUidCount rows. Otherwise the flag is forwarded to the server.
             if (TextUtils.isEmpty(unusedUid)) {
                 createNew = DeviceInfo.createNew;
             } else if (count <= UserInfoHolder.instance.getMultiOpenCount()) {

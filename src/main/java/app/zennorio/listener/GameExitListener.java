@@ -18,9 +18,9 @@ public class GameExitListener implements CommonDialog.OnRightClickListener {
 
     @Override
     public void onRightClick() {
-        // The presenter is obtained through the activity.
+        // The presenter is obtained through the activity and must be a ZennoRioPresenter.
         GamePresenter zennoRioPresenter = activity.presenter;
-        // Cleared before the install starts and the exit event is reported.
+        // Cleared before the toast is shown and the exit event is reported.
         zennoRioPresenter.isReleased = false;
         activity.installApk();
         EventReporter.reportEvent(1020);

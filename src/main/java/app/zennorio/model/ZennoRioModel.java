@@ -289,7 +289,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                         playerView.release();
                     }
                     ((DownloadView) callback.presenter.callback).onCancel();
-                    // The install dialog replaces the error dialog when isDownloadComplete() is true.
+                    // The install dialog replaces the error dialog when needInstall() is true.
                     if (MicroApp.instance.isDownloadComplete()) {
                         ((DownloadView) callback.presenter.callback).showInstallDialog();
                     } else {

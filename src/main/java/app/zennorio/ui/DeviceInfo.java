@@ -71,7 +71,7 @@ public class DeviceInfo {
   public static String getUid() {
     String uid = DeviceUtils.getUniqueDeviceId();
     // A uid from the intent takes priority; otherwise the most recent database row, or the value
-    // from DeviceUtils.getUniqueDeviceId() when the table is empty.
+    // from a_2.b() when the table is empty.
     if (TextUtils.isEmpty(DeviceInfo.uid)) {
       SQLiteOpenHelper uidDaoHelper = new UsedUidDbHelper(MicroApp.instance);
       SQLiteDatabase uidDbReadableDatabase = uidDaoHelper.getReadableDatabase();
@@ -82,7 +82,7 @@ public class DeviceInfo {
       uidCursor.close();
       uidDbReadableDatabase.close();
 
-      // An empty table skips the second query, so uid keeps the DeviceUtils.getUniqueDeviceId() value.
+      // An empty table skips the second query, so uid keeps the a_2.b() value.
       if (count != 0) {
         SQLiteDatabase uidDbWriteableDatabase = uidDaoHelper.getWritableDatabase();
         uidCursor = uidDbWriteableDatabase

@@ -154,7 +154,7 @@ public class DialogManager {
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         // Without user info the URL is empty, so the web button is not added.
         String officialUrl = userInfo == null ? "" : userInfo.getOfficialUrl();
-        // The web button appears only for a non-empty URL that RegexUtils.isURL also accepts. Otherwise
+        // The web button appears only for a non-empty URL that n.a also accepts. Otherwise
         // rightText stays unset.
         if (!StringUtils.isEmpty((CharSequence) officialUrl) && RegexUtils.isURL(officialUrl)) {
             builder.rightText = StringUtils.getString(R.string.dialog_web);

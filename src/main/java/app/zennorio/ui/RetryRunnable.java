@@ -5,7 +5,7 @@ import app.download.ui.DownloadView;
 
 /**
  * Allows one retry. The first run calls onRetry and sets retryCount to 1. The next run resets it
- * to 0 and calls the view's onCancel2 unless the presenter has no callback.
+ * to 0 and cancels the download view unless the presenter is ready for retry.
  */
 public class RetryRunnable implements Runnable {
     public final ConfigManager owner;

@@ -14,7 +14,7 @@ import app.userinfo.UserInfoHolder;
 
 /**
  * Casts assume the callback is a SaasInitRequest whose own callback is a
- * GamePresenter.SaasClientCallback; any other type throws ClassCastException.
+ * ZennoRioPresenter.InitCallback; any other type throws ClassCastException.
  */
 public final class SaasInitListener implements OnInitCallBackListener {
     public final SaasCallback callback;

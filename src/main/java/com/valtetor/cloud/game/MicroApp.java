@@ -121,7 +121,7 @@ public class MicroApp extends Application {
         strategy.setAppReportDelay(1000);
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
-        // The reported model is Build.MANUFACTURER, a hyphen, then DeviceUtils.getModel().
+        // The reported model is Build.MANUFACTURER, a hyphen, then a_2.h().
         CrashReport.setDeviceModel(getApplicationContext(), Build.MANUFACTURER + "-" + DeviceUtils.getModel());
     }
 
@@ -203,7 +203,7 @@ public class MicroApp extends Application {
         String targetPackage = UserInfoHolder.getInstance().getParserPkgName();
         String currentPackage = AppUtils.getAppPackageName();
         // A null target package name throws NullPointerException here. Equal names return false
-        // without calling AppUtils.isAppInstalled.
+        // without calling a_2.e.
         boolean hasVersionDelta = !(targetPackage.equals(currentPackage));
         if (hasVersionDelta) {
             hasVersionDelta = AppUtils.isAppInstalled(targetPackage);

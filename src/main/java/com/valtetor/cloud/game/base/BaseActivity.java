@@ -239,7 +239,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         }
         if (!StringUtils.isEmpty((CharSequence) loadingMsg)) {
             LoadingDialog dialog = loadingDialog;
-            // The message is stored even when messageView is not yet set, and the dialog is still
+            // The message is stored even when tvMessage is not yet set, and the dialog is still
             // shown below.
             dialog.loadingText = loadingMsg;
             if (dialog.messageView != null) {
@@ -262,7 +262,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
                 }
             }
         }
-        // When StringUtils.isEmpty rejects loadingMsg, the previous text stays and the dialog is still shown.
+        // When a_2.a rejects loadingMsg, the previous text stays and the dialog is still shown.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -277,7 +277,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
 
     @Override
     public void onFailure(String result) {
-        // ToastUtils.showShort is not called when StringUtils.isEmpty rejects the result.
+        // u.a is not called when a_2.a rejects the result.
         if (StringUtils.isEmpty((CharSequence) result)) {
             return;
         }
