@@ -30,7 +30,7 @@ for kind in main test; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res_args[@]}" -A src/main/assets \
   --extra-packages "$extra" -J $t/generated-sources/r -F $t/resources.ap_
 base=$(pwd)
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -5,12 +5,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.Utils;
+import com.valtetor.cloud.game.mvp.model.entity.ProtocolBean;
+
+import java.util.List;
 
 /**
  * This app's own helpers that utilcode does not have.
@@ -81,5 +86,12 @@ public class AppUtils {
         info.put("versionCode", com.blankj.utilcode.util.AppUtils.getAppVersionCode());
         info.put("deviceId", DeviceUtils.getAndroidID());
         return info.toJSONString();
+    }
+
+    /**
+     * 协议弹窗里的协议链接，随应用打包在 assets/protocol.json
+     */
+    public static List<ProtocolBean> getProtocolList() {
+        return JSON.parseArray(ResourceUtils.readAssets2String("protocol.json"), ProtocolBean.class);
     }
 }

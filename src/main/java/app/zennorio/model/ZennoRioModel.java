@@ -212,8 +212,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     }
                     LogUtils.d("--startTimer latencyTask--");
                     monitor.timer.schedule(new VideoLatencyCheckTask(monitor), 500L, 1000L);
-                    d.i.a.b_2.getInstance();
-                    ActivityUtils.getTopActivity();
+                    d.i.a.b_2.getInstance().login(ActivityUtils.getTopActivity());
                     return;
                 }
                 VideoPlayCallback callback = (VideoPlayCallback) listener;
@@ -489,8 +488,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 this.session.sendConfigMessage(videoView, this.session.buildConfigInfo());
             } else if (message.payload.contains("loginInfo")) {
                 EventReporter.reportEvent(2012);
-                d.i.a.b_2.getInstance();
-                ActivityUtils.getTopActivity();
+                d.i.a.b_2.getInstance().login(ActivityUtils.getTopActivity());
             } else if (message.payload.contains("payInfo")) {
                 EventReporter.reportEvent(2200, message.payload);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valtetor.cloud.game.mvp.model.entity.ProtocolBean;
 import com.netease.wdsky.gmc.R;
 
-import shared.common.core.util.AppHelper;
+import app.util.AppUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -56,7 +56,7 @@ public abstract class ProtocolDialog extends Dialog {
         rightButton = findViewById(R.id.tv_right);
 
         final LinearLayout layout = findViewById(R.id.ll_content);
-        List<ProtocolBean> protocolList = AppHelper.getProtocolList();
+        List<ProtocolBean> protocolList = AppUtils.getProtocolList();
         // With no protocols there is nothing to agree to. The dialog closes and takes the same
         // path as the accept button.
         if (protocolList == null || protocolList.isEmpty()) {
