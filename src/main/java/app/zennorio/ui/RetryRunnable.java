@@ -25,8 +25,8 @@ public class RetryRunnable implements Runnable {
             owner.retryCount = 0;
             // The callback must be a GamePresenter.RetryCallback here, otherwise the cast throws
             // ClassCastException.
-            if (!((GamePresenter.RetryCallback) callback).presenter.isReadyForRetry()) {
-                ((DownloadView) ((GamePresenter.RetryCallback) callback).presenter.downloadView).onCancel2();
+            if (!((GamePresenter.RetryCallback) callback).presenter.hasNoCallback()) {
+                ((DownloadView) ((GamePresenter.RetryCallback) callback).presenter.callback).onCancel2();
             }
         }
     }

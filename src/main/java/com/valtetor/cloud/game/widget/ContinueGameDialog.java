@@ -58,7 +58,7 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
                 showDownloadedGuideCount++;
                 prefUtil.put("sp_downloaded_show_guide_count", showDownloadedGuideCount);
             }
-            ((ContinueGameConfirmDialog) this).callback.onContinue();
+            ((ContinueGameConfirmDialog) this).continueListener.onRightClick();
             dismiss();
         } else if (vId == R.id.tv_right) {
             if (installed) {

@@ -10,8 +10,8 @@ import com.netease.wdsky.gmc.R;
 import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import shared.game.cloud.client.ui.CloudNetUnavailableDialog;
 import app.zennorio.ui.DialogManager;
+import app.zennorio.ui.NetUnavailableDialogWrapper;
 
 /**
  * 无网络弹窗
@@ -40,6 +40,7 @@ public abstract class NetUnavailableDialog extends Dialog {
         countText.setText(String.valueOf(secondsLeft));
     }
 
+    @BusUtils.Bus(tag = "net_unavailable_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveCountDownTimer(int progress) {
         LogUtils.a("--NetUnavailableDialog progress=" + progress + ", lastProgress=" + secondsLeft);
         // Only values at or below the current count are shown, so a higher tick cannot raise the
@@ -52,7 +53,7 @@ public abstract class NetUnavailableDialog extends Dialog {
             // At zero, retry through the callback if the network is still down, then dismiss in
             // every case. The retry path requires this instance to be a CloudNetUnavailableDialog.
             if (!NetworkUtils.isConnected()) {
-                ((CloudNetUnavailableDialog) this).callback.onRetry();
+                ((NetUnavailableDialogWrapper) this).retryListener.onRightClick();
             }
             dismiss();
         }
