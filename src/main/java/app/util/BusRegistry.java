@@ -37,6 +37,7 @@ public final class BusRegistry {
         add("open_url", ACTIVITY, "receiveOpenUrl", "java.lang.String", "payload");
         add("event_other_ui", ACTIVITY, "enterInOtherUI", "java.lang.String", "packageName");
         add("permission_request", ACTIVITY, "startPermissionRequest", "java.lang.String", "permission");
+        add("need_gps", ACTIVITY, "needGps", "", "");
         for (String dialog : new String[]{"ExitDialog", "GameDefendDialog", "GeneralForceDownloadDialog",
                 "NoGameTimeDialog", "QueueDialog"}) {
             add("download_progress", WIDGET + dialog, "receiveDownloadProgress", "int", "progress");
