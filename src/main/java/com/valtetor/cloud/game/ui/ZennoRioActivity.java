@@ -475,6 +475,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? isInPictureInPictureMode() : false;
     }
 
+    @BusUtils.Bus(tag = "install_apk", threadMode = BusUtils.ThreadMode.MAIN)
     public final void installApk() {
         AppUtils.installApp(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
     }
@@ -803,6 +804,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "event_other_ui", threadMode = BusUtils.ThreadMode.MAIN)
     public void enterInOtherUI(String packageName) {
         inOtherUi = true;
         if (isInPipMode()) return;
@@ -910,6 +912,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         setDownloadPaused(true, 1);
     }
 
+    @BusUtils.Bus(tag = "need_gps", threadMode = BusUtils.ThreadMode.MAIN)
     public void needGps() {
         if (gpsRequesting) {
             return;
@@ -1305,6 +1308,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "cloud_game_latency", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveZennoRioLatency(long networkDelay) {
         if (isInPipMode()) {
             netStatsLayout.setVisibility(View.GONE);
@@ -1442,6 +1446,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "download_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
         if (progress == 100) {
             UserInfo userInfo = UserInfoHolder.instance.userInfo;
@@ -1478,6 +1483,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "download_speed", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadSpeed(long kiloBytesPerSecond) {
         String speed = ConvertUtils.byte2FitMemorySize(kiloBytesPerSecond);
         NetworkMonitor reportModel = presenter.sessionManager;
@@ -1493,6 +1499,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "net_state_pool", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveNetStatePool() {
         LogUtils.log(LogUtils.D, TAG, "--receiveNetStatePool");
         presenter.pauseGame();
@@ -1503,6 +1510,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         onFinish();
     }
 
+    @BusUtils.Bus(tag = "open_url", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveOpenUrl(String payload) {
         try {
             String toUrl = new JSONObject(payload).getString("toUrl");
@@ -1519,6 +1527,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "receive_pay", threadMode = BusUtils.ThreadMode.MAIN)
     public void receivePay(String payload) {
         LogUtils.log(LogUtils.D, TAG, "--receivePay payload == " + payload);
         try {
@@ -1575,6 +1584,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "screen_cap", threadMode = BusUtils.ThreadMode.MAIN)
     public void saveScreenCap(final String filename) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
             EventReporter.reportEvent(2105, "1");
@@ -1603,6 +1613,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "server_busy", threadMode = BusUtils.ThreadMode.MAIN)
     public void serverBusy() {
         fadeOutSplash();
         resetViews();
@@ -1654,6 +1665,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "no_disk_space", threadMode = BusUtils.ThreadMode.MAIN)
     public void showNoDiskSpaceDialog() {
         noDiskSpace = true;
         if (isInPipMode()) return;
@@ -1697,6 +1709,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         DialogManager.showGameDefendDialog();
     }
 
+    @BusUtils.Bus(tag = "verify_fail", threadMode = BusUtils.ThreadMode.MAIN)
     public void showVerifyFailDialog(final int flag) {
         if (isInPipMode()) return;
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
@@ -1776,10 +1789,12 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "start_download", threadMode = BusUtils.ThreadMode.MAIN)
     public void startDownloadTask(int flag) {
         setDownloadPaused(flag == 5, flag);
     }
 
+    @BusUtils.Bus(tag = "permission_request", threadMode = BusUtils.ThreadMode.MAIN)
     public void startPermissionRequest(String permission) {
         if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
             EventReporter.reportEvent(2115);
@@ -1840,6 +1855,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = "system_share", threadMode = BusUtils.ThreadMode.MAIN)
     public void startShare(String content) {
         EventReporter.reportEvent(2114, content);
         Intent intent = new Intent();
@@ -1849,6 +1865,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         startActivity(Intent.createChooser(intent, StringUtils.getString(R.string.dialog_share_title)));
     }
 
+    @BusUtils.Bus(tag = "upload_pic", threadMode = BusUtils.ThreadMode.MAIN)
     public void uploadPic() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
             EventReporter.reportEvent(2105, "1");
