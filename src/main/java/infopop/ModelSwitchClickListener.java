@@ -57,7 +57,7 @@ public class ModelSwitchClickListener implements View.OnClickListener {
       // this a pause.
       boolean paused = !view.isSelected();
       if (paused) {
-        DownloadManager.getInstance().pauseDownload();
+        DownloadManager.getInstance().cancel();
         ((PromotionHandler) callback).activity.checkDownloadRemind();
       } else {
         // go on download

@@ -32,7 +32,7 @@ public class DownloadSpeedLimiter {
      * Raises speed by the add step but never above the maximum. Example with max 500 KB and add 50
      * KB: 480000 gives min(512000, 531200) = 512000.
      */
-    public long clampSpeed(long speed) {
+    public long speedUp(long speed) {
         // When the selected source is absent, its value is 0, so the cap becomes 0 and the result
         // is at most 0.
         long maxSpeed = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getDownloadMaxSpeed();
@@ -50,7 +50,7 @@ public class DownloadSpeedLimiter {
      * Lowers speed by the sub step but never below the minimum. Example with min 100 KB and sub 20
      * KB: 110000 gives max(102400, 89520) = 102400.
      */
-    public long reduceSpeed(long speed) {
+    public long slowDown(long speed) {
         long minSpeed = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getDownloadMinSpeed();
         long minInstallSpeed = !UserInfoHolder.instance.hasDownloadInstallGuide() ? 0 : UserInfoHolder.instance.userInfo.getDownloadInstallGuide().getDownloadMinSpeed();
         long clampingKB = selectSpeedBytes(minSpeed,minInstallSpeed);
@@ -66,11 +66,11 @@ public class DownloadSpeedLimiter {
      * is still unfinished. Example: 2 tasks and 300000 gives 100000 with integer division.
      */
     public long divideBySharedTasks(long speed) {
-        boolean haveDownloadTasks = !PromoteDownloadManager.Holder.INSTANCE.tasks.isEmpty();
+        boolean haveDownloadTasks = !PromoteDownloadManager.Holder.INSTANCE.threads.isEmpty();
         boolean haveNotFinished = MicroApp.instance.isDownloading() && !MicroApp.instance.isDownloadComplete() && !MicroApp.instance.needsVersionUpdate();
         boolean haveSharedTasks = haveDownloadTasks && haveNotFinished;
         if (haveSharedTasks) {
-            return speed / ( PromoteDownloadManager.Holder.INSTANCE.tasks.keySet().size() + 1);
+            return speed / ( PromoteDownloadManager.Holder.INSTANCE.threads.keySet().size() + 1);
         }
         return speed;
     }
@@ -85,7 +85,7 @@ public class DownloadSpeedLimiter {
      * Defaults to 100 when the chosen source is absent. It reads the plain delay when
      * installGuideEnabled is true and the guide delay otherwise, the opposite of selectSpeedBytes.
      */
-    public long getDelay() {
+    public long getLatencyThreshold() {
         long delay = 100;
         if (installGuideEnabled) {
             UserInfo userInfo = UserInfoHolder.instance.userInfo;

@@ -30,6 +30,8 @@ public class DownloadManager {
     public boolean paused = false;
     public OkHttpClient httpClient;
     public static DownloadManager instance;
+    /** Handed to each new DownloadThread before it starts (MCGDownloadService sets it). */
+    public DownloadListener2 listener;
 
     public static DownloadManager getInstance() {
         if (instance == null) {
@@ -47,6 +49,10 @@ public class DownloadManager {
 
     public String getDownloadPath() {
         return AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl());
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     public boolean needsConfirm() {
@@ -73,11 +79,12 @@ public class DownloadManager {
         if(downloadThread == null) {
             downloadThread = new DownloadThread(url, null);
             downloadThread.speedLimit = this.offset;
+            downloadThread.listener = listener;
             downloadThread.start();
         }
     }
 
-    public void resumeFrom(long from) {
+    public void setSpeed(long from) {
         this.offset = DownloadSpeedLimiter.getInstance().divideBySharedTasks(from);
         if(downloadThread != null)
             downloadThread.speedLimit = this.offset;

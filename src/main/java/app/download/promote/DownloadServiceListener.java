@@ -25,20 +25,20 @@ public class DownloadServiceListener implements DownloadListener2 {
     }
 
     @Override
-    public void onVerifyFail() {
-        BusUtils.post("verify_fail", service.verifyFailCount);
+    public void onStart() {
+        BusUtils.post("verify_fail", service.downloadMode);
     }
 
     @Override
     public void onLength(long totalLength) {
         LogUtils.log(3, "--MCGDownloadService", new Object[]{"--mcgDownloadService--onStart-totalLength=" + totalLength});
-        NotificationHelper.showDownloadProgress(service, 0, service.downloader.getApkPath(), true);
+        NotificationHelper.showDownloadProgress(service, 0, service.downloadManager.getDownloadPath(), true);
     }
 
     @Override
     public void onProgress(long bytesPerSecond, int percent) {
         LogUtils.log(3, "--MCGDownloadService", new Object[]{"--mcgDownloadService--onProgress-speed=" + ConvertUtils.byte2FitMemorySize(bytesPerSecond) + ", progress=" + percent});
-        NotificationHelper.showDownloadProgress(service, percent, service.downloader.getApkPath(), false);
+        NotificationHelper.showDownloadProgress(service, percent, service.downloadManager.getDownloadPath(), false);
         BusUtils.post("download_progress", percent);
         BusUtils.post("download_speed", bytesPerSecond);
     }
@@ -60,7 +60,7 @@ public class DownloadServiceListener implements DownloadListener2 {
         LogUtils.log(3, "--MCGDownloadService", new Object[]{"--mcgDownloadService--onFinish"});
         // give a short buzz
         VibrateUtils.vibrate(100L);
-        NotificationHelper.showDownloadProgress(service, 100, service.downloader.getApkPath(), false);
+        NotificationHelper.showDownloadProgress(service, 100, service.downloadManager.getDownloadPath(), false);
         MicroApp.instance.setDownloadComplete(true);
         BusUtils.post("download_progress", 100);
         BusUtils.post("download_speed", 0);

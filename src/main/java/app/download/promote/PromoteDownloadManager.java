@@ -29,8 +29,8 @@ public class PromoteDownloadManager {
     public final Map<String, DownloadThread> threads;
     public long speedLimit;
 
-    public static final class SingletonHolder {
-        public static final PromoteDownloadManager instance = new PromoteDownloadManager();
+    public static final class Holder {
+        public static final PromoteDownloadManager INSTANCE = new PromoteDownloadManager();
     }
 
     private PromoteDownloadManager() {
@@ -53,12 +53,12 @@ public class PromoteDownloadManager {
             thread.start();
             threads.put(url, thread);
             MCGPromoteService.PromoteDownloadCallback listener = (MCGPromoteService.PromoteDownloadCallback) callback;
-            NotificationHelper.showPromoteProgress(listener.service, listener.promote, 0,
-                    PromoteStorage.SingletonHolder.instance.buildApkPath(url), true);
+            NotificationHelper.showPromotionProgress(listener.service, listener.promote, 0,
+                    PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url), true);
         }
     }
 
-    public void setSpeedLimit(long speedLimit) {
+    public void setSpeed(long speedLimit) {
         this.speedLimit = DownloadSpeedLimiter.getInstance().divideBySharedTasks(speedLimit);
         if (!threads.isEmpty()) {
             for (String key : threads.keySet()) {
@@ -107,7 +107,7 @@ public class PromoteDownloadManager {
                 EventReporter.reportEvent(1103, "下载地址为空");
                 return;
             }
-            String savePath = PromoteStorage.SingletonHolder.instance.buildApkPath(url);
+            String savePath = PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url);
             FileWriteThread writeThread = new FileWriteThread(savePath);
             writeThread.start();
             downloadSize = writeThread.position;

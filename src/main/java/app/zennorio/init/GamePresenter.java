@@ -114,7 +114,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
         String fileName = String.format(Locale.getDefault(), "update_%s.apk",
                 ObjectUtils.isNotEmpty(UserInfoHolder.instance.userInfo.getVersionUpdate()) ? UserInfoHolder.instance.userInfo.getVersionUpdate().getVersionName() : "");
         final File file = new File(fileDir, fileName);
-        DownloadTask.Request downloadRequest = new DownloadTask.Request();
+        DownloadTask.DownloadRequest downloadRequest = new DownloadTask.DownloadRequest();
         downloadRequest.filePath = file.getAbsolutePath();
         downloadRequest.url = UserInfoHolder.instance.getVersionUrl();
         downloadRequest.listener = new DownloadListener2() {
@@ -175,7 +175,7 @@ public class GamePresenter extends CallbackHolder<DownloadView, ZennoRioSession>
                 }
             }
         };
-        DownloadTask downloadTask = new DownloadTask(downloadRequest, null);
+        DownloadTask downloadTask = new DownloadTask(downloadRequest);
         ((DownloadView) callback).showErrorMessage(file.getAbsolutePath());
         downloadTask.executor.execute(new DownloadRunnable(downloadTask));
     }

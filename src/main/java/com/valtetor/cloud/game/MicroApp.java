@@ -186,6 +186,13 @@ public class MicroApp extends Application {
         return isComplete;
     }
 
+    /**
+     * True once MCGDownloadService has started downloading the full game (downloadFlag).
+     */
+    public boolean isDownloading() {
+        return downloadFlag;
+    }
+
     public void resetDownloadState() {
         String downloadUrl = app.util.AppUtils.getDownloadFilePath(UserInfoHolder.getInstance().getDownloadUrl());
         FileUtils.delete(downloadUrl);

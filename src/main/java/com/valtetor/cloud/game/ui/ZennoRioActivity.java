@@ -552,7 +552,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             @Override
             public void onRightClick() {
                 BusUtils.unregister(ZennoRioActivity.this);
-                DownloadSpeedLimiter.getInstance().noDiskSpace = false;
+                noDiskSpace = false;
                 MCGDownloadService service = downloadService;
                 if (service != null) {
                     DownloadModel downloadModel = service.downloadModel;
@@ -1703,8 +1703,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     MCGDownloadService service = downloadService;
                     if (service != null) {
                         DownloadManager downloadManager = service.downloadManager;
-                        if (downloadManager != null && downloadManager.http != null) {
-                            downloadManager.http = null;
+                        if (downloadManager != null && downloadManager.httpClient != null) {
+                            downloadManager.httpClient = null;
                         }
                     }
                     MicroApp.instance.multiOpenEnabled = false;
