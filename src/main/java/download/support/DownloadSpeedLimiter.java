@@ -58,7 +58,7 @@ public class DownloadSpeedLimiter {
         long subSpeed = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getDownloadSubSpeed();
         long subInstallSpeed = !UserInfoHolder.instance.hasDownloadInstallGuide() ? 0 : UserInfoHolder.instance.userInfo.getDownloadInstallGuide().getDownloadSubSpeed();
         long sub = selectSpeedBytes(subSpeed,subInstallSpeed);
-        return Math.max(clampingKB, speed - sub);
+        return Math.max(Math.max(clampingKB, 1), speed - sub);
     }
 
     /**
@@ -82,12 +82,12 @@ public class DownloadSpeedLimiter {
     }
 
     /**
-     * Defaults to 100 when the chosen source is absent. It reads the plain delay when
-     * installGuideEnabled is true and the guide delay otherwise, the opposite of selectSpeedBytes.
+     * Defaults to 100 when the chosen source is absent. It reads the guide delay when
+     * installGuideEnabled is true and the plain delay otherwise, like selectSpeedBytes.
      */
     public long getLatencyThreshold() {
         long delay = 100;
-        if (installGuideEnabled) {
+        if (!installGuideEnabled) {
             UserInfo userInfo = UserInfoHolder.instance.userInfo;
             if (userInfo != null) {
                 delay = userInfo.getDownloadDelay();

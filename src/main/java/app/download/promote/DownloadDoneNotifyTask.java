@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -12,6 +13,8 @@ import app.net.api.EventReporter;
 import com.valtetor.cloud.game.receiver.NotificationClickReceiver;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 
@@ -45,7 +48,13 @@ public class DownloadDoneNotifyTask extends TimerTask {
         builder.setDefaults(8);
         builder.setWhen(System.currentTimeMillis());
         Intent intent = new Intent(s, NotificationClickReceiver.class);
-        builder.setContentIntent(PendingIntent.getBroadcast(s, 0, intent, 0));
+        builder.setContentIntent(PendingIntent.getBroadcast(s, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // Android 12 blocks activity starts from a receiver that a notification tap starts, so
+            // the tap opens the installer itself
+            builder.setContentIntent(PendingIntent.getActivity(s, 0, IntentUtils.getInstallAppIntent(
+                    FileUtils.getFileByPath(s.downloadManager.getDownloadPath())), PendingIntent.FLAG_IMMUTABLE));
+        }
         NotificationHelper.getNotificationManager(s).notify(2, builder.build());
     }
 }

@@ -314,7 +314,7 @@ public class DownloadManager {
                     e1.printStackTrace();
                 }
                 if(DownloadManager.this.downloadThread != null)
-                    DownloadManager.this.downloadThread.run();
+                    notifyError();
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 if(stopped) {

@@ -56,14 +56,25 @@ public class FileWriteThread extends Thread {
                     }
                 }
                 if (stopped)
-                    Looper.myLooper().quit();
+                    Looper.myLooper().quitSafely();
             }
         };
+        synchronized (this) {
+            notifyAll();
+        }
         Looper.loop();
     }
 
     @Override
     public synchronized void start() {
         super.start();
+        // Wait for the handler, or the first chunks sent to it would be dropped or throw
+        while (handler == null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
     }
 }

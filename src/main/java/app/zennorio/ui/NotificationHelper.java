@@ -59,7 +59,7 @@ public class NotificationHelper {
         if (progress == 100) {
             File file = FileUtils.getFileByPath(packageName);
             builder.setContentIntent(PendingIntent.getActivity(
-                    service, 0, IntentUtils.getInstallAppIntent(file), 0 ));
+                    service, 0, IntentUtils.getInstallAppIntent(file), PendingIntent.FLAG_IMMUTABLE ));
         }
         Notification notification = builder.build();
         if (foreground) {
@@ -89,7 +89,7 @@ public class NotificationHelper {
         if (progress == 100) {
             File file = FileUtils.getFileByPath(packageName);
             builder.setContentIntent(PendingIntent.getActivity(
-                    service, 0, IntentUtils.getInstallAppIntent(file), 0 ));
+                    service, 0, IntentUtils.getInstallAppIntent(file), PendingIntent.FLAG_IMMUTABLE ));
         }
         Notification notification = builder.build();
         if (foreground) {
