@@ -1930,7 +1930,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
             @Override
             public void onRightClick() {
-                presenter.retryUpdate();
+                presenter.downloadUpdate();
             }
         };
         DialogManager.dismissAllDialogs();
