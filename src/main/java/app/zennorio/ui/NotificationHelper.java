@@ -59,7 +59,7 @@ public class NotificationHelper {
         if (progress == 100) {
             File file = FileUtils.getFileByPath(packageName);
             builder.setContentIntent(PendingIntent.getActivity(
-                    service, 0, IntentUtils.getInstallAppIntent(file), 0 ));
+                    service, 0, IntentUtils.getInstallAppIntent(file), PendingIntent.FLAG_IMMUTABLE ));
         }
         Notification notification = builder.build();
         if (foreground) {
@@ -89,7 +89,7 @@ public class NotificationHelper {
         if (progress == 100) {
             File file = FileUtils.getFileByPath(packageName);
             builder.setContentIntent(PendingIntent.getActivity(
-                    service, 0, IntentUtils.getInstallAppIntent(file), 0 ));
+                    service, 0, IntentUtils.getInstallAppIntent(file), PendingIntent.FLAG_IMMUTABLE ));
         }
         Notification notification = builder.build();
         if (foreground) {
@@ -103,7 +103,7 @@ public class NotificationHelper {
     /**
      * Leaves foreground without removing the notification, then cancels the given id explicitly.
      */
-    public static void cancelNotification(Service service, int id) {
+    public static void showStatus(Service service, int id) {
         service.stopForeground(false);
         getNotificationManager(service).cancel(id);
     }
