@@ -23,6 +23,7 @@ import java.util.List;
 public class UserInfoHolder {
 
     public static final UserInfoHolder instance = new UserInfoHolder();
+    public static final UserInfoHolder INSTANCE = instance;
 
     public UserInfo userInfo;
 

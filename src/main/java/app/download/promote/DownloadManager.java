@@ -132,7 +132,7 @@ public class DownloadManager {
             //是否下载完成
             if (SPUtils.getInstance().getBoolean("sp_is_download_progress_finish")) {
                 File desFile = new File(destinationFilePath);
-                long size = UserInfoHolder.instance.getAppSize();
+                long size = UserInfoHolder.INSTANCE.getAppSize();
                 if (desFile.length() != size) {
                     if (listener != null)
                         listener.onStart();
@@ -153,7 +153,7 @@ public class DownloadManager {
             writer = new FileWriteThread(destinationFilePath);
             writer.start();
             Long downloadSize = writer.position;
-            Long serverTotalFileLength = UserInfoHolder.instance.getAppSize();//服务器上的文件大小
+            Long serverTotalFileLength = UserInfoHolder.INSTANCE.getAppSize();//服务器上的文件大小
             OkHttpClient client = createClient(DownloadManager.this);
 
             Request query = new Request.Builder()

@@ -125,12 +125,12 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         // Default tab. It changes at 123, 291 and 305 as tabs are hidden, and the final value
         // drives setupPopView.
         infoPopUtils.popType = InfoNewPopUtils.PopType.BASE;
-        if (UserInfoHolder.instance.isPictureInPictureOn() && AppUtils.supportsPictureInPicture(activity)) {
+        if (UserInfoHolder.INSTANCE.isPictureInPictureOn() && AppUtils.supportsPictureInPicture(activity)) {
             scvPip.setVisibility(View.VISIBLE);
         } else {
             scvPip.setVisibility(View.GONE);
         }
-        UserInfoHolder userInfoHolder = UserInfoHolder.instance;
+        UserInfoHolder userInfoHolder = UserInfoHolder.INSTANCE;
         boolean isNetworkStatusSwitchOn = userInfoHolder.isNetworkStatusSwitchOn();
         boolean isPictureQualitySwitchOff = userInfoHolder.isPictureQualitySwitchOff();
         boolean gameFloatEnabled = MicroApp.instance.isGameFloatEnabled();
@@ -254,31 +254,31 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                     flUpSpeed.setVisibility(View.GONE);
                     clDownloading.setVisibility(View.GONE);
 
-                    if (UserInfoHolder.instance.isInstallGuideSwitchOn() && !TextUtils.isEmpty(
-                            UserInfoHolder.instance.getInstallGuideMsg2())) {
-                        tvGuideNotice.setText(UserInfoHolder.instance.getInstallGuideMsg2());
+                    if (UserInfoHolder.INSTANCE.isInstallGuideSwitchOn() && !TextUtils.isEmpty(
+                            UserInfoHolder.INSTANCE.getInstallGuideMsg2())) {
+                        tvGuideNotice.setText(UserInfoHolder.INSTANCE.getInstallGuideMsg2());
                         tvGuideNotice.setVisibility(View.VISIBLE);
                     } else {
                         tvGuideNotice.setVisibility(View.GONE);
                     }
                     flDownloadComplete.setVisibility(View.VISIBLE);
                 } else {
-                    UserInfoHolder guideHolder = UserInfoHolder.instance;
+                    UserInfoHolder guideHolder = UserInfoHolder.INSTANCE;
                     boolean downloadGuideShow = guideHolder.hasDownloadInstallGuide()
                             && "1".equals(guideHolder.userInfo.getDownloadInstallGuide().getDownloadGuideSwitch());
-                    if (downloadGuideShow && !TextUtils.isEmpty(UserInfoHolder.instance.getDownloadGuideMsg2())) {
-                        tvGuideNotice.setText(UserInfoHolder.instance.getDownloadGuideMsg2());
+                    if (downloadGuideShow && !TextUtils.isEmpty(UserInfoHolder.INSTANCE.getDownloadGuideMsg2())) {
+                        tvGuideNotice.setText(UserInfoHolder.INSTANCE.getDownloadGuideMsg2());
                         tvGuideNotice.setVisibility(View.VISIBLE);
                     } else {
                         tvGuideNotice.setVisibility(View.GONE);
                     }
-                    if (!UserInfoHolder.instance.isPauseDownloadSwitchOn()) {
+                    if (!UserInfoHolder.INSTANCE.isPauseDownloadSwitchOn()) {
                         flDownloadToggle.setVisibility(View.GONE);
                     } else {
                         // Selected means no confirmation is needed before downloading.
                         ivToggleDownload.setSelected(!DownloadManager.getInstance().needsConfirm());
                     }
-                    UserInfoHolder speedHolder = UserInfoHolder.instance;
+                    UserInfoHolder speedHolder = UserInfoHolder.INSTANCE;
                     boolean upSpeedShow = speedHolder.hasDownloadInstallGuide()
                             && "1".equals(speedHolder.userInfo.getDownloadInstallGuide().getSpeedUpSwitch());
                     if (upSpeedShow) {
@@ -295,10 +295,10 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                     // 0 check avoids division by zero, and the multiply runs in long before the
                     // int cast.
                     if (infoPopUtils.downloadProgress == 0) {
-                        long appSize = UserInfoHolder.instance.getAppSize();
+                        long appSize = UserInfoHolder.INSTANCE.getAppSize();
                         if (appSize > 0) {
                             String apkFilePath = AppUtils.getDownloadFilePath(
-                                    UserInfoHolder.instance.getDownloadUrl());
+                                    UserInfoHolder.INSTANCE.getDownloadUrl());
                             long currentSize = FileUtils.getFileLength(apkFilePath);
                             infoPopUtils.downloadProgress = (int) (currentSize * 100 / appSize);
                         }
@@ -312,7 +312,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             View fl_push_switch = funBase.findViewById(R.id.fl_push_switch);
             View iv_toggle_push = funBase.findViewById(R.id.iv_toggle_push);
             boolean show = false;
-            UserInfo pushUserInfo = UserInfoHolder.instance.userInfo;
+            UserInfo pushUserInfo = UserInfoHolder.INSTANCE.userInfo;
             // With no user info the push switch stays hidden; it appears only when the flag is
             // exactly "1".
             if (pushUserInfo != null) {
@@ -334,7 +334,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         final boolean isMultiOpenSwitchOn = SPUtils.getInstance().getBoolean("sp_multi_open_switch", false);
 
         // The hooking tab exists only when multi-open is off and on-hook is on.
-        if (!isMultiOpenSwitchOn && UserInfoHolder.instance.isOnHookOn()) {
+        if (!isMultiOpenSwitchOn && UserInfoHolder.INSTANCE.isOnHookOn()) {
             infoPopUtils.showMultiOpenPopup(popView);
         } else {
             scvHooking.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         }
 
         boolean close = true;
-        UserInfo multiOpenUserInfo = UserInfoHolder.instance.userInfo;
+        UserInfo multiOpenUserInfo = UserInfoHolder.INSTANCE.userInfo;
         // With no user info the multi-open tab is hidden; it opens only when the flag is exactly
         // "1".
         if (multiOpenUserInfo != null) {
@@ -391,7 +391,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             ivToggleMultiOpen.setOnClickListener(
                     new MultiOpenToggleListener(infoPopUtils, popView, tvCreateNew, activity, funMultiOpen, promotionHandler));
             boolean multiOpenGuideShow = false;
-            UserInfo guideUserInfo = UserInfoHolder.instance.userInfo;
+            UserInfo guideUserInfo = UserInfoHolder.INSTANCE.userInfo;
             if (guideUserInfo != null) {
                 multiOpenGuideShow = TextUtils.equals(
                         guideUserInfo.getMultiOpenGuideSwitch(),
@@ -405,7 +405,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             }
             // "Create new" is offered only while multi-open is on and fewer uids are cached than
             // the allowed count.
-            if (multiOpen && cachedUids.size() < UserInfoHolder.instance.getMultiOpenCount()) {
+            if (multiOpen && cachedUids.size() < UserInfoHolder.INSTANCE.getMultiOpenCount()) {
                 tvCreateNew.setVisibility(View.VISIBLE);
             } else {
                 tvCreateNew.setVisibility(View.GONE);
@@ -447,12 +447,12 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         if (infoPopUtils.popType != null) {
             infoPopUtils.applyPopupLayout(popView);
         }
-        if (UserInfoHolder.instance.getPromotionMaterials().size() > 0) {
+        if (UserInfoHolder.INSTANCE.getPromotionMaterials().size() > 0) {
             llFunTextPromote.setVisibility(View.VISIBLE);
             // Removes every child except the last, so text promotions from an earlier opening do
             // not pile up.
             llFunTextPromote.removeViews(0, llFunTextPromote.getChildCount() - 1);
-            for (PromotionMaterial material : UserInfoHolder.instance.getPromotionMaterials()) {
+            for (PromotionMaterial material : UserInfoHolder.INSTANCE.getPromotionMaterials()) {
                 TextView tv_text_promote = (TextView) LayoutInflater.from(activity)
                         .inflate(R.layout.layout_text_promote, llFunTextPromote, false);
                 tv_text_promote.setText(material.getFirstLevelMenuName());
@@ -468,7 +468,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             llFunTextPromote.setVisibility(View.GONE);
         }
         PromotionMaterial categoryImageMaterial = null;
-        UserInfo categoryUserInfo = UserInfoHolder.instance.userInfo;
+        UserInfo categoryUserInfo = UserInfoHolder.INSTANCE.userInfo;
         if (categoryUserInfo != null) {
             final List<PromotionMaterial> promotion_list = categoryUserInfo.getPromotionList();
             if (promotion_list != null && !promotion_list.isEmpty()) {
@@ -495,7 +495,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         } else {
             ivCategoryImage.setVisibility(View.GONE);
         }
-        UserInfoHolder userInfoHolder1 = UserInfoHolder.instance;
+        UserInfoHolder userInfoHolder1 = UserInfoHolder.INSTANCE;
         List<PromotionMaterial> promotionMaterials = new ArrayList<>();
         UserInfo promotionUserInfo = userInfoHolder1.userInfo;
         if (promotionUserInfo != null) {
@@ -625,7 +625,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             flFunPromote.setVisibility(View.GONE);
         }
         // CID text is drawn at 40% opacity. INVISIBLE keeps its space in the layout.
-        if (UserInfoHolder.instance.isCidPositionTwo()) {
+        if (UserInfoHolder.INSTANCE.isCidPositionTwo()) {
             tvCid.setVisibility(View.VISIBLE);
             tvCid.setText(
                     String.format("CID: %s", HmcpManager.getInstance().getCloudId()));
@@ -635,14 +635,14 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         }
         //剩余时长显示
         llTimeRemind.setVisibility(View.GONE);
-        int isUnLimitedPlayTime = UserInfoHolder.instance.getIsUnLimitedPlayTime();
+        int isUnLimitedPlayTime = UserInfoHolder.INSTANCE.getIsUnLimitedPlayTime();
         TextView tv_remind_title = llTimeRemind.findViewById(R.id.tv_remind_time_title);
         TextView tv_remind_time = llTimeRemind.findViewById(R.id.tv_remind_time);
         // 0 means time is limited. Remaining time is the stored remainder minus the milliseconds
         // elapsed since gameStartTime. For example, 5,400,000 − 600,000 = 4,800,000, which shows
         // "01小时20分钟". A negative result leaves the row hidden.
         if (isUnLimitedPlayTime == 0) {
-            long remindTime = UserInfoHolder.instance.getPlayRemainTime();
+            long remindTime = UserInfoHolder.INSTANCE.getPlayRemainTime();
             long useTime = System.currentTimeMillis() - gameStartTime;
             remindTime -= useTime;
             if (remindTime >= 0) {
@@ -700,10 +700,10 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 tv_remind_time.setText(remindTimeStr);
                 llTimeRemind.setVisibility(View.VISIBLE);
             }
-        } else if (!isMultiOpenSwitchOn && UserInfoHolder.instance.isOnHookOn()) {
+        } else if (!isMultiOpenSwitchOn && UserInfoHolder.INSTANCE.isOnHookOn()) {
             tv_remind_title.setText(StringUtils.getString(R.string.remind_hook_time));
             tv_remind_time.setText(String.format(activity.getString(R.string.hook_remind_time),
-                                                 UserInfoHolder.instance.getUserOnHookPerDayRemainTime() / 60000L));
+                                                 UserInfoHolder.INSTANCE.getUserOnHookPerDayRemainTime() / 60000L));
             llTimeRemind.setVisibility(View.VISIBLE);
         }
         infoPopUtils.popupWindow.setOutsideTouchable(true);

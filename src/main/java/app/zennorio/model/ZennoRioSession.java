@@ -114,10 +114,10 @@ public class ZennoRioSession implements BaseModel {
         configInfo.put("customerId", "22");
         configInfo.put("appChannelId", "gmc");
 
-        UserInfo loginData = UserInfoHolder.instance.userInfo;
+        UserInfo loginData = UserInfoHolder.INSTANCE.userInfo;
         // When no user info is held, both switches are sent as "0".
         configInfo.put("isSupportLogin", String.valueOf(loginData == null ? 0 : loginData.getLocalLoginSwitch()));
-        UserInfo payData = UserInfoHolder.instance.userInfo;
+        UserInfo payData = UserInfoHolder.INSTANCE.userInfo;
         configInfo.put("isSupportPay", String.valueOf(payData == null ? 0 : payData.getInGamePaymentSwitch()));
         // 云机实例id
         configInfo.put("cid", HmcpManager.getInstance().getCloudId());

@@ -151,7 +151,7 @@ public class DialogManager {
         }
 
         CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
-        UserInfo userInfo = UserInfoHolder.instance.userInfo;
+        UserInfo userInfo = UserInfoHolder.INSTANCE.userInfo;
         // Without user info the URL is empty, so the web button is not added.
         String officialUrl = userInfo == null ? "" : userInfo.getOfficialUrl();
         // The web button appears only for a non-empty URL that n.a also accepts. Otherwise
@@ -226,7 +226,7 @@ public class DialogManager {
             return;
         }
         CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
-        UserInfoHolder manager = UserInfoHolder.instance;
+        UserInfoHolder manager = UserInfoHolder.INSTANCE;
         // hasDownloadInstallGuide is checked before userInfo is dereferenced. Without a guide the
         // message is empty.
         String message = !manager.hasDownloadInstallGuide() ? "" :

@@ -60,7 +60,7 @@ public class MultiOpenManager {
                 // task is stored so deleteMultiOpenSession can cancel it.
                 Runnable renewTask = () -> renewSession(uid, cid, this);
                 pendingTasks.put(uid, renewTask);
-                UserInfo userInfo = UserInfoHolder.instance.userInfo;
+                UserInfo userInfo = UserInfoHolder.INSTANCE.userInfo;
                 // Example: with the 600000 ms default, the next renewal runs after 600000 - 300000
                 // = 300000 ms (5 minutes).
                 long refreshTime = userInfo == null ? 600000L : userInfo.getMultiOpenTime();
