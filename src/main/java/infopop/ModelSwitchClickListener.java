@@ -57,11 +57,11 @@ public class ModelSwitchClickListener implements View.OnClickListener {
       // this a pause.
       boolean paused = !view.isSelected();
       if (paused) {
-        DownloadManager.getInstance().pauseDownload();
+        DownloadManager.getInstance().cancel();
         ((PromotionHandler) callback).activity.checkDownloadRemind();
       } else {
         // go on download
-        ZennoRioActivity.hideDownloadRemind(((PromotionHandler) callback).activity);
+        ((PromotionHandler) callback).activity.cancelDownloadRemind();
         ((PromotionHandler) callback).activity.startDownloadTask(0);
       }
     }

@@ -60,7 +60,7 @@ public class MultiOpenDialogCallback implements CommonDialog.OnRightClickListene
       // Tab labels are 1-based: three uids give "1", "2", "3".
       tabs.add((m + 1) + "");
     }
-    adapter.tabList = tabs;
+    adapter.items = tabs;
     adapter.notifyDataSetChanged();
     // With one or zero sessions left, the list and the in-game toggle are hidden, then the
     // activity refreshes.

@@ -25,13 +25,13 @@ public class NetworkInfoSwitchListener implements View.OnClickListener {
       PromotionHandler handler = (PromotionHandler) callback;
       // The activity's flag and view follow only when a callback is present. The stored value
       // changes either way.
-      handler.activity.isShowNetwork = isVisible;
+      handler.activity.wasNetVisible = isVisible;
       if (isVisible) {
         EventReporter.reportEvent(2026, "1");
-        handler.activity.networkInfoView.setVisibility(View.VISIBLE);
+        handler.activity.netStatsLayout.setVisibility(View.VISIBLE);
       } else {
         EventReporter.reportEvent(2026, "0");
-        handler.activity.networkInfoView.setVisibility(View.GONE);
+        handler.activity.netStatsLayout.setVisibility(View.GONE);
       }
     }
   }

@@ -46,19 +46,17 @@ public class ResolutionClickListener implements View.OnClickListener {
       return;
     }
     // 已经进行切换分辨率，不再响应切换
-    if (utils.isSwitchingResolution) {
       synchronized (utils) {
         if (utils.isSwitchingResolution) {
           return;
         }
         utils.isSwitchingResolution = true;
       }
-    }
     if (callback != null) {
       PromotionHandler handler = (PromotionHandler) callback;
       // A null info reports an empty name but is still passed to the switch.
       EventReporter.reportEvent(2023, info == null ? "" : info.name);
-      handler.activity.hmcpVideoView.onSwitchResolution(1, info, 0);
+      handler.activity.videoView.onSwitchResolution(1, info, 0);
     }
   }
 

@@ -25,4 +25,14 @@ public class UsedUidDbHelper extends SQLiteOpenHelper {
 
     }
 
+    /**
+     * Stores an account this device logged in with as its most recent one, once.
+     */
+    public void saveUid(String uid) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("delete from used_uid where uid = ?", new Object[]{uid});
+        db.execSQL("insert into used_uid (uid, time) values (?, ?)", new Object[]{uid, System.currentTimeMillis()});
+        db.close();
+    }
+
 }

@@ -366,7 +366,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                         // current quality.
                         if ("0".equals(result)) {
                             ToastUtils.showShort(StringUtils.getString(R.string.toast_change_quality_fail));
-                            InfoNewPopUtils.Holder.INSTANCE.qualityChanging = false;
+                            InfoNewPopUtils.Holder.INSTANCE.isSwitchingResolution = false;
                             EventReporter.reportEvent(2025);
                         } else if ("1".equals(result)) {
                             ToastUtils.showShort(StringUtils.getString(R.string.toast_change_quality_success));

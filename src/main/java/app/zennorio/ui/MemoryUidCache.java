@@ -66,4 +66,14 @@ public class MemoryUidCache {
     public String getCid(String uid) {
         return uidToCid.get(uid);
     }
+
+    /**
+     * An account this device logged in with: it joins the list once, with its user id.
+     */
+    public void addUid(String uid, long userId) {
+        if (!uids.contains(uid)) {
+            uids.add(uid);
+        }
+        uidToUserId.put(uid, userId);
+    }
 }

@@ -63,7 +63,7 @@ public class MultiOpenManager {
                 UserInfo userInfo = UserInfoHolder.instance.userInfo;
                 // Example: with the 600000 ms default, the next renewal runs after 600000 - 300000
                 // = 300000 ms (5 minutes).
-                long refreshTime = userInfo == null ? 600000L : userInfo.getMultiOpenTime();
+                long refreshTime = userInfo == null || userInfo.getMultiOpenTime() <= 300000L ? 600000L : userInfo.getMultiOpenTime();
                 handler.removeCallbacks(renewTask);
                 handler.postDelayed(renewTask, refreshTime - 300000L);
             }

@@ -175,6 +175,12 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     public boolean wasNetVisible;
     public boolean pendingFlag;
     public boolean hookSuccess;
+    /**
+     * Ends the on-hook when the notice's slider is slid (SlideView); hookInfo is the cloud id kept
+     * running by it.
+     */
+    public final com.valtetor.cloud.game.mvp.model.HookHelper hookHelper = new com.valtetor.cloud.game.mvp.model.HookHelper();
+    public String hookInfo;
     public Runnable pendingTask;
     public int pipState;
     public View multiOpenButton;
@@ -1058,6 +1064,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (TextUtils.equals(message, StringUtils.getString(R.string.custom_hook_time))) {
             EventReporter.reportEvent(2129, "2");
             CustomHookTimeDialog.HookTimeListener hookTimeListener = new CustomHookTimeDialog.HookTimeListener() {
+                @Override
+                public void onHookTimeSet(long millis) {
+                    presenter.reportOnHookPlayTime(HmcpManager.getInstance().getCloudId(), millis);
+                }
             };
             DialogManager.dismissAllDialogs();
             LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
@@ -2122,6 +2132,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     @Override
     public void onTotalLength(long validTime) {
+        // The cloud id stays on hook; it is read before the stream is released below.
+        hookInfo = HmcpManager.getInstance().getCloudId();
         DialogManager.dismissLoadingDialog();
         resetViews();
         cancelDownloadRemind();

@@ -101,7 +101,7 @@ public class CloseGameDialog extends Dialog implements View.OnClickListener {
             params.rightMargin = SizeUtils.dp2px(10.0F);
 
             textView.setLayoutParams(params);
-            textView.setSelected(true);
+            textView.setSelected(Integer.parseInt(label) == selectedIndex + 1);
 
             if (textView.isSelected()) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.privilin.hmcp.HmcpManager;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
-import com.valtetor.cloud.game.ui.ZennoRioActivity.HookTimeListenerImpl;
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
@@ -24,7 +23,7 @@ import com.blankj.utilcode.util.StringUtils;
 public class CustomHookTimeDialog extends Dialog implements View.OnClickListener {
 
 
-    public HookTimeListener listener;
+    public HookTimeListener hookTimeListener;
     public EditText timeInput;
     public TextView errorView;
 
@@ -43,16 +42,17 @@ public class CustomHookTimeDialog extends Dialog implements View.OnClickListener
             String input = timeInput.getText().toString();
             try {
                 long minutes = Long.parseLong(input);
-                if (listener != null) {
+                if (hookTimeListener != null) {
                     long millis = minutes * 60L * 1000L;
-                    HookTimeListenerImpl hookTimeListener = (HookTimeListenerImpl) listener;
                     EventReporter.reportEvent(2130, String.valueOf(millis));
-                    ((GamePresenter) ZennoRioActivity.getPresenter(hookTimeListener.this$0))
-                            .setOnHookTime(HmcpManager.getInstance().getCloudId(), millis);
+                    hookTimeListener.onHookTimeSet(millis);
                 }
                 dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                // No number was entered: ask for one.
+                errorView.setVisibility(View.VISIBLE);
+                errorView.setText(R.string.input_hook_time);
             }
         }
     }
@@ -116,5 +116,9 @@ public class CustomHookTimeDialog extends Dialog implements View.OnClickListener
     }
 
     public interface HookTimeListener {
+        /**
+         * The player confirmed an on-hook time.
+         */
+        void onHookTimeSet(long millis);
     }
 }

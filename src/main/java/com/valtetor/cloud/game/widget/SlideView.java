@@ -192,7 +192,7 @@ public class SlideView extends View {
                     // The listener interface declares no methods, so the listener must be a
                     // SlideListener or this cast throws.
                     SlideListener slideListener = (SlideListener) unlockListener;
-                    ZennoRioActivity.setHookState(slideListener.activity, false, "");
+                    slideListener.activity.setHookingNotice(false, "");
                     ZennoRioActivity activity = slideListener.activity;
                     activity.hookHelper.closeHook(activity, activity.hookInfo);
                 }

@@ -141,7 +141,7 @@ public class TouchMoveLayout extends FrameLayout {
                     floatTop = floatView.getTop();
                     floatLeft = floatView.getLeft();
                 } else if (changedView == multiOpenView) {
-                    multiOpenLeft = multiOpenView.getTop();
+                    multiOpenTop = multiOpenView.getTop();
                     multiOpenLeft = multiOpenView.getLeft();
                 }
             }

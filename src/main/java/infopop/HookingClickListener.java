@@ -1,0 +1,23 @@
+package infopop;
+
+import android.view.View;
+
+import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
+
+public class HookingClickListener implements View.OnClickListener {
+
+  public final InfoNewPopUtils utils;
+  public final View view;
+
+  public HookingClickListener(InfoNewPopUtils utils, View view) {
+    this.utils = utils;
+    this.view = view;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Uses the panel view given at construction, not the clicked tab.
+    InfoNewPopUtils.switchPage(utils, InfoNewPopUtils.PageType.HOOKING, this.view);
+  }
+
+}

@@ -1,0 +1,26 @@
+package infopop;
+
+import android.view.View;
+
+import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
+
+/**
+ * The multi-open tab of the panel (not the in-game multi-open button).
+ */
+public class MultiOpenClickListener implements View.OnClickListener {
+
+  public final InfoNewPopUtils utils;
+  public final View view;
+
+  public MultiOpenClickListener(InfoNewPopUtils utils, View view) {
+    this.utils = utils;
+    this.view = view;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Uses the panel view given at construction, not the clicked tab.
+    InfoNewPopUtils.switchPage(utils, InfoNewPopUtils.PageType.MULTI_OPEN, this.view);
+  }
+
+}
