@@ -33,6 +33,11 @@ public class TouchMoveLayout extends FrameLayout {
     public int floatTop;
     public int multiOpenLeft;
     public int multiOpenTop;
+    /**
+     * Set once a child has been dragged: layout passes then keep it where it was left.
+     */
+    public boolean floatMoved;
+    public boolean multiOpenMoved;
 
     public ViewDragHelper dragHelper;
 
@@ -140,9 +145,11 @@ public class TouchMoveLayout extends FrameLayout {
                 if (changedView == floatView) {
                     floatTop = floatView.getTop();
                     floatLeft = floatView.getLeft();
+                    floatMoved = true;
                 } else if (changedView == multiOpenView) {
                     multiOpenTop = multiOpenView.getTop();
                     multiOpenLeft = multiOpenView.getLeft();
+                    multiOpenMoved = true;
                 }
             }
 
@@ -195,6 +202,25 @@ public class TouchMoveLayout extends FrameLayout {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         centerX = w / 2;
+        // A new size (rotation, picture-in-picture) puts the children back in their places.
+        floatMoved = false;
+        multiOpenMoved = false;
+    }
+
+    /**
+     * A layout pass puts the children where their layout params say; a dragged child goes back to
+     * where it was left.
+     */
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (floatMoved) {
+            floatView.layout(floatLeft, floatTop, floatLeft + floatView.getMeasuredWidth(), floatTop + floatView.getMeasuredHeight());
+        }
+        if (multiOpenMoved) {
+            multiOpenView.layout(multiOpenLeft, multiOpenTop, multiOpenLeft + multiOpenView.getMeasuredWidth(),
+                    multiOpenTop + multiOpenView.getMeasuredHeight());
+        }
     }
 
     @Override
