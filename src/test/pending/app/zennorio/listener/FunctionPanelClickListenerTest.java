@@ -1,0 +1,55 @@
+package app.zennorio.listener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import backend.BackendRule;
+
+import com.netease.wdsky.gmc.R;
+import com.valtetor.cloud.game.ui.GameScreen;
+import com.valtetor.cloud.game.ui.ZennoRioActivity;
+import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunctionPanelClickListenerTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void theBallOpensThePanelOnTheBaseFunctions() throws Exception {
+        ZennoRioActivity activity = GameScreen.start("player-1");
+
+        View popView = GameScreen.openPanel(activity);
+
+        PopupWindow popup = InfoNewPopUtils.Holder.INSTANCE.popupWindow;
+        assertTrue(popup.isShowing());
+        assertTrue(popView.findViewById(R.id.scv_base).isSelected());
+        assertEquals(View.VISIBLE, popView.findViewById(R.id.fun_base).getVisibility());
+        assertEquals(View.GONE, popView.findViewById(R.id.fun_hooking).getVisibility());
+        // One quality item per resolution the SDK offers.
+        assertEquals(3, ((ViewGroup) popView.findViewById(R.id.gl_quality)).getChildCount());
+        assertTrue(activity.getWindow().getAttributes().alpha < 1f);
+        // The on-hook tab shows its page.
+        popView.findViewById(R.id.scv_hooking).performClick();
+        assertEquals(View.VISIBLE, popView.findViewById(R.id.fun_hooking).getVisibility());
+        assertEquals(View.GONE, popView.findViewById(R.id.fun_base).getVisibility());
+
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+    }
+}
