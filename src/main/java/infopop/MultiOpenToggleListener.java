@@ -45,6 +45,7 @@ public class MultiOpenToggleListener implements View.OnClickListener {
         tvCreateNew.setVisibility(View.VISIBLE);
       }
       popView.findViewById(R.id.scv_hooking).setVisibility(View.GONE);
+      activity.updateMultiOpenView();
     } else {
       // Off: with several games running the player keeps one and the others are closed; with one
       // game it is kept.

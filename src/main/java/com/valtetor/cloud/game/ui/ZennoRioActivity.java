@@ -1059,6 +1059,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = InfoNewPopUtils.TAG_ON_HOOK, threadMode = BusUtils.ThreadMode.MAIN)
     public void onHookBus(final String message) {
         hookSuccess = false;
         if (TextUtils.equals(message, StringUtils.getString(R.string.custom_hook_time))) {
