@@ -58,6 +58,7 @@ public class MultiOpenManagerTest {
     @Test
     public void closingABackgroundGameStopsItOnTheServer() throws Exception {
         login("player-a");
+        Thread.sleep(5);
         login("player-b");
         assertEquals(Arrays.asList("player-a", "player-b"), cache.uids);
         // The most recent account of the device is the one a plain start plays.
