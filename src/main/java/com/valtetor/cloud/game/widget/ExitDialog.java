@@ -56,24 +56,24 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
             if (MicroApp.instance.isGameFloatEnabled()) {
                 if (noSpace) {
                     dismiss();
-                    ((ExitConfirmDialog) this).callback.onExit();
+                    ((ExitConfirmDialog) this).exitListener.onRightClick();
                 } else {
                     if (MicroApp.instance.needsVersionUpdate()) {
                         dismiss();
-                        ((ExitConfirmDialog) this).callback.onExit();
+                        ((ExitConfirmDialog) this).exitListener.onRightClick();
                     } else {
                         if (MicroApp.instance.isDownloadComplete()) {
                             dismiss();
-                            ((ExitConfirmDialog) this).callback.onExit();
+                            ((ExitConfirmDialog) this).exitListener.onRightClick();
                         } else {
                             dismiss();
-                            ((ExitConfirmDialog) this).callback.onExit();
+                            ((ExitConfirmDialog) this).exitListener.onRightClick();
                         }
                     }
                 }
             } else {
                 dismiss();
-                ((ExitConfirmDialog) this).callback.onExit();
+                ((ExitConfirmDialog) this).exitListener.onRightClick();
             }
         } else if (id == R.id.tv_right) {
             if (MicroApp.instance.isGameFloatEnabled()) {
@@ -165,6 +165,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
         }
     }
 
+    @BusUtils.Bus(tag = "download_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
         if (progress >= this.progress) {
             this.progress = progress;
