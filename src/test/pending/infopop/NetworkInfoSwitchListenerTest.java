@@ -6,28 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import backend.BackendRule;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.netease.wdsky.gmc.R;
-import com.valtetor.cloud.game.ui.GameScreen;
+import com.valtetor.cloud.game.ui.PanelTestBase;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkInfoSwitchListenerTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class NetworkInfoSwitchListenerTest extends PanelTestBase {
 
     @Test
     public void theSwitchHidesAndShowsTheNetworkFigures() throws Exception {
-        ZennoRioActivity activity = GameScreen.start("player-1");
-        View toggle = GameScreen.openPanel(activity).findViewById(R.id.iv_toggle_network_state);
+        ZennoRioActivity activity = startGame("player-1");
+        View toggle = openPanel(activity).findViewById(R.id.iv_toggle_network_state);
         // On by the server's default.
         assertTrue(toggle.isSelected());
 

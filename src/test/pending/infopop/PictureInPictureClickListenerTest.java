@@ -13,15 +13,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
-import backend.BackendRule;
 
 import com.netease.wdsky.gmc.R;
-import com.valtetor.cloud.game.ui.GameScreen;
+import com.valtetor.cloud.game.ui.PanelTestBase;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PictureInPictureClickListenerTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class PictureInPictureClickListenerTest extends PanelTestBase {
 
     @Before
     public void setUp() {
@@ -42,8 +37,8 @@ public class PictureInPictureClickListenerTest {
 
     @Test
     public void theTabPutsTheGameInPictureInPicture() throws Exception {
-        ZennoRioActivity activity = GameScreen.start("player-1");
-        View pip = GameScreen.openPanel(activity).findViewById(R.id.scv_pip);
+        ZennoRioActivity activity = startGame("player-1");
+        View pip = openPanel(activity).findViewById(R.id.scv_pip);
         assertEquals(View.VISIBLE, pip.getVisibility());
 
         pip.performClick();
@@ -54,12 +49,12 @@ public class PictureInPictureClickListenerTest {
 
     @Test
     public void withoutTheRightTheSettingsAreOffered() throws Exception {
-        ZennoRioActivity activity = GameScreen.start("player-1");
+        ZennoRioActivity activity = startGame("player-1");
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, activity.getApplicationInfo().uid,
                 activity.getPackageName(), AppOpsManager.MODE_ERRORED);
 
-        GameScreen.openPanel(activity).findViewById(R.id.scv_pip).performClick();
+        openPanel(activity).findViewById(R.id.scv_pip).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,28 +9,23 @@ import android.os.Looper;
 import android.view.View;
 
 import app.userinfo.UserInfoHolder;
-import backend.BackendRule;
 
 import com.netease.wdsky.gmc.R;
-import com.valtetor.cloud.game.ui.GameScreen;
+import com.valtetor.cloud.game.ui.PanelTestBase;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ResolutionClickListenerTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class ResolutionClickListenerTest extends PanelTestBase {
 
     @Test
     public void aQualityTapSwitchesTheStreamAndMovesTheSelection() throws Exception {
-        ZennoRioActivity activity = GameScreen.start("player-1");
-        View popView = GameScreen.openPanel(activity);
+        ZennoRioActivity activity = startGame("player-1");
+        View popView = openPanel(activity);
         View grid = popView.findViewById(R.id.gl_quality);
         View current = grid.findViewWithTag("1");
         View lower = grid.findViewWithTag("2");

@@ -38,10 +38,12 @@ public final class BusRegistry {
         add("event_other_ui", ACTIVITY, "enterInOtherUI", "java.lang.String", "packageName");
         add("permission_request", ACTIVITY, "startPermissionRequest", "java.lang.String", "permission");
         add("need_gps", ACTIVITY, "needGps", "", "");
+        add("on_hook", ACTIVITY, "onHookBus", "java.lang.String", "message");
         for (String dialog : new String[]{"ExitDialog", "GameDefendDialog", "GeneralForceDownloadDialog",
                 "NoGameTimeDialog", "QueueDialog"}) {
             add("download_progress", WIDGET + dialog, "receiveDownloadProgress", "int", "progress");
         }
+        add("download_progress", WIDGET + "info_pop.InfoNewPopUtils", "updateDownloadProgress", "int", "progress");
         add("update_progress", WIDGET + "UpdateDialog", "receiveDownloadProgress", "int", "progress");
         add("net_unavailable_progress", WIDGET + "NetUnavailableDialog", "receiveCountDownTimer", "int", "progress");
     }

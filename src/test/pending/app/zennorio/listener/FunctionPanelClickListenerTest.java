@@ -10,29 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import backend.BackendRule;
 
 import com.netease.wdsky.gmc.R;
-import com.valtetor.cloud.game.ui.GameScreen;
+import com.valtetor.cloud.game.ui.PanelTestBase;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FunctionPanelClickListenerTest {
-
-    @Rule
-    public final BackendRule backend = new BackendRule();
+public class FunctionPanelClickListenerTest extends PanelTestBase {
 
     @Test
     public void theBallOpensThePanelOnTheBaseFunctions() throws Exception {
-        ZennoRioActivity activity = GameScreen.start("player-1");
+        ZennoRioActivity activity = startGame("player-1");
 
-        View popView = GameScreen.openPanel(activity);
+        View popView = openPanel(activity);
 
         PopupWindow popup = InfoNewPopUtils.Holder.INSTANCE.popupWindow;
         assertTrue(popup.isShowing());

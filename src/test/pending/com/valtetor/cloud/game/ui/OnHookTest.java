@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendRule;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.netease.wdsky.gmc.R;
@@ -22,7 +21,6 @@ import com.privilin.hmcp.HmcpManager;
 import com.valtetor.cloud.game.widget.CustomHookTimeDialog;
 import com.valtetor.cloud.game.widget.SlideView;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +34,13 @@ import java.util.List;
  * reaches ZennoRioActivity.onHookBus over the event bus (tag InfoNewPopUtils.TAG_ON_HOOK).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnHookTest {
+public class OnHookTest extends PanelTestBase {
 
     private static final String START = "/microCloud/onHook/start";
     private static final String STOP = "/microCloud/onHook/stop";
 
-    @Rule
-    public final BackendRule backend = new BackendRule();
-
     private View hookingItem(ZennoRioActivity activity, String text) {
-        View popView = GameScreen.openPanel(activity);
+        View popView = openPanel(activity);
         popView.findViewById(R.id.scv_hooking).performClick();
         ViewGroup grid = popView.findViewById(R.id.gl_hook_time);
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -58,14 +53,14 @@ public class OnHookTest {
     }
 
     private String lastBody(String path, int count) throws InterruptedException {
-        GameScreen.await(() -> backend.backend().received(path).size() > count);
+        backend.await(() -> backend.backend().received(path).size() > count);
         List<String> bodies = backend.backend().received(path);
         return bodies.get(bodies.size() - 1);
     }
 
     @Test
     public void aPresetTimeIsConfirmedAndSentThenTheNoticeShows() throws Exception {
-        ZennoRioActivity activity = GameScreen.start("player-1");
+        ZennoRioActivity activity = startGame("player-1");
         String cid = HmcpManager.getInstance().getCloudId();
         int starts = backend.backend().received(START).size();
 
@@ -75,14 +70,14 @@ public class OnHookTest {
 
         String body = lastBody(START, starts);
         assertTrue(body, body.contains(cid) && body.contains("1800000"));
-        GameScreen.await(() -> activity.findViewById(R.id.hooking_notice).getVisibility() == View.VISIBLE);
+        backend.await(() -> activity.findViewById(R.id.hooking_notice).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) activity.findViewById(R.id.tv_hook_notice)).getText().toString().matches(".*\\d\\d:\\d\\d.*"));
         assertEquals(cid, activity.hookInfo);
     }
 
     @Test
     public void aCustomTimeIsCheckedThenSent() throws Exception {
-        ZennoRioActivity activity = GameScreen.start("player-1");
+        ZennoRioActivity activity = startGame("player-1");
         int starts = backend.backend().received(START).size();
         hookingItem(activity, StringUtils.getString(R.string.custom_hook_time)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,15 +102,15 @@ public class OnHookTest {
 
         assertFalse(dialog.isShowing());
         assertTrue(lastBody(START, starts).contains("600000"));
-        GameScreen.await(() -> activity.findViewById(R.id.hooking_notice).getVisibility() == View.VISIBLE);
+        backend.await(() -> activity.findViewById(R.id.hooking_notice).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void slidingTheSliderEndsTheOnHook() throws Exception {
-        ZennoRioActivity activity = GameScreen.start("player-1");
+        ZennoRioActivity activity = startGame("player-1");
         String cid = HmcpManager.getInstance().getCloudId();
         activity.presenter.reportOnHookPlayTime(cid, 1800000L);
-        GameScreen.await(() -> activity.findViewById(R.id.hooking_notice).getVisibility() == View.VISIBLE);
+        backend.await(() -> activity.findViewById(R.id.hooking_notice).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         int stops = backend.backend().received(STOP).size();
 
