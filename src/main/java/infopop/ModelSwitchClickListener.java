@@ -61,7 +61,7 @@ public class ModelSwitchClickListener implements View.OnClickListener {
         ((PromotionHandler) callback).activity.checkDownloadRemind();
       } else {
         // go on download
-        ZennoRioActivity.hideDownloadRemind(((PromotionHandler) callback).activity);
+        ((PromotionHandler) callback).activity.cancelDownloadRemind();
         ((PromotionHandler) callback).activity.startDownloadTask(0);
       }
     }

@@ -181,6 +181,12 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     public boolean wasNetVisible;
     public boolean pendingFlag;
     public boolean hookSuccess;
+    /**
+     * Ends the on-hook when the notice's slider is slid (SlideView); hookInfo is the cloud id kept
+     * running by it.
+     */
+    public final com.valtetor.cloud.game.mvp.model.HookHelper hookHelper = new com.valtetor.cloud.game.mvp.model.HookHelper();
+    public String hookInfo;
     public Runnable pendingTask;
     public int pipState;
     public View multiOpenButton;
@@ -1063,11 +1069,16 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
     }
 
+    @BusUtils.Bus(tag = InfoNewPopUtils.TAG_ON_HOOK, threadMode = BusUtils.ThreadMode.MAIN)
     public void onHookBus(final String message) {
         hookSuccess = false;
         if (TextUtils.equals(message, StringUtils.getString(R.string.custom_hook_time))) {
             EventReporter.reportEvent(2129, "2");
             CustomHookTimeDialog.HookTimeListener hookTimeListener = new CustomHookTimeDialog.HookTimeListener() {
+                @Override
+                public void onHookTimeSet(long millis) {
+                    presenter.reportOnHookPlayTime(HmcpManager.getInstance().getCloudId(), millis);
+                }
             };
             DialogManager.dismissAllDialogs();
             LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
@@ -2151,6 +2162,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     @Override
     public void onTotalLength(long validTime) {
+        // The cloud id stays on hook; it is read before the stream is released below.
+        hookInfo = HmcpManager.getInstance().getCloudId();
         DialogManager.dismissLoadingDialog();
         resetViews();
         cancelDownloadRemind();
