@@ -39,7 +39,8 @@ public class VideoPlayCallbackTest {
 
         backend.await(() -> backend.backend().received("/microCloud/game/exit").size() > exits);
         List<String> bodies = backend.backend().received("/microCloud/game/exit");
-        assertEquals("gameHistoryId=" + presenter.gameHistory.historyId, bodies.get(exits));
+        // Volley ends a form body with "&".
+        assertEquals("gameHistoryId=" + presenter.gameHistory.historyId + "&", bodies.get(exits));
         assertTrue(presenter.gameHistory.historyId >= 1000);
     }
 }
