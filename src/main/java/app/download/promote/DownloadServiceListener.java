@@ -58,7 +58,7 @@ public class DownloadServiceListener implements DownloadListener2 {
     @Override
     public void onFinish() {
         LogUtils.log(3, "--MCGDownloadService", new Object[]{"--mcgDownloadService--onFinish"});
-        // give a short buzz
+        // lazily fetch the system vibrator and give a short buzz
         VibrateUtils.vibrate(100L);
         NotificationHelper.showDownloadProgress(service, 100, service.downloadManager.getDownloadPath(), false);
         MicroApp.instance.setDownloadComplete(true);

@@ -169,6 +169,7 @@ public class ApiClient {
         File cacheDir = new File(ctx.getCacheDir(), "volley");
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
+        // Shutdown any request threads if needed
         queue.start();
 
         requestQueue = queue;

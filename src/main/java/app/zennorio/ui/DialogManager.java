@@ -51,10 +51,10 @@ public class DialogManager {
     public static void showAgreeDialog(String dialogMsg, CommonDialog.OnRightClickListener rightListener, CommonDialog.OnLeftClickListener leftListener) {
         LogUtils.a("--activity=");
         // A dialog needs an Activity window, so without a ZennoRioActivity the call does nothing.
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
+        CommonDialog.Builder builder = new CommonDialog.Builder(getCurrentActivity());
         builder.message = dialogMsg;
         builder.rightText = StringUtils.getString(R.string.agree);
         builder.leftText = StringUtils.getString(R.string.dialog_btn_refuse);
@@ -69,7 +69,7 @@ public class DialogManager {
      * Returns the first ZennoRioActivity in activityList. Returns null when the list is null, is
      * empty or holds none, and callers treat null as "show nothing".
      */
-    public static Activity getZennoRioActivity() {
+    public static Activity getCurrentActivity() {
         List<Activity> activityList = ActivityUtils.getActivityList();
         if (activityList == null || activityList.isEmpty()) {
             LogUtils.a("--activityList is null");
@@ -90,10 +90,10 @@ public class DialogManager {
     public static void showGameDefendDialog() {
         dismissAllDialogs();
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        Dialog dialog = new GameDefendDialog(getZennoRioActivity());
+        Dialog dialog = new GameDefendDialog(getCurrentActivity());
         dialog.show();
         openDialogs.add(dialog);
     }
@@ -101,13 +101,13 @@ public class DialogManager {
     public static void showForceDownloadDialog() {
         dismissAllDialogs();
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
         // Event 1007 is reported only once an activity exists. showNoGameTimeDialog reports the
         // same code.
         EventReporter.reportEvent(1007);
-        Dialog dialog = new GeneralForceDownloadDialog(getZennoRioActivity());
+        Dialog dialog = new GeneralForceDownloadDialog(getCurrentActivity());
         dialog.show();
         openDialogs.add(dialog);
     }
@@ -115,10 +115,10 @@ public class DialogManager {
     public static void showInstallDialog() {
         dismissAllDialogs();
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        Dialog dialog = new InstallDialog(getZennoRioActivity());
+        Dialog dialog = new InstallDialog(getCurrentActivity());
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -127,11 +127,11 @@ public class DialogManager {
     public static void showNoGameTimeDialog() {
         dismissAllDialogs();
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
         EventReporter.reportEvent(1007);
-        Dialog dialog = new NoGameTimeDialog(getZennoRioActivity());
+        Dialog dialog = new NoGameTimeDialog(getCurrentActivity());
         dialog.show();
         openDialogs.add(dialog);
     }
@@ -146,11 +146,11 @@ public class DialogManager {
         LogUtils.a("--showNoNetDialog");
         dismissAllDialogs();
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
 
-        CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
+        CommonDialog.Builder builder = new CommonDialog.Builder(getCurrentActivity());
         UserInfo userInfo = UserInfoHolder.INSTANCE.userInfo;
         // Without user info the URL is empty, so the web button is not added.
         String officialUrl = userInfo == null ? "" : userInfo.getOfficialUrl();
@@ -199,10 +199,10 @@ public class DialogManager {
 
     public static void showCreateGameDialog(OnRightClickListener listener) {
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
+        CommonDialog.Builder builder = new CommonDialog.Builder(getCurrentActivity());
         builder.title = StringUtils.getString(R.string.dialog_create_game_title);
         builder.rightText = StringUtils.getString(R.string.confirm);
         builder.leftText = StringUtils.getString(R.string.cancel);
@@ -222,10 +222,10 @@ public class DialogManager {
 
     public static void showDownloadGuideDialog(OnRightClickListener listener) {
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
+        CommonDialog.Builder builder = new CommonDialog.Builder(getCurrentActivity());
         UserInfoHolder manager = UserInfoHolder.INSTANCE;
         // hasDownloadInstallGuide is checked before userInfo is dereferenced. Without a guide the
         // message is empty.
@@ -251,10 +251,10 @@ public class DialogManager {
 
     public static void showUploadNoticeDialog(OnRightClickListener listener) {
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
+        CommonDialog.Builder builder = new CommonDialog.Builder(getCurrentActivity());
         builder.message = StringUtils.getString(R.string.dialog_upload_notice_desc);
         builder.rightText = StringUtils.getString(R.string.upload_immediate);
         builder.leftText = StringUtils.getString(R.string.upload_later);
@@ -274,10 +274,10 @@ public class DialogManager {
     public static void showQueueDialog(int queueNum) {
         dismissAllDialogs();
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        Dialog dialog = new QueueDialog(getZennoRioActivity(), queueNum);
+        Dialog dialog = new QueueDialog(getCurrentActivity(), queueNum);
         openDialogs.add(dialog);
         dialog.show();
     }
@@ -295,7 +295,7 @@ public class DialogManager {
         }
         // The loading dialog is not added to openDialogs, so dismissAllDialogs never closes it.
         // dismissLoadingDialog only reaches the most recent instance.
-        loadingDialog = new CommonLoadingDialog(getZennoRioActivity(), msg);
+        loadingDialog = new CommonLoadingDialog(getCurrentActivity(), msg);
         if (!loadingDialog.isShowing()) loadingDialog.show();
     }
 
@@ -307,19 +307,19 @@ public class DialogManager {
 
     public static void showFunctionGuideDialog(String title, String message) {
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        Dialog dialog = new FunctionGuideDialog(getZennoRioActivity(), title, message);
+        Dialog dialog = new FunctionGuideDialog(getCurrentActivity(), title, message);
         dialog.show();
         openDialogs.add(dialog);
     }
 
     public static void showFunctionGuideDialog(String title, OnRightClickListener rightListener, OnLeftClickListener leftListener) {
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        FunctionGuideDialog dialog = new FunctionGuideDialog(getZennoRioActivity(), title, "");
+        FunctionGuideDialog dialog = new FunctionGuideDialog(getCurrentActivity(), title, "");
         dialog.rightListener = rightListener;
         dialog.leftListener = leftListener;
         dialog.show();
@@ -328,10 +328,10 @@ public class DialogManager {
 
     public static void showCloseBackgroundGameDialog(OnRightClickListener listener) {
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        CommonDialog.Builder builder = new CommonDialog.Builder(getZennoRioActivity());
+        CommonDialog.Builder builder = new CommonDialog.Builder(getCurrentActivity());
         builder.title = StringUtils.getString(R.string.dialog_title_close_one_background_game);
         builder.rightText = StringUtils.getString(R.string.confirm);
         builder.leftText = StringUtils.getString(R.string.cancel);
@@ -350,10 +350,10 @@ public class DialogManager {
 
     public static void showCloseGameDialog(int requestCode, CloseGameDialog.OnItemSelectedListener listener) {
         LogUtils.a("--activity=");
-        if (getZennoRioActivity() == null) {
+        if (getCurrentActivity() == null) {
             return;
         }
-        Dialog dialog = new CloseGameDialog(getZennoRioActivity(), requestCode, listener);
+        Dialog dialog = new CloseGameDialog(getCurrentActivity(), requestCode, listener);
         dialog.show();
         openDialogs.add(dialog);
     }

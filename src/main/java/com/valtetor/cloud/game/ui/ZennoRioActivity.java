@@ -607,9 +607,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             }
         };
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-        if (DialogManager.getZennoRioActivity() != null) {
-            ExitDialog dialog = new ExitConfirmDialog(DialogManager.getZennoRioActivity(), isPauseFlag, rightClickListener);
+        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+        if (DialogManager.getCurrentActivity() != null) {
+            ExitDialog dialog = new ExitConfirmDialog(DialogManager.getCurrentActivity(), isPauseFlag, rightClickListener);
             dialog.show();
             DialogManager.openDialogs.add(dialog);
         }
@@ -973,9 +973,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-            if (DialogManager.getZennoRioActivity() != null) {
-                NetUnavailableDialog dialog = new NetUnavailableDialogWrapper(DialogManager.getZennoRioActivity(), rightClick);
+            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+            if (DialogManager.getCurrentActivity() != null) {
+                NetUnavailableDialog dialog = new NetUnavailableDialogWrapper(DialogManager.getCurrentActivity(), rightClick);
                 dialog.show();
                 DialogManager.openDialogs.add(dialog);
             }
@@ -1081,9 +1081,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-            if (DialogManager.getZennoRioActivity() != null) {
-                CustomHookTimeDialog dialog = new CustomHookTimeDialog(DialogManager.getZennoRioActivity());
+            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+            if (DialogManager.getCurrentActivity() != null) {
+                CustomHookTimeDialog dialog = new CustomHookTimeDialog(DialogManager.getCurrentActivity());
                 dialog.hookTimeListener = hookTimeListener;
                 dialog.show();
                 DialogManager.openDialogs.add(dialog);
@@ -1106,9 +1106,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-            if (DialogManager.getZennoRioActivity() != null) {
-                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
+            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+            if (DialogManager.getCurrentActivity() != null) {
+                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
                 builder.message = StringUtils.getString(R.string.dialog_content_confirm_hook, new Object[]{message});
                 builder.rightText = StringUtils.getString(R.string.dialog_hook_confirm_btn);
                 builder.title = StringUtils.getString(R.string.hook_function);
@@ -1311,9 +1311,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             }
         };
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-        if (DialogManager.getZennoRioActivity() != null) {
-            ContinueGameDialog dialog = new ContinueGameConfirmDialog(DialogManager.getZennoRioActivity(), rightClickListener);
+        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+        if (DialogManager.getCurrentActivity() != null) {
+            ContinueGameDialog dialog = new ContinueGameConfirmDialog(DialogManager.getCurrentActivity(), rightClickListener);
             dialog.show();
             DialogManager.openDialogs.add(dialog);
         }
@@ -1474,9 +1474,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     GameExitListener rightClick = new GameExitListener(this);
                     InstallCancelListener leftClick = new InstallCancelListener(this);
                     DialogManager.dismissAllDialogs();
-                    LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-                    if (DialogManager.getZennoRioActivity() != null) {
-                        CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
+                    LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+                    if (DialogManager.getCurrentActivity() != null) {
+                        CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
                         builder.title = StringUtils.getString(R.string.dialog_title_install);
                         builder.message = StringUtils.getString(R.string.dialog_msg_install_big);
                         builder.rightText = StringUtils.getString(R.string.confirm);
@@ -1635,9 +1635,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             videoView.release();
         }
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-        if (DialogManager.getZennoRioActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
+        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+        if (DialogManager.getCurrentActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
             builder.message = StringUtils.getString(R.string.server_busy);
             builder.rightText = StringUtils.getString(R.string.exit);
             builder.rightListener = new ServerBusyListener();
@@ -1656,9 +1656,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         if (MicroApp.instance.needsVersionUpdate()) {
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-            if (DialogManager.getZennoRioActivity() != null) {
-                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
+            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+            if (DialogManager.getCurrentActivity() != null) {
+                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
                 builder.title = StringUtils.getString(R.string.dialog_title_note);
                 builder.message = StringUtils.getString(R.string.dialog_confirm_in);
                 builder.rightText = StringUtils.getString(R.string.confirm);
@@ -1779,9 +1779,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-            if (DialogManager.getZennoRioActivity() != null) {
-                VerifyFailDialog dialog = new VerifyFailDialogWrapper(DialogManager.getZennoRioActivity(), rightClickListener);
+            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+            if (DialogManager.getCurrentActivity() != null) {
+                VerifyFailDialog dialog = new VerifyFailDialogWrapper(DialogManager.getCurrentActivity(), rightClickListener);
                 dialog.show();
                 DialogManager.openDialogs.add(dialog);
             }
@@ -1974,11 +1974,11 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             }
         };
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-        if (DialogManager.getZennoRioActivity() != null) {
+        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+        if (DialogManager.getCurrentActivity() != null) {
             String content = "error".equals(message) ? StringUtils.getString(R.string.update_error)
                     : "md5_fail".equals(message) ? StringUtils.getString(R.string.update_md5_fail) : "";
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
             builder.message = content;
             builder.rightText = StringUtils.getString(R.string.retry);
             builder.rightListener = new DelegatingConfirmListener(rightClick);
@@ -1993,9 +1993,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         onCancel();
         resetViews();
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-        if (DialogManager.getZennoRioActivity() != null) {
-            Dialog dialog = new UpdateDialog(DialogManager.getZennoRioActivity(), message);
+        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+        if (DialogManager.getCurrentActivity() != null) {
+            Dialog dialog = new UpdateDialog(DialogManager.getCurrentActivity(), message);
             dialog.show();
             DialogManager.openDialogs.add(dialog);
         }
@@ -2033,9 +2033,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             };
             DialogManager.dismissAllDialogs();
-            LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-            if (DialogManager.getZennoRioActivity() != null) {
-                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
+            LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+            if (DialogManager.getCurrentActivity() != null) {
+                CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
                 builder.message = StringUtils.getString(R.string.dialog_long_time_no_input);
                 builder.rightText = StringUtils.getString(R.string.begin_game);
                 builder.rightListener = new DelegatingConfirmListener(rightClickListener);
@@ -2080,9 +2080,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             }
         };
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-        if (DialogManager.getZennoRioActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
+        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+        if (DialogManager.getCurrentActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
             builder.message = StringUtils.getString(R.string.dialog_retry_title);
             builder.rightText = StringUtils.getString(R.string.retry);
             builder.title = "";
@@ -2169,9 +2169,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         cancelDownloadRemind();
         String formattedTime = TimeUtils.millis2String(System.currentTimeMillis() + validTime, "HH:mm");
         DialogManager.dismissAllDialogs();
-        LogUtils.a("--activity=" + DialogManager.getZennoRioActivity());
-        if (DialogManager.getZennoRioActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getZennoRioActivity());
+        LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
+        if (DialogManager.getCurrentActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
             builder.message = StringUtils.getString(R.string.dialog_content_hook_success);
             builder.rightText = StringUtils.getString(R.string.dialog_btn_hook_success);
             builder.title = StringUtils.getString(R.string.hook_function);
