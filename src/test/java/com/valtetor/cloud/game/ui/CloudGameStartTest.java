@@ -21,6 +21,7 @@ import com.privilin.hmcp.HmcpManager;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.widget.CommonDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -48,6 +50,8 @@ public class CloudGameStartTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    private ActivityController<ZennoRioActivity> controller;
+
     @Before
     public void setUp() {
         // utilcode caches its SharedPreferences, and DialogManager and GameListHolder keep static
@@ -65,12 +69,21 @@ public class CloudGameStartTest {
                 service.onBind(new Intent(app, MCGDownloadService.class)));
     }
 
+    @After
+    public void tearDown() {
+        // The activity is registered on the bus; a later test's posts must not reach it.
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void startingACloudGameReachesTheFirstFrame() throws Exception {
         int logins = logins();
         // The app logs whether the game accepted each message it was sent.
         LogUtils.getConfig().setLogSwitch(true).setConsoleSwitch(true);
-        ZennoRioActivity activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        ZennoRioActivity activity = controller.get();
 
         // The first frame records the start time of the game.
         backend.await(() -> activity.gameStartTime > 0);
@@ -97,7 +110,7 @@ public class CloudGameStartTest {
         // A channel the backend does not know makes the login fail.
         SPUtils.getInstance("sp_channel_info").put("channel_list", "[{\"channelCode\":\"999\",\"isDefault\":1}]");
         int logins = logins();
-        Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
 
         // Each failure posts its retry one second later; the second failure offers the choice.
         long end = System.currentTimeMillis() + 10000;

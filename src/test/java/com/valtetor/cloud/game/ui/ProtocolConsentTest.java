@@ -19,6 +19,7 @@ import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.widget.FunctionGuideDialog;
 import com.valtetor.cloud.game.widget.ProtocolDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,6 +44,8 @@ public class ProtocolConsentTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    private ActivityController<ZennoRioActivity> controller;
+
     @Before
     public void setUp() {
         // utilcode caches its SharedPreferences across tests.
@@ -55,9 +59,18 @@ public class ProtocolConsentTest {
                 service.onBind(new Intent(app, MCGDownloadService.class)));
     }
 
+    @After
+    public void tearDown() {
+        // The activity is registered on the bus; a later test's posts must not reach it.
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void firstLaunchShowsTheProtocolDialog() {
-        ZennoRioActivity activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        ZennoRioActivity activity = controller.get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProtocolDialog);
@@ -67,7 +80,7 @@ public class ProtocolConsentTest {
 
     @Test
     public void agreeingSavesTheChoiceStartsServicesAndRunsThePermissionGuide() throws Exception {
-        Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
         Dialog protocol = ShadowDialog.getLatestDialog();
 
         protocol.findViewById(R.id.tv_right).performClick();
@@ -91,7 +104,8 @@ public class ProtocolConsentTest {
 
     @Test
     public void refusingClosesTheApp() {
-        ZennoRioActivity activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        ZennoRioActivity activity = controller.get();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
 
@@ -104,7 +118,8 @@ public class ProtocolConsentTest {
         SPUtils.getInstance().put("sp_user_agree_protocol", true);
         SPUtils.getInstance().put("sp_permission_guide", true);
 
-        ZennoRioActivity activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        ZennoRioActivity activity = controller.get();
 
         assertNull(activity.protocolDialog);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
