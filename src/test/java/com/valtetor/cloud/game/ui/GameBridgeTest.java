@@ -64,7 +64,8 @@ public class GameBridgeTest extends InGameTestBase {
 
         sdk(activity).onCloudDeviceStatus("{\"type\":\"screen_cap\",\"image_name\":\"shot_1.png\"}");
 
-        awaitFor(10, () -> string(R.string.toast_download_pic_success).equals(latestToast()));
+        // The app's own download may toast (the stand-in phone has no free space) after the success toast.
+        awaitFor(10, () -> toasts().contains(string(R.string.toast_download_pic_success)));
         assertEquals(2048, saved.length());
     }
 
@@ -166,7 +167,10 @@ public class GameBridgeTest extends InGameTestBase {
         shadowOf(app).grantPermissions(permissions);
         int[] granted = new int[permissions.length];
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, permissions, granted);
+        // The system's answer comes back as the result of its permission screen, which also ends the request.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
         idleFor(100);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.privilin.hmcp.beans.Message;
 import com.privilin.hmcp.listeners.HmcpPlayerListener;
@@ -26,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.userinfo.GameListHolder;
@@ -58,6 +62,10 @@ public abstract class InGameTestBase {
         MemoryUidCache.getInstance().uids.clear();
         MemoryUidCache.getInstance().uidToCid.clear();
         MemoryUidCache.getInstance().uidToUserId.clear();
+        // Activities other tests left undestroyed are still registered on utilcode's static bus and
+        // would take the game's events (and show their dialogs) in place of this test's activity.
+        ReflectionHelpers.<Map<String, Set<Object>>>getField(
+                ReflectionHelpers.callStaticMethod(BusUtils.class, "getInstance"), "mClassName_BusesMap").clear();
         SPUtils.getInstance().put("sp_user_agree_protocol", true);
         SPUtils.getInstance().put("sp_permission_guide", true);
         Application app = RuntimeEnvironment.getApplication();
@@ -169,6 +177,17 @@ public abstract class InGameTestBase {
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? "" : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * The texts of all toasts shown so far, oldest first.
+     */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+        }
+        return texts;
     }
 
     public static String text(Dialog dialog, int id) {

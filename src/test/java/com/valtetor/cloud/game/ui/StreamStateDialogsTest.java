@@ -84,7 +84,7 @@ public class StreamStateDialogsTest extends InGameTestBase {
         ZennoRioActivity activity = startGame(null);
 
         sdk(activity).HmcpPlayerStatusCallback("{\"status\":6}");
-        idleFor(100);
+        // Read as the dialog opens: the first tick comes a frame later and, truncating, shows 59.
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NetUnavailableDialog);
         assertEquals("60", text(dialog, R.id.tv_progress));
@@ -115,7 +115,8 @@ public class StreamStateDialogsTest extends InGameTestBase {
         assertEquals(string(R.string.server_busy), text(dialog, R.id.tv_msg));
         assertEquals(string(R.string.exit), text(dialog, R.id.tv_right));
         assertEquals("", HmcpManager.getInstance().getCloudId());
-        assertTrue(reported("C2020", "200211006"));
+        // The report reaches the stand-in backend on Volley's own thread.
+        backend.await(() -> reported("C2020", "200211006"));
     }
 
     @Test
