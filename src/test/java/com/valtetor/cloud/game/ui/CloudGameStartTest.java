@@ -21,6 +21,7 @@ import com.privilin.hmcp.HmcpManager;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.widget.CommonDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.userinfo.GameListHolder;
@@ -47,6 +50,8 @@ public class CloudGameStartTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
+
+    private final List<ActivityController<ZennoRioActivity>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -65,12 +70,31 @@ public class CloudGameStartTest {
                 service.onBind(new Intent(app, MCGDownloadService.class)));
     }
 
+    /**
+     * Launches the activity; it is destroyed after the test, or it would stay on the bus and take
+     * the posts of later tests.
+     */
+    private ZennoRioActivity launch() {
+        ActivityController<ZennoRioActivity> controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<ZennoRioActivity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     @Test
     public void startingACloudGameReachesTheFirstFrame() throws Exception {
         int logins = logins();
         // The app logs whether the game accepted each message it was sent.
         LogUtils.getConfig().setLogSwitch(true).setConsoleSwitch(true);
-        ZennoRioActivity activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        ZennoRioActivity activity = launch();
 
         // The first frame records the start time of the game.
         backend.await(() -> activity.gameStartTime > 0);
@@ -97,7 +121,7 @@ public class CloudGameStartTest {
         // A channel the backend does not know makes the login fail.
         SPUtils.getInstance("sp_channel_info").put("channel_list", "[{\"channelCode\":\"999\",\"isDefault\":1}]");
         int logins = logins();
-        Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        launch();
 
         // Each failure posts its retry one second later; the second failure offers the choice.
         long end = System.currentTimeMillis() + 10000;

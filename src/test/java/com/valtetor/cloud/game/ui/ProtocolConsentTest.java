@@ -19,6 +19,7 @@ import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.widget.FunctionGuideDialog;
 import com.valtetor.cloud.game.widget.ProtocolDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.zennorio.ui.DialogManager;
 import backend.BackendRule;
@@ -42,6 +47,8 @@ public class ProtocolConsentTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    private final List<ActivityController<ZennoRioActivity>> controllers = new ArrayList<>();
+
     @Before
     public void setUp() {
         // utilcode caches its SharedPreferences across tests.
@@ -55,9 +62,28 @@ public class ProtocolConsentTest {
                 service.onBind(new Intent(app, MCGDownloadService.class)));
     }
 
+    /**
+     * Launches the activity; it is destroyed after the test, or it would stay on the bus and take
+     * the posts of later tests.
+     */
+    private ZennoRioActivity launch() {
+        ActivityController<ZennoRioActivity> controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<ZennoRioActivity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     @Test
     public void firstLaunchShowsTheProtocolDialog() {
-        ZennoRioActivity activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        ZennoRioActivity activity = launch();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProtocolDialog);
@@ -67,7 +93,7 @@ public class ProtocolConsentTest {
 
     @Test
     public void agreeingSavesTheChoiceStartsServicesAndRunsThePermissionGuide() throws Exception {
-        Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        launch();
         Dialog protocol = ShadowDialog.getLatestDialog();
 
         protocol.findViewById(R.id.tv_right).performClick();
@@ -91,7 +117,7 @@ public class ProtocolConsentTest {
 
     @Test
     public void refusingClosesTheApp() {
-        ZennoRioActivity activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        ZennoRioActivity activity = launch();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
 
@@ -104,7 +130,7 @@ public class ProtocolConsentTest {
         SPUtils.getInstance().put("sp_user_agree_protocol", true);
         SPUtils.getInstance().put("sp_permission_guide", true);
 
-        ZennoRioActivity activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        ZennoRioActivity activity = launch();
 
         assertNull(activity.protocolDialog);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProtocolDialog);

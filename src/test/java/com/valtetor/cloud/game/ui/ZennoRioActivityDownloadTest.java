@@ -1,18 +1,24 @@
 package com.valtetor.cloud.game.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
 import app.download.promote.DownloadFixture;
 import app.download.promote.DownloadManager;
+import app.userinfo.GameListHolder;
 import app.userinfo.UserInfoHolder;
+import app.zennorio.ui.DialogManager;
 import backend.BackendRule;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.netease.wdsky.gmc.R;
 import com.valtetor.cloud.game.mvp.model.entity.DownloadInstallGuide;
@@ -27,8 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The download jobs as the activity runs them, with the download service from the stand-in
@@ -41,6 +47,7 @@ public class ZennoRioActivityDownloadTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    private ActivityController<ZennoRioActivity> controller;
     private ZennoRioActivity activity;
     private MCGDownloadService service;
 
@@ -48,14 +55,29 @@ public class ZennoRioActivityDownloadTest {
     public void setUp() throws Exception {
         DownloadFixture.login(backend, "player-dl");
         DownloadFixture.freeSpace(1L << 30);
-        activity = Robolectric.buildActivity(ZennoRioActivity.class).setup().get();
+        // The storage permission guide was seen on an earlier launch. utilcode's SharedPreferences,
+        // GameListHolder and DialogManager keep what an earlier test left.
+        SPUtils.getInstance().put("sp_permission_guide", true);
+        SPUtils.getInstance("sp_channel_info").clear();
+        GameListHolder.instance.channelGameList = null;
+        DialogManager.openDialogs.clear();
+        // Robolectric hands bindService a null binder unless told which one the service returns.
+        Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MCGDownloadService.class).create().get();
-        activity.downloadService = service;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MCGDownloadService.class),
+                service.onBind(new Intent(app, MCGDownloadService.class)));
+        controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
+        activity = controller.get();
+        assertSame(service, activity.downloadService);
         activity.inForeground = true;
     }
 
     @After
     public void tearDown() throws Exception {
+        // an activity left alive stays registered on the bus and would take the next test's posts too
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         DownloadManager.DownloadThread thread = DownloadManager.getInstance().downloadThread;
         DownloadManager.getInstance().cancel();
         if (thread != null) {
@@ -90,7 +112,7 @@ public class ZennoRioActivityDownloadTest {
         activity.startDownloadTask(0);
 
         DownloadFixture.await(() -> activity.noDiskSpace, 10000);
-        assertEquals(StringUtils.getString(R.string.toast_msg_no_disk_space), ShadowToast.getTextOfLatestToast());
+        assertEquals(StringUtils.getString(R.string.toast_msg_no_disk_space), InGameTestBase.latestToast());
     }
 
     @Test
