@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.netease.wdsky.gmc.R;
 import com.valtetor.cloud.game.mvp.model.entity.DownloadInstallGuide;
+import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.widget.VerifyFailDialog;
 
@@ -50,6 +51,7 @@ public class ZennoRioActivityDownloadTest {
     private ActivityController<ZennoRioActivity> controller;
     private ZennoRioActivity activity;
     private MCGDownloadService service;
+    private UserInfo fixtureUser;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +68,7 @@ public class ZennoRioActivityDownloadTest {
         service = Robolectric.buildService(MCGDownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MCGDownloadService.class),
                 service.onBind(new Intent(app, MCGDownloadService.class)));
+        fixtureUser = UserInfoHolder.instance.userInfo;
         controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
         activity = controller.get();
         assertSame(service, activity.downloadService);
@@ -141,6 +144,8 @@ public class ZennoRioActivityDownloadTest {
 
     @Test
     public void fileOfWrongSizeShowsTheVerifyFailDialog() throws Exception {
+        // The activity logs in on its own start: its answer replaces the user first.
+        DownloadFixture.await(() -> UserInfoHolder.instance.userInfo != fixtureUser, 10000);
         UserInfoHolder.instance.userInfo.setAppSize(262144 + 100);
 
         activity.startDownloadTask(0);
