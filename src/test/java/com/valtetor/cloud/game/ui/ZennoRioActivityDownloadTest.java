@@ -72,6 +72,9 @@ public class ZennoRioActivityDownloadTest {
         controller = Robolectric.buildActivity(ZennoRioActivity.class).setup();
         activity = controller.get();
         assertSame(service, activity.downloadService);
+        // The activity logs in on its own start (the same channel user): the tests change the user only after
+        // that answer has replaced the fixture's.
+        DownloadFixture.await(() -> UserInfoHolder.instance.userInfo != fixtureUser, 10000);
         activity.inForeground = true;
     }
 
@@ -144,8 +147,6 @@ public class ZennoRioActivityDownloadTest {
 
     @Test
     public void fileOfWrongSizeShowsTheVerifyFailDialog() throws Exception {
-        // The activity logs in on its own start: its answer replaces the user first.
-        DownloadFixture.await(() -> UserInfoHolder.instance.userInfo != fixtureUser, 10000);
         UserInfoHolder.instance.userInfo.setAppSize(262144 + 100);
 
         activity.startDownloadTask(0);
