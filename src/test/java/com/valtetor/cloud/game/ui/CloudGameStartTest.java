@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,64 +15,24 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.netease.wdsky.gmc.R;
 import com.privilin.hmcp.HmcpManager;
-import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.widget.CommonDialog;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.List;
-
-import app.userinfo.GameListHolder;
-import app.zennorio.ui.DialogManager;
-import backend.BackendRule;
 
 /**
  * Starting a cloud game: init/login SDK, login, the checks, the cloud-game SDK init, play and the
  * first frame; and what a failed login does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudGameStartTest {
-
-    @Rule
-    public BackendRule backend = new BackendRule();
-
-    private ActivityController<ZennoRioActivity> controller;
-
-    @Before
-    public void setUp() {
-        // utilcode caches its SharedPreferences, and DialogManager and GameListHolder keep static
-        // state, across tests.
-        SPUtils.getInstance().clear();
-        SPUtils.getInstance("sp_channel_info").clear();
-        GameListHolder.instance.channelGameList = null;
-        DialogManager.openDialogs.clear();
-        // The protocol is agreed and the permission guide was seen on an earlier launch.
-        SPUtils.getInstance().put("sp_user_agree_protocol", true);
-        SPUtils.getInstance().put("sp_permission_guide", true);
-        Application app = RuntimeEnvironment.getApplication();
-        MCGDownloadService service = Robolectric.buildService(MCGDownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MCGDownloadService.class),
-                service.onBind(new Intent(app, MCGDownloadService.class)));
-    }
-
-    @After
-    public void tearDown() {
-        // The activity is registered on the bus; a later test's posts must not reach it.
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
+public class CloudGameStartTest extends InGameTestBase {
 
     @Test
     public void startingACloudGameReachesTheFirstFrame() throws Exception {
@@ -131,15 +88,5 @@ public class CloudGameStartTest {
 
     private int logins() {
         return backend.backend().received("/microCloud/login").size();
-    }
-
-    private boolean reported(String event, String text) {
-        List<String> reports = backend.backend().received("/rpt2");
-        for (String body : reports) {
-            if (body.contains(event) && body.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
