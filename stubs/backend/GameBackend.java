@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 public class GameBackend {
 
@@ -47,6 +48,13 @@ public class GameBackend {
         data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // Requests are answered side by side, so a slow file transfer holds up no other call; the
+        // shared state below is guarded by this object's lock.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "game-backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import app.download.promote.DownloadManager;
 import app.userinfo.GameListHolder;
 import app.zennorio.ui.DialogManager;
 import app.zennorio.ui.MemoryUidCache;
@@ -75,13 +76,18 @@ public abstract class InGameTestBase {
     }
 
     @After
-    public void tearDownGame() {
-        // The latency timer is a static daemon timer and the activity is registered on the bus:
-        // neither may outlive the test.
+    public void tearDownGame() throws InterruptedException {
+        // The latency timer is a static daemon timer, the activity is registered on the bus and a
+        // user with downloadAction 1 starts the full-game download: none may outlive the test.
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
         VideoLatencyMonitor.INSTANCE.stopTimer();
+        DownloadManager.DownloadThread thread = DownloadManager.getInstance().downloadThread;
+        DownloadManager.getInstance().cancel();
+        if (thread != null) {
+            thread.join(5000);
+        }
     }
 
     /**
