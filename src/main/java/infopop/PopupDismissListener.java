@@ -7,7 +7,7 @@ import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 
 /**
- * The panel closed: the game behind it is no longer dimmed.
+ * The panel closed: the game behind it is no longer dimmed, and the floating ball shows again.
  */
 public class PopupDismissListener implements PopupWindow.OnDismissListener {
 
@@ -22,6 +22,7 @@ public class PopupDismissListener implements PopupWindow.OnDismissListener {
   @Override
   public void onDismiss() {
     utils.dimBackground(activity, 1.0f);
+    activity.refreshHomeButtons();
   }
 
 }
