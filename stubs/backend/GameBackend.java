@@ -121,6 +121,7 @@ public class GameBackend {
 
     /**
      * The user of the posted channel's template, with the posted account's own values over it.
+     * With isOldCreateNew=1 the device asks for another game: a new account is made for it.
      */
     private synchronized JSONObject login(Map<String, String> form) {
         String account = form.get("account");
@@ -131,6 +132,9 @@ public class GameBackend {
         }
         if (account == null || account.isEmpty()) {
             return resp(10002, "account is missing", null);
+        }
+        if ("1".equals(form.get("isOldCreateNew"))) {
+            account = "new-" + UUID.randomUUID();
         }
         JSONObject user = JSON.parseObject(template.toJSONString());
         JSONObject own = data.getJSONObject("accounts").getJSONObject(account);
