@@ -40,7 +40,7 @@ public class OppoNotchHelper implements NotchHelper {
     try {
       Class<?> proClz = Class.forName("android.os.SystemProperties");
       Method get = proClz.getMethod("get", String.class);
-      result = (String) get.invoke(proClz.newInstance(), "ro.oppo.screen.heteromorphism");
+      result = (String) get.invoke(null, "ro.oppo.screen.heteromorphism");
     } catch (Throwable e) {
       // 获取刘海属性异常，暂时设置为无刘海屏
     }
