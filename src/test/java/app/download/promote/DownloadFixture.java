@@ -56,6 +56,17 @@ public final class DownloadFixture {
     }
 
     /**
+     * Stops the download a test started and waits for its thread to end.
+     */
+    public static void stopDownload() throws InterruptedException {
+        DownloadManager.DownloadThread thread = DownloadManager.getInstance().downloadThread;
+        DownloadManager.getInstance().cancel();
+        if (thread != null) {
+            thread.join(5000);
+        }
+    }
+
+    /**
      * External storage mounted, with this many bytes free (StatFs counts 4096-byte blocks).
      */
     public static void freeSpace(long bytes) {

@@ -62,11 +62,7 @@ public class GameDownloadTest {
     @After
     public void tearDown() throws Exception {
         bus.stop();
-        DownloadManager.DownloadThread thread = DownloadManager.getInstance().downloadThread;
-        DownloadManager.getInstance().cancel();
-        if (thread != null) {
-            thread.join(5000);
-        }
+        DownloadFixture.stopDownload();
     }
 
     private String gameUrl() {

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import app.download.promote.DownloadManager;
+import app.download.promote.DownloadFixture;
 import app.userinfo.GameListHolder;
 import app.zennorio.ui.DialogManager;
 import app.zennorio.ui.MemoryUidCache;
@@ -83,11 +83,7 @@ public abstract class InGameTestBase {
             controller.pause().stop().destroy();
         }
         VideoLatencyMonitor.INSTANCE.stopTimer();
-        DownloadManager.DownloadThread thread = DownloadManager.getInstance().downloadThread;
-        DownloadManager.getInstance().cancel();
-        if (thread != null) {
-            thread.join(5000);
-        }
+        DownloadFixture.stopDownload();
     }
 
     /**

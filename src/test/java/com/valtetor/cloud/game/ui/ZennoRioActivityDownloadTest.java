@@ -84,11 +84,7 @@ public class ZennoRioActivityDownloadTest {
         if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        DownloadManager.DownloadThread thread = DownloadManager.getInstance().downloadThread;
-        DownloadManager.getInstance().cancel();
-        if (thread != null) {
-            thread.join(5000);
-        }
+        DownloadFixture.stopDownload();
     }
 
     @Test
