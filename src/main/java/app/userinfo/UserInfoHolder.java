@@ -368,7 +368,7 @@ public class UserInfoHolder {
     public String getWebUrlAsHttps() {
         if (userInfo == null) return "";
         if (!userInfo.getWebUrl().startsWith("https")) {
-            return userInfo.getWebUrl().replace("http", "https");
+            return userInfo.getWebUrl().replaceFirst("^http:", "https:");
         }
         return userInfo.getWebUrl();
     }

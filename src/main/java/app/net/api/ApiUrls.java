@@ -2,7 +2,7 @@ package app.net.api;
 
 public class ApiUrls {
 
-    public static String baseUrl = System.getProperty("api.base.url", "http://api.service.example");
+    public static String baseUrl = System.getProperty("api.base.url", "https://api.service.example");
 
     public static final String loginUrl = baseUrl + "/microCloud/login";
     public static final String gameIntoUrl = baseUrl + "/microCloud/game/into";

@@ -39,7 +39,7 @@ public class DnsManager {
 
     public volatile Map<String, String> mIpv6AddrMap;
     public volatile Map<String, String> mIpv4AddrMap;
-    public static DnsManager sgManager = null;
+    public static volatile DnsManager sgManager = null;
 
 
     /**
@@ -126,8 +126,8 @@ public class DnsManager {
             // Polls every sgCheckInterval until all slots hold an address or the timeout passes.
             // The condition is checked before sleeping, so the wait can overrun by up to one
             // interval. With the defaults, a check at 1999 ms still sleeps 500 ms, ending near
-            // 2500 ms.
-            while (sgGetTimeOut + beginTime > System.currentTimeMillis()) {
+            // 2500 ms. An interrupt ends the wait early and stays set for the caller.
+            while (sgGetTimeOut + beginTime > System.currentTimeMillis() && !Thread.currentThread().isInterrupted()) {
                 _sleep(sgCheckInterval);
 
                 boolean isGetDnsFailed = true;
@@ -267,6 +267,7 @@ public class DnsManager {
         try {
             Thread.sleep(millis);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             _uploadException("_sleep", e);
         }
     }
