@@ -22,7 +22,7 @@ public class PromoteStorage {
         if (!file.exists()) {
             file.mkdir();
         }
-        StringBuilder builder = new StringBuilder().append(PathUtils.getFilesPathExternalFirst());
+        StringBuilder builder = new StringBuilder().append(dirPath);
 
         String apkPath="/promote.apk";
 

@@ -43,9 +43,9 @@ public class DownloadRunnable implements Runnable {
         // Equal length counts as complete without checking content. A file that does not exist has
         // length 0, so an empty remote file also ends here.
         if (f.length() == contentLength) {
-            ///  On progress update
-            task.request.listener.onProgress(0, 100);
             if (ObjectUtils.isNotEmpty(task.request.listener)) {
+                ///  On progress update
+                task.request.listener.onProgress(0, 100);
                 task.handler.sendEmptyMessage(1002);
             }
             return;
@@ -63,13 +63,20 @@ public class DownloadRunnable implements Runnable {
              InputStream is = Objects.requireNonNull(response.body()).byteStream();
              RandomAccessFile randomAccessFile = new RandomAccessFile(f, "rw")) {
 
+            if (!response.isSuccessful()) {
+                throw new IOException("download failure code=" + response.code());
+            }
+            if (response.code() != 206) {
+                // the server ignored the range and sends the whole file
+                randomAccessFile.setLength(0);
+            }
             if (ObjectUtils.isNotEmpty(task.request.listener)) {
                 // The total size is sent before any bytes are written. contentLength is boxed to
                 // Long, as the handler's cast expects.
                 task.handler.sendMessage(task.handler.obtainMessage(1001, contentLength));
             }
-            // Seeking to the current end appends, so the server must send only the bytes after the
-            // requested offset.
+            // Seeking to the current end appends the bytes after the requested offset, or writes the
+            // whole file from the start of the emptied file.
             randomAccessFile.seek(f.length());
             byte[] bytes1 = new byte[1024];
             long downloadedSize = f.length();

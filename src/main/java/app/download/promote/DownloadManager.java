@@ -108,7 +108,7 @@ public class DownloadManager {
         public FileWriteThread writer;
         public DownloadListener2 listener;
         public long speedLimit = 0;
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         public DownloadThread(String url, String path) {
             this.url = url;
@@ -117,6 +117,10 @@ public class DownloadManager {
 
         public void notifyError() {
             DownloadManager.this.downloadThread = null;
+            if (writer != null) {
+                writer.finish();
+                writer = null;
+            }
             if(listener != null)
                 listener.onError();
         }
@@ -151,6 +155,12 @@ public class DownloadManager {
             }
 
             writer = new FileWriteThread(destinationFilePath);
+            if (writer.file == null) {
+                writer = null;
+                EventReporter.reportEvent(1051, "创建下载文件失败");
+                notifyError();
+                return;
+            }
             writer.start();
             Long downloadSize = writer.position;
             Long serverTotalFileLength = UserInfoHolder.INSTANCE.getAppSize();//服务器上的文件大小
@@ -227,6 +237,14 @@ public class DownloadManager {
                     EventReporter.reportEvent(1051, "获取输入流失败");
                     notifyError();
                     return;
+                }
+                if (!response.isSuccessful()) {
+                    throw new IOException("download failure code=" + response.code());
+                }
+                if (response.code() != 206) {
+                    // the server ignored the range and sends the whole file
+                    downloadSize = 0L;
+                    writer.file.setLength(0);
                 }
                 byte[] buffer = new byte[1024 * 10];
                 byte[] tmpBuffer = new byte[1024 * 10];
@@ -305,7 +323,7 @@ public class DownloadManager {
                 LogUtils.log(Log.ERROR, "MCG-DOWNLOAD", "download error " + Log.getStackTraceString(e));
                 EventReporter.reportEvent(1051, e.toString());
                 if (writer != null) {
-                    writer.interrupt();
+                    writer.finish();
                     writer = null;
                 }
                 try {
@@ -328,7 +346,7 @@ public class DownloadManager {
                     if (response != null)
                         response.close();
                     if (writer != null) {
-                        writer.stopped = true;
+                        writer.finish();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

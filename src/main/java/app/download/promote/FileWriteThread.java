@@ -63,6 +63,20 @@ public class FileWriteThread extends Thread {
             notifyAll();
         }
         Looper.loop();
+        try {
+            file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes the chunks already sent, then ends the thread and closes the file: the message wakes
+     * the looper, which quits once it sees the flag.
+     */
+    public void finish() {
+        stopped = true;
+        handler.sendEmptyMessage(0);
     }
 
     @Override

@@ -13,10 +13,11 @@ import com.blankj.utilcode.util.LogUtils;
 import download.support.DownloadSpeedLimiter;
 import download.support.PromoteStorage;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -34,7 +35,7 @@ public class PromoteDownloadManager {
     }
 
     private PromoteDownloadManager() {
-        this.threads = new HashMap<>();
+        this.threads = new ConcurrentHashMap<>();
         this.speedLimit = 0;
         LogUtils.log(3, "PromoteDownloadManager", new Object[]{"create PromoteManager"});
     }
@@ -109,6 +110,13 @@ public class PromoteDownloadManager {
             }
             String savePath = PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url);
             FileWriteThread writeThread = new FileWriteThread(savePath);
+            if (writeThread.file == null) {
+                if (callback != null) {
+                    ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
+                }
+                EventReporter.reportEvent(1103, "创建下载文件失败");
+                return;
+            }
             writeThread.start();
             downloadSize = writeThread.position;
             try {
@@ -117,6 +125,7 @@ public class PromoteDownloadManager {
                         .head()
                         .build();
                 Response response0 = getHttpClient().newCall(headRequest).execute();
+                response0.close();
                 if (response0.code() == 200) {
                     totalSize = Long.parseLong(response0.header("Content-Length"));
                 } else {
@@ -125,6 +134,7 @@ public class PromoteDownloadManager {
                         ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                     }
                     EventReporter.reportEvent(1103, "接口返回码错误");
+                    writeThread.finish();
                     return;
                 }
             } catch (Exception e) {
@@ -134,6 +144,7 @@ public class PromoteDownloadManager {
                     ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                 }
                 EventReporter.reportEvent(1103, "接口错误");
+                writeThread.finish();
                 return;
             }
             LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"has download size:" + downloadSize + "file total size:" + totalSize});
@@ -142,8 +153,17 @@ public class PromoteDownloadManager {
                     .addHeader("Range", "bytes=" + downloadSize + "-")
                     .get()
                     .build();
+            Response response = null;
             try {
-                Response response = getHttpClient().newCall(request).execute();
+                response = getHttpClient().newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    throw new IOException("download failure code=" + response.code());
+                }
+                if (response.code() != 206) {
+                    // the server ignored the range and sends the whole file
+                    downloadSize = 0;
+                    writeThread.file.setLength(0);
+                }
                 ResponseBody body = response.body();
                 if (body == null) {
                     LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"response has no body"});
@@ -239,6 +259,11 @@ public class PromoteDownloadManager {
                 if (callback != null) {
                     ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                 }
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
+                writeThread.finish();
             }
         }
     }

@@ -207,6 +207,9 @@ public class DownloadModel implements BaseModel {
                 @Override
                 public void run() {
                     LogUtils.log(3, "--DownloadModel", new Object[]{"ping重试次数" + retryCount});
+                    // this retry was the timer's only task; a later retry makes a new timer
+                    retryTimer.cancel();
+                    retryTimer = null;
                     pinging = false;
                     retryCount++;
                     startDownload(UserInfoHolder.instance.getDownloadUrl());
@@ -252,6 +255,7 @@ public class DownloadModel implements BaseModel {
         try {
             Response response = okHttpClient.newCall(request).execute();
             int code = response.code();
+            response.close();
             LogUtils.log(3, "--DownloadModel", new Object[]{"--response code:" + code + ", url:" + downloadUrl});
             // Only 200 counts as available. Any other final code goes to the retry path.
             if (code == HttpURLConnection.HTTP_OK) {//可用

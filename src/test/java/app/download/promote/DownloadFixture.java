@@ -19,9 +19,15 @@ import com.blankj.utilcode.util.SPUtils;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,5 +108,25 @@ public final class DownloadFixture {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * A server on 127.0.0.1 that answers every HEAD and GET with all of these bytes (200), ignoring
+     * Range as some servers do. The caller stops it.
+     */
+    public static HttpServer ignoringRange(byte[] bytes) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(200, head ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (!head) {
+                    out.write(bytes);
+                }
+            }
+        });
+        server.start();
+        return server;
     }
 }

@@ -19,6 +19,7 @@ import backend.BackendRule;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.netease.wdsky.gmc.R;
+import com.sun.net.httpserver.HttpServer;
 import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -126,6 +128,20 @@ public class GameDownloadTest {
         assertEquals(kept - 32, manager.downloadThread.writer.position);
         DownloadFixture.await(this::complete, 20000);
         assertArrayEquals(DownloadFixture.served(gameUrl()), Files.readAllBytes(apk().toPath()));
+    }
+
+    @Test
+    public void partFileFromAServerIgnoringRangeIsWrittenWhole() throws Exception {
+        byte[] served = DownloadFixture.served(gameUrl());
+        HttpServer server = DownloadFixture.ignoringRange(served);
+        UserInfoHolder.instance.userInfo.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk");
+        Files.write(apk().toPath(), Arrays.copyOf(served, 100000));
+
+        service.setPaused(false);
+
+        DownloadFixture.await(() -> complete() || bus.has("verify_fail=" + service.downloadMode), 20000);
+        server.stop(0);
+        assertArrayEquals(served, Files.readAllBytes(apk().toPath()));
     }
 
     @Test

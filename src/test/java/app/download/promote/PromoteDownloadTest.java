@@ -3,6 +3,7 @@ package app.download.promote;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * A promoted app from the login's promotion list, downloaded by MCGPromoteService.
@@ -38,8 +41,13 @@ public class PromoteDownloadTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    private static Set<Thread> writers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof FileWriteThread).collect(Collectors.toSet());
+    }
+
     @Test
     public void promotedAppDownloadsWithItsNotification() throws Exception {
+        Set<Thread> writersBefore = writers();
         DownloadFixture.login(backend, "promoted");
         DownloadFixture.freeSpace(1L << 30);
         PromotionMaterial material = UserInfoHolder.instance.userInfo.getPromotionList().get(0);
@@ -62,5 +70,26 @@ public class PromoteDownloadTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(done.contentIntent).getSavedIntent().getAction());
         assertFalse(PromoteDownloadManager.Holder.INSTANCE.threads.containsKey(url));
         assertEquals(url.hashCode(), shadowOf(service).getLastForegroundNotificationId());
+        // the download's file writer ends with it
+        DownloadFixture.await(() -> writersBefore.containsAll(writers()), 5000);
+    }
+
+    @Test
+    public void saveFileThatCannotBeOpenedFailsTheDownload() throws Exception {
+        DownloadFixture.login(backend, "promoted");
+        DownloadFixture.freeSpace(1L << 30);
+        PromotionMaterial material = UserInfoHolder.instance.userInfo.getPromotionList().get(0);
+        String url = material.getContentMainUrl();
+        File apk = new File(PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url));
+        apk.mkdirs();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCGPromoteService.class);
+        intent.putExtra("extra_download_url", material);
+        Robolectric.buildService(MCGPromoteService.class, intent).create().bind();
+
+        DownloadFixture.await(() -> !PromoteDownloadManager.Holder.INSTANCE.threads.containsKey(url), 20000);
+        apk.delete();
+        assertNull(shadowOf(manager).getNotification(url.hashCode()));
     }
 }

@@ -16,6 +16,7 @@ import app.zennorio.model.ZennoRioSession;
 import backend.BackendRule;
 
 import com.blankj.utilcode.util.PathUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,5 +91,31 @@ public class GamePresenterUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(65536, updateApk().length());
         assertFalse(shown.contains("showMessage=md5_fail"));
+    }
+
+    @Test
+    public void partFileFromAServerIgnoringRangeIsWrittenWhole() throws Exception {
+        byte[] served = DownloadFixture.served(UserInfoHolder.instance.getVersionUrl());
+        HttpServer server = DownloadFixture.ignoringRange(served);
+        UserInfoHolder.instance.userInfo.getVersionUpdate().url = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk";
+        Files.write(updateApk().toPath(), Arrays.copyOf(served, 1000));
+
+        presenter.downloadUpdate();
+
+        backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || shown.size() > 1);
+        server.stop(0);
+        assertEquals(1, shown.size());
+        assertEquals(65536, updateApk().length());
+    }
+
+    @Test
+    public void errorStatusOnResumeFails() throws Exception {
+        // a file longer than the served one: the range starts past its end (416)
+        Files.write(updateApk().toPath(), new byte[70000]);
+
+        presenter.downloadUpdate();
+
+        backend.await(() -> shown.size() > 1);
+        assertEquals("showMessage=error", shown.get(1));
     }
 }
