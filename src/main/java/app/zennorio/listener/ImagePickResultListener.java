@@ -35,7 +35,13 @@ public class ImagePickResultListener implements ActivityResultCallback {
                 String[] columns = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE};
                 Cursor cursor = activity.getContentResolver().query(uri,
                         columns, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null || !cursor.moveToFirst()) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    ToastUtils.showShort(StringUtils.getString(R.string.toast_upload_pic_fail));
+                    return;
+                }
                 String imagePath = cursor.getString(cursor.getColumnIndex(columns[0]));
                 long imageSize = cursor.getLong(cursor.getColumnIndex(columns[1]));
                 cursor.close();

@@ -40,7 +40,7 @@ import java.util.List;
 public class DialogManager {
 
     /**
-     * This class only appends to the list. Readers skip any entry that is no longer showing by
+     * dismissAllDialogs empties the list. Readers skip any entry that is no longer showing by
      * checking isShowing.
      */
     public static List<Dialog> openDialogs = new ArrayList<>();
@@ -285,7 +285,7 @@ public class DialogManager {
     public static CommonLoadingDialog loadingDialog;
 
     /**
-     * Shows nothing while any tracked dialog is still showing.
+     * Shows nothing while any tracked dialog is still showing, or without a ZennoRioActivity.
      */
     public static void showLoadingDialog(String msg) {
         if (openDialogs != null && !openDialogs.isEmpty()) {
@@ -293,8 +293,13 @@ public class DialogManager {
                 if (dialog != null && dialog.isShowing()) return;
             }
         }
+        if (getCurrentActivity() == null) {
+            return;
+        }
         // The loading dialog is not added to openDialogs, so dismissAllDialogs never closes it.
-        // dismissLoadingDialog only reaches the most recent instance.
+        // dismissLoadingDialog only reaches the most recent instance, so an earlier one is closed
+        // here.
+        dismissLoadingDialog();
         loadingDialog = new CommonLoadingDialog(getCurrentActivity(), msg);
         if (!loadingDialog.isShowing()) loadingDialog.show();
     }
@@ -372,6 +377,7 @@ public class DialogManager {
                 LogUtils.a("--dialog-dismiss");
             }
         }
+        openDialogs.clear();
     }
 
 }

@@ -51,14 +51,22 @@ public class MultiOpenManager {
             pendingTasks.remove(uid);
         }
         ApiCallback renewConsumer = new ApiCallback() {
+            // The task whose request this result answers; none for the immediate renewal.
+            Runnable sentBy;
+
             @Override
             public void onResult(Boolean success, String msg, Object response, BaseResp resp) {
+                // The session was deleted, or the renewal rescheduled, while the request was out.
+                if (pendingTasks.get(uid) != sentBy) {
+                    return;
+                }
                 // The cid is re-read on each result, so a changed cache entry is used by the next
                 // renewal.
                 String cid = MemoryUidCache.getInstance().getCid(uid);
                 // The task reuses this callback, which makes a self-rescheduling chain. The latest
                 // task is stored so deleteMultiOpenSession can cancel it.
                 Runnable renewTask = () -> renewSession(uid, cid, this);
+                sentBy = renewTask;
                 pendingTasks.put(uid, renewTask);
                 UserInfo userInfo = UserInfoHolder.INSTANCE.userInfo;
                 // Example: with the 600000 ms default, the next renewal runs after 600000 - 300000

@@ -1,6 +1,7 @@
 package app.zennorio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,25 @@ public class MultiOpenManagerTest {
         String stop = backend.backend().received(STOP).get(stops);
         assertTrue(stop, stop.contains("cid=cid-a"));
         assertTrue(stop, stop.contains("userId=" + cache.uidToUserId.get("player-a")));
+    }
+
+    @Test
+    public void aRenewalAnsweredAfterTheGameClosedRenewsNoMore() throws Exception {
+        login("player-d");
+        cache.uidToCid.put("player-d", "cid-d");
+        int renewals = backend.backend().received(RENEW).size();
+        MultiOpenManager.getInstance().scheduleRenewal("player-d");
+        backend.await(() -> MultiOpenManager.getInstance().pendingTasks.containsKey("player-d"));
+
+        // The scheduled renewal is sent, and the game is closed before its answer arrives.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        MultiOpenManager.getInstance().deleteMultiOpenSession("player-d");
+        backend.await(() -> backend.backend().received(RENEW).size() == renewals + 2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertFalse(MultiOpenManager.getInstance().pendingTasks.containsKey("player-d"));
     }
 
     @Test

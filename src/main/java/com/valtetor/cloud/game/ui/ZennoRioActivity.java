@@ -1066,6 +1066,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacks(downloadRemindTask);
+            uiHandler.removeCallbacks(refreshTimerTask);
+            uiHandler.removeCallbacks(hidePromoteTask);
         }
     }
 
@@ -1175,6 +1177,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request answers with no results: it is cancelled
+        if (grantResults.length == 0) {
+            return;
+        }
         boolean permissionGranted = grantResults[0] == 0;
         switch (requestCode) {
             case REQUEST_RECORD_AUDIO:

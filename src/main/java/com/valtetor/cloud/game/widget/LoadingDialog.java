@@ -54,6 +54,9 @@ public class LoadingDialog extends ProgressDialog {
      * dismiss() cancels it.
      */
     public final void startRotation() {
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
         rotationAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", new float[]{360, 0});
         rotationAnimator.setDuration(1000);
         rotationAnimator.setInterpolator(new LinearInterpolator());

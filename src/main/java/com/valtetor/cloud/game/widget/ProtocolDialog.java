@@ -57,10 +57,10 @@ public abstract class ProtocolDialog extends Dialog {
 
         final LinearLayout layout = findViewById(R.id.ll_content);
         List<ProtocolBean> protocolList = AppUtils.getProtocolList();
-        // With no protocols there is nothing to agree to. The dialog closes and takes the same
-        // path as the accept button.
+        // With no protocols there is nothing to agree to. The dialog closes once shown (a dismiss
+        // during onCreate does nothing) and takes the same path as the accept button.
         if (protocolList == null || protocolList.isEmpty()) {
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
             onProtocolAction();
             return;
         }

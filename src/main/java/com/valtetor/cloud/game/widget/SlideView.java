@@ -143,10 +143,10 @@ public class SlideView extends View {
 
         // The rects are first created here, so onDraw and onTouchEvent rely on a size pass having
         // already happened.
-        thumbBounds = new Rect(SizeUtils.dp2px(3f), SizeUtils.dp2px(3f), lockIcon.getIntrinsicWidth(), lockIcon.getIntrinsicHeight());
+        thumbBounds = new Rect(SizeUtils.dp2px(3f), SizeUtils.dp2px(3f), SizeUtils.dp2px(3f) + lockIcon.getIntrinsicWidth(), SizeUtils.dp2px(3f) + lockIcon.getIntrinsicHeight());
         lockIcon.setBounds(thumbBounds);
 
-        sliderRect = new RectF(SizeUtils.dp2px(3f), SizeUtils.dp2px(3f), lockIcon.getIntrinsicWidth(), lockIcon.getIntrinsicHeight());
+        sliderRect = new RectF(SizeUtils.dp2px(3f), SizeUtils.dp2px(3f), SizeUtils.dp2px(3f) + lockIcon.getIntrinsicWidth(), SizeUtils.dp2px(3f) + lockIcon.getIntrinsicHeight());
     }
 
     @Override
@@ -196,6 +196,7 @@ public class SlideView extends View {
                     ZennoRioActivity activity = slideListener.activity;
                     activity.hookHelper.closeHook(activity, activity.hookInfo);
                 }
+            case MotionEvent.ACTION_CANCEL:
                 // reset position
                 getAnimator().setIntValues(thumbBounds.left, SizeUtils.dp2px(3f));
                 getAnimator().start();

@@ -84,6 +84,10 @@ public class GameBridgeTest extends InGameTestBase {
         Gallery.show(picture.getPath(), 6 * 1024 * 1024);
         pickPicture(activity);
         assertEquals(string(R.string.toast_upload_pic_fail), latestToast());
+        // One deleted from the gallery meanwhile.
+        Gallery.show(null, 0);
+        pickPicture(activity);
+        assertEquals(string(R.string.toast_upload_pic_fail), latestToast());
         assertNull(activity.pendingUpload);
 
         // A good one is uploaded when the game is back from the picker.
@@ -216,7 +220,9 @@ public class GameBridgeTest extends InGameTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path, size});
+            if (path != null) {
+                cursor.addRow(new Object[]{path, size});
+            }
             return cursor;
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+
+import app.zennorio.ui.DialogManager;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.netease.wdsky.gmc.R;
@@ -103,6 +106,23 @@ public class OnHookTest extends PanelTestBase {
         assertFalse(dialog.isShowing());
         assertTrue(lastBody(START, starts).contains("600000"));
         backend.await(() -> activity.findViewById(R.id.hooking_notice).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theLoadingDialogShowsOnceAndOnlyOverTheGame() throws Exception {
+        startGame("player-1");
+        DialogManager.showLoadingDialog("");
+        Dialog first = DialogManager.loadingDialog;
+
+        DialogManager.showLoadingDialog("");
+        DialogManager.dismissLoadingDialog();
+        assertFalse(first.isShowing());
+        assertFalse(DialogManager.loadingDialog.isShowing());
+
+        // With the game gone there is no screen to show it on.
+        controller.pause().stop().destroy();
+        DialogManager.showLoadingDialog("");
+        assertFalse(DialogManager.loadingDialog.isShowing());
     }
 
     @Test

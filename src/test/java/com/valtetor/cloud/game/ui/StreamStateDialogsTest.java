@@ -26,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
+import app.zennorio.ui.DialogManager;
+
 /**
  * What the stream's states show: queue, interruption, time up, network loss, server busy, game
  * over; and the web play mode.
@@ -45,6 +49,11 @@ public class StreamStateDialogsTest extends InGameTestBase {
         assertTrue(dialog.isShowing());
         assertTrue(text(dialog, R.id.tv_content), text(dialog, R.id.tv_content).contains("12"));
         assertEquals(12, activity.errorCode);
+
+        // The next position replaces the dialog; the closed one is not kept.
+        sdk(activity).HmcpPlayerStatusCallback("{\"status\":13,\"data\":{\"queues\":[],\"message\":\"前面还有 11 人\"}}");
+        idleFor(100);
+        assertEquals(Collections.singletonList(ShadowDialog.getLatestDialog()), DialogManager.openDialogs);
     }
 
     @Test
