@@ -20,6 +20,7 @@ import com.netease.wdsky.gmc.R;
 import com.valtetor.cloud.game.mvp.model.entity.PromotionMaterial;
 import com.valtetor.cloud.game.service.MCGPromoteService;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +46,35 @@ public class PromoteDownloadTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof FileWriteThread).collect(Collectors.toSet());
     }
 
+    private PromotionMaterial material;
+    private String url;
+    private File apk;
+    private NotificationManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        DownloadFixture.login(backend, "promoted");
+        DownloadFixture.freeSpace(1L << 30);
+        material = UserInfoHolder.instance.userInfo.getPromotionList().get(0);
+        url = material.getContentMainUrl();
+        apk = new File(PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url));
+        manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * The first promoted download binds the service with the material (ZennoRioActivity.startPromoteDownload).
+     */
+    private MCGPromoteService bindService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCGPromoteService.class);
+        intent.putExtra("extra_download_url", material);
+        return Robolectric.buildService(MCGPromoteService.class, intent).create().bind().get();
+    }
+
     @Test
     public void promotedAppDownloadsWithItsNotification() throws Exception {
         Set<Thread> writersBefore = writers();
-        DownloadFixture.login(backend, "promoted");
-        DownloadFixture.freeSpace(1L << 30);
-        PromotionMaterial material = UserInfoHolder.instance.userInfo.getPromotionList().get(0);
-        String url = material.getContentMainUrl();
-        File apk = new File(PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url));
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // the first promoted download binds the service with the material (ZennoRioActivity.startPromoteDownload)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCGPromoteService.class);
-        intent.putExtra("extra_download_url", material);
-        MCGPromoteService service = Robolectric.buildService(MCGPromoteService.class, intent).create().bind().get();
+        MCGPromoteService service = bindService();
 
         DownloadFixture.await(() -> {
             Notification n = shadowOf(manager).getNotification(url.hashCode());
@@ -76,17 +92,9 @@ public class PromoteDownloadTest {
 
     @Test
     public void saveFileThatCannotBeOpenedFailsTheDownload() throws Exception {
-        DownloadFixture.login(backend, "promoted");
-        DownloadFixture.freeSpace(1L << 30);
-        PromotionMaterial material = UserInfoHolder.instance.userInfo.getPromotionList().get(0);
-        String url = material.getContentMainUrl();
-        File apk = new File(PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url));
         apk.mkdirs();
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MCGPromoteService.class);
-        intent.putExtra("extra_download_url", material);
-        Robolectric.buildService(MCGPromoteService.class, intent).create().bind();
+        bindService();
 
         DownloadFixture.await(() -> !PromoteDownloadManager.Holder.INSTANCE.threads.containsKey(url), 20000);
         apk.delete();
