@@ -34,7 +34,7 @@ public class ModelSwitchClickListener implements View.OnClickListener {
     // Paused whenever the clicked view ends up unselected.
     DownloadManager.getInstance().paused = !view.isSelected();
     if (UserInfoHolder.instance.isInstallGuideRemind() &&
-        TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "2")) {
+        TextUtils.equals(UserInfoHolder.instance.getRemindModel(), "2")) {
       // Written only when the install-guide reminder is on and its model is "2".
       SPUtils.getInstance().put("sp_is_model2_confirm_download", view.isSelected());
     }

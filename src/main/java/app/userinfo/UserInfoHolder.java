@@ -91,7 +91,7 @@ public class UserInfoHolder {
     }
 
 
-    public boolean isPictureQualitySwitchOff() {
+    public boolean isPictureQualitySwitchOn() {
         if (userInfo == null) {
             return true;
         }
@@ -178,7 +178,7 @@ public class UserInfoHolder {
     /**
      * Without a guide the remind mode is "1".
      */
-    public String getRemindModel2() {
+    public String getRemindModel() {
         if (!hasDownloadInstallGuide()) {
             //默认值
             return "1";
@@ -187,7 +187,7 @@ public class UserInfoHolder {
         return userInfo.getDownloadInstallGuide().getRemindModel();
     }
 
-    public String getDownloadGuideMsg2() {
+    public String getDownloadGuideMsg() {
         if (!hasDownloadInstallGuide()) {
             return "";
         }
@@ -307,7 +307,7 @@ public class UserInfoHolder {
         return "1".equals(userInfo.getDownloadInstallGuide().getInstallGuideSwitch());
     }
 
-    public String getInstallGuideMsg2() {
+    public String getInstallGuideMsg() {
         if (!hasDownloadInstallGuide()) {
             return "";
         }

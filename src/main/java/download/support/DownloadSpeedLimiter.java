@@ -67,7 +67,7 @@ public class DownloadSpeedLimiter {
      */
     public long divideBySharedTasks(long speed) {
         boolean haveDownloadTasks = !PromoteDownloadManager.Holder.INSTANCE.threads.isEmpty();
-        boolean haveNotFinished = MicroApp.instance.isDownloading() && !MicroApp.instance.isDownloadComplete() && !MicroApp.instance.needsVersionUpdate();
+        boolean haveNotFinished = MicroApp.instance.isDownloading() && !MicroApp.instance.isDownloadComplete() && !MicroApp.instance.isFullGameInstalled();
         boolean haveSharedTasks = haveDownloadTasks && haveNotFinished;
         if (haveSharedTasks) {
             return speed / ( PromoteDownloadManager.Holder.INSTANCE.threads.keySet().size() + 1);

@@ -40,7 +40,7 @@ public class DownloadTask {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            DownloadListener2 listener = request.listener;
+            DownloadListener listener = request.listener;
             // The listener is read when the message is handled, so a listener cleared after
             // sending drops the message.
             if (listener == null) {
@@ -65,6 +65,6 @@ public class DownloadTask {
     public static class DownloadRequest {
         public String url;
         public String filePath;
-        public DownloadListener2 listener;
+        public DownloadListener listener;
     }
 }

@@ -8,7 +8,7 @@ import android.util.Patterns;
 import app.userinfo.UserInfoHolder;
 import app.net.api.EventReporter;
 import download.support.DownloadSpeedLimiter;
-import download.task.DownloadListener2;
+import download.task.DownloadListener;
 import app.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -31,7 +31,7 @@ public class DownloadManager {
     public OkHttpClient httpClient;
     public static DownloadManager instance;
     /** Handed to each new DownloadThread before it starts (MCGDownloadService sets it). */
-    public DownloadListener2 listener;
+    public DownloadListener listener;
 
     public static DownloadManager getInstance() {
         if (instance == null) {
@@ -106,7 +106,7 @@ public class DownloadManager {
     public class DownloadThread extends Thread {
         public String url;
         public FileWriteThread writer;
-        public DownloadListener2 listener;
+        public DownloadListener listener;
         public long speedLimit = 0;
         public volatile boolean stopped = false;
 

@@ -13,11 +13,11 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.VibrateUtils;
-import download.task.DownloadListener2;
+import download.task.DownloadListener;
 
 import java.util.Timer;
 
-public class DownloadServiceListener implements DownloadListener2 {
+public class DownloadServiceListener implements DownloadListener {
     public final MCGDownloadService service;
 
     public DownloadServiceListener(MCGDownloadService service) {

@@ -1,7 +1,7 @@
 package app.net.base;
 
 public abstract class CallbackHolder {
-    public BaseModel helper;
+    public BaseModel model;
     public ResultListener callback;
 
     public boolean hasNoCallback() {

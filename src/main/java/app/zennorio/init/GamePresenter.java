@@ -36,7 +36,7 @@ import app.zennorio.model.SaasInitRequest;
 import app.userinfo.UserInfoHolder;
 import app.download.ui.DownloadView;
 import download.db.UsedUidDbHelper;
-import download.task.DownloadListener2;
+import download.task.DownloadListener;
 import download.task.DownloadRunnable;
 import download.task.DownloadTask;
 import app.download.promote.DownloadManager;
@@ -68,7 +68,7 @@ import java.util.Locale;
  */
 public class GamePresenter extends CallbackHolder {
 
-    public NetworkMonitor sessionManager;
+    public NetworkMonitor networkMonitor;
 
     public boolean loading;
     /**
@@ -82,7 +82,7 @@ public class GamePresenter extends CallbackHolder {
      * Stays -1 until an auth failure sets 1001. Each SaaS retry logs it.
      */
     public int errorCode = -1;
-    public CountDownTimer enterGameTimer;
+    public CountDownTimer sdkInitTimer;
     public ChannelIdProvider channelProvider;
 
     /**
@@ -92,10 +92,10 @@ public class GamePresenter extends CallbackHolder {
         LogUtils.a("--startEnterGameTimer-");
         // The timer is created once and reused, so each call restarts the same five-second
         // countdown with one-second ticks.
-        if (enterGameTimer == null) {
-            enterGameTimer = new SdkInitTimer(this, 5 * 1000, 1000, activity);
+        if (sdkInitTimer == null) {
+            sdkInitTimer = new SdkInitTimer(this, 5 * 1000, 1000, activity);
         }
-        enterGameTimer.start();
+        sdkInitTimer.start();
         d.i.a.c.b_2 initExecutor = d.i.a.b_2.getInstance();
         SdkInitCallback initCallback = new SdkInitCallback(this, activity, videoView);
         // Initialisation runs on a new thread, so initCallback may be invoked off the main thread.
@@ -117,7 +117,7 @@ public class GamePresenter extends CallbackHolder {
         DownloadTask.DownloadRequest downloadRequest = new DownloadTask.DownloadRequest();
         downloadRequest.filePath = file.getAbsolutePath();
         downloadRequest.url = UserInfoHolder.instance.getVersionUrl();
-        downloadRequest.listener = new DownloadListener2() {
+        downloadRequest.listener = new DownloadListener() {
             @Override
             public void onStart() {
             }
@@ -184,8 +184,8 @@ public class GamePresenter extends CallbackHolder {
      * Stops the start-up countdown, so a stopped or ended session is not started again by it.
      */
     public void pauseGame() {
-        if (enterGameTimer != null) {
-            enterGameTimer.cancel();
+        if (sdkInitTimer != null) {
+            sdkInitTimer.cancel();
         }
     }
 
@@ -255,18 +255,18 @@ public class GamePresenter extends CallbackHolder {
         int downloadHasCompleteTip = prefUtils.getInt("sp_installed_show_guide_count", 0);
         int startHasCompleteTip = prefUtils.getInt("sp_downloaded_show_guide_count", 0);
         if (MicroApp.instance.isGameFloatEnabled()) {
-            if (MicroApp.instance.needsVersionUpdate()) {
+            if (MicroApp.instance.isFullGameInstalled()) {
                 int isNewUser = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getIsNewUser();
                 EventReporter.reportEvent(1040,
                         String.valueOf(isNewUser));
                 if (downloadHasCompleteTip < 3) {
-                    ((DownloadView) callback).onQuit();
+                    ((DownloadView) callback).showContinueGameDialog();
                     return;
                 }
             }
             boolean downloadFinished = MicroApp.instance.isDownloadComplete();
             if (downloadFinished && startHasCompleteTip < 3) {
-                ((DownloadView) callback).onQuit();
+                ((DownloadView) callback).showContinueGameDialog();
                 return;
             }
         }
@@ -274,7 +274,7 @@ public class GamePresenter extends CallbackHolder {
     }
 
     /**
-     * requestGameAuth only starts the request, so setPaused(false) runs before the auth result
+     * requestGameAuth only starts the request, so onAuthRequested(false) runs before the auth result
      * arrives.
      */
     public static void startGameWithChannel(final GamePresenter presenter, final Activity activity) {
@@ -283,7 +283,7 @@ public class GamePresenter extends CallbackHolder {
         MicroApp.instance.currentGameId = gameId;
         presenter.requestGameAuth(activity, gameId);
         if (!presenter.hasNoCallback()) {
-            ((DownloadView) presenter.callback).setPaused(false);
+            ((DownloadView) presenter.callback).onAuthRequested(false);
         }
     }
 
@@ -316,12 +316,12 @@ public class GamePresenter extends CallbackHolder {
                         }
                         // The confirm flag is kept only when the install reminder is on and the
                         // remind model is "2".
-                        if (!UserInfoHolder.instance.isInstallGuideRemind() || !TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "2")) {
+                        if (!UserInfoHolder.instance.isInstallGuideRemind() || !TextUtils.equals(UserInfoHolder.instance.getRemindModel(), "2")) {
                             SPUtils.getInstance().put("sp_is_model2_confirm_download", false);
                         }
                         // 已下载完成的安装包需校验大小，文件丢失则重置下载状态
                         boolean downloadProgressFinished = SPUtils.getInstance().getBoolean("sp_is_download_progress_finish");
-                        if (!MicroApp.instance.needsVersionUpdate() && downloadProgressFinished) {
+                        if (!MicroApp.instance.isFullGameInstalled() && downloadProgressFinished) {
                             String apkPath = AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl());
                             File apkFile = new File(apkPath);
                             if (apkFile.isFile() && apkFile.exists()) {
@@ -403,14 +403,14 @@ public class GamePresenter extends CallbackHolder {
 
     public void initSaasManager(final Context context) {
         ((DownloadView) callback).onSuccess(UserInfoHolder.instance.getWaitShowMsg());
-        // Play model "2" skips SaaS initialisation and starts directly through onStart2.
+        // Play model "2" skips SaaS initialisation and starts directly through startWebPlay.
         if (TextUtils.equals(UserInfoHolder.instance.getPlayModel(), "2")) {
             if (hasNoCallback()) {
                 return;
             }
-            ((DownloadView) callback).onStart2();
+            ((DownloadView) callback).startWebPlay();
         } else {
-            ZennoRioSession session = (ZennoRioSession) helper;
+            ZennoRioSession session = (ZennoRioSession) model;
             SaasClientCallback clientCallback = new SaasClientCallback(this, context);
             boolean serviceUrlReady = false;
             // The debug flag is static and is forced off before every initialisation.
@@ -469,7 +469,7 @@ public class GamePresenter extends CallbackHolder {
                         return;
                     }
                     EventReporter.reportEvent(2131, String.valueOf(time));
-                    ((DownloadView) callback).onTotalLength(time);
+                    ((DownloadView) callback).onHookSuccess(time);
                 } else {
                     if (hasNoCallback()) {
                         return;

@@ -39,8 +39,8 @@ public class SdkInitTask implements Runnable {
             }
 
             // The timer is cancelled so it cannot start the game a second time.
-            if (presenter.enterGameTimer != null) {
-                presenter.enterGameTimer.cancel();
+            if (presenter.sdkInitTimer != null) {
+                presenter.sdkInitTimer.cancel();
                 LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"cancel sdk Init Timer"});
             }
 
@@ -53,7 +53,7 @@ public class SdkInitTask implements Runnable {
                 MicroApp.instance.currentGameId = oaid;
                 owner.presenter.requestGameAuth(owner.activity, oaid);
                 if (owner.presenter.callback != null) {
-                    ((DownloadView) owner.presenter.callback).setPaused(true);
+                    ((DownloadView) owner.presenter.callback).onAuthRequested(true);
                 }
 
 
@@ -67,7 +67,7 @@ public class SdkInitTask implements Runnable {
             if (result == 1) {
                 LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"--sdk login success"});
                 //把 loginInfo 包装成 json 发送给游戏
-                ZennoRioSession session = (ZennoRioSession) owner.presenter.helper;
+                ZennoRioSession session = (ZennoRioSession) owner.presenter.model;
                 // For loginInfo "abc" the message is {"loginInfo":"abc"}.
                 HashMap<String, String> map = new HashMap<>();
                 map.put("loginInfo", loginInfo);

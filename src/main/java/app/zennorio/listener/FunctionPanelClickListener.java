@@ -88,7 +88,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ZennoRioActivity activity = this.activity;
-        activity.downloadTipView.setVisibility(View.INVISIBLE);
+        activity.floatBallView.setVisibility(View.INVISIBLE);
         // Shared singleton, so popup, popType, resolutionMap and downloadProgress persist between
         // clicks.
         InfoNewPopUtils infoPopUtils = InfoNewPopUtils.Holder.INSTANCE;
@@ -132,13 +132,13 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         }
         UserInfoHolder userInfoHolder = UserInfoHolder.INSTANCE;
         boolean isNetworkStatusSwitchOn = userInfoHolder.isNetworkStatusSwitchOn();
-        boolean isPictureQualitySwitchOff = userInfoHolder.isPictureQualitySwitchOff();
+        boolean isPictureQualitySwitchOn = userInfoHolder.isPictureQualitySwitchOn();
         boolean gameFloatEnabled = MicroApp.instance.isGameFloatEnabled();
         View scvBase1 = popView.findViewById(R.id.scv_base);
 
         // With network, quality and game float all off, the base tab has nothing to show, so the
         // panel opens on the hooking tab instead.
-        if (!isNetworkStatusSwitchOn && !isPictureQualitySwitchOff && !gameFloatEnabled) {
+        if (!isNetworkStatusSwitchOn && !isPictureQualitySwitchOn && !gameFloatEnabled) {
             scvBase1.setVisibility(View.GONE);
             infoPopUtils.popType = InfoNewPopUtils.PopType.HOOKING;
         } else {
@@ -164,9 +164,9 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 ivToggleNetworkState.setOnClickListener(new NetworkInfoSwitchListener(infoPopUtils, promotionHandler));
             }
             View clQuality = funBase.findViewById(R.id.cl_quality);
-            // The quality grid appears only when isPictureQualitySwitchOff() returns true and at
+            // The quality grid appears only when isPictureQualitySwitchOn() returns true and at
             // least one resolution exists; a null or empty list hides it.
-            if (!isPictureQualitySwitchOff || resolutionList == null || resolutionList.isEmpty()) {
+            if (!isPictureQualitySwitchOn || resolutionList == null || resolutionList.isEmpty()) {
                 clQuality.setVisibility(View.GONE);
             } else {
                 GridLayout gl = funBase.findViewById(R.id.gl_quality);
@@ -242,7 +242,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 ivToggleSpeed.setOnClickListener(new AutoUpdateSwitchListener(infoPopUtils));
                 // Order matters: a pending version update hides everything except the installed
                 // notice, even if a download has completed.
-                if (MicroApp.instance.needsVersionUpdate()) {
+                if (MicroApp.instance.isFullGameInstalled()) {
                     flDownloadToggle.setVisibility(View.GONE);
                     flUpSpeed.setVisibility(View.GONE);
                     clDownloading.setVisibility(View.GONE);
@@ -255,8 +255,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                     clDownloading.setVisibility(View.GONE);
 
                     if (UserInfoHolder.INSTANCE.isInstallGuideSwitchOn() && !TextUtils.isEmpty(
-                            UserInfoHolder.INSTANCE.getInstallGuideMsg2())) {
-                        tvGuideNotice.setText(UserInfoHolder.INSTANCE.getInstallGuideMsg2());
+                            UserInfoHolder.INSTANCE.getInstallGuideMsg())) {
+                        tvGuideNotice.setText(UserInfoHolder.INSTANCE.getInstallGuideMsg());
                         tvGuideNotice.setVisibility(View.VISIBLE);
                     } else {
                         tvGuideNotice.setVisibility(View.GONE);
@@ -266,8 +266,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                     UserInfoHolder guideHolder = UserInfoHolder.INSTANCE;
                     boolean downloadGuideShow = guideHolder.hasDownloadInstallGuide()
                             && "1".equals(guideHolder.userInfo.getDownloadInstallGuide().getDownloadGuideSwitch());
-                    if (downloadGuideShow && !TextUtils.isEmpty(UserInfoHolder.INSTANCE.getDownloadGuideMsg2())) {
-                        tvGuideNotice.setText(UserInfoHolder.INSTANCE.getDownloadGuideMsg2());
+                    if (downloadGuideShow && !TextUtils.isEmpty(UserInfoHolder.INSTANCE.getDownloadGuideMsg())) {
+                        tvGuideNotice.setText(UserInfoHolder.INSTANCE.getDownloadGuideMsg());
                         tvGuideNotice.setVisibility(View.VISIBLE);
                     } else {
                         tvGuideNotice.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
 
         // The hooking tab exists only when multi-open is off and on-hook is on.
         if (!isMultiOpenSwitchOn && UserInfoHolder.INSTANCE.isOnHookOn()) {
-            infoPopUtils.showMultiOpenPopup(popView);
+            infoPopUtils.showHookingTab(popView);
         } else {
             scvHooking.setVisibility(View.GONE);
             // The hooking tab is hidden, so a panel that would have opened on it opens on

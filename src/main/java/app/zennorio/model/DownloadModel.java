@@ -149,8 +149,8 @@ public class DownloadModel implements BaseModel {
             MicroApp microApp = MicroApp.instance;
             // The flag stops this block from running again in the process. The uuid is created and
             // event 1013 sent only when no uuid is stored yet.
-            if (!microApp.multiOpenEnabled) {
-                microApp.multiOpenEnabled = true;
+            if (!microApp.downloadReported) {
+                microApp.downloadReported = true;
                 String downloadUuid = SPUtils.getInstance().getString("sp_download_uuid");
                 if (TextUtils.isEmpty(downloadUuid)) {
                     downloadUuid = UUID.randomUUID().toString();

@@ -31,6 +31,6 @@ public class EnterGameTimer extends CountDownTimer {
             return;
         }
         presenter.errorCode = 1002;
-        ((DownloadView) presenter.callback).onCancel2();
+        ((DownloadView) presenter.callback).showRetryDialog();
     }
 }

@@ -93,7 +93,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 presenter.isStopped = true;
                 if (!presenter.hasNoCallback()) {
                     callback.presenter.pauseGame();
-                    ((DownloadView) callback.presenter.callback).onResume2();
+                    ((DownloadView) callback.presenter.callback).showNoInputDialog();
                 }
                 break;
             }
@@ -227,7 +227,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 ((DownloadView) presenter.callback).onCancel();
                 GameHistory model = callback.presenter.gameHistory;
                 ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(model));
-                ((DownloadView) callback.presenter.callback).onError();
+                ((DownloadView) callback.presenter.callback).onGameReentered();
                 break;
             }
             case 6: {
@@ -246,7 +246,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     if (presenter.isStopped || presenter.hasNoCallback()) {
                         return;
                     }
-                    ((DownloadView) callback.presenter.callback).onNetworkRestored();
+                    ((DownloadView) callback.presenter.callback).showNetUnavailableDialog();
                 }
                 break;
             }
@@ -352,7 +352,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                         LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--curRate=" + curRate);
                         VideoPlayCallback callback = (VideoPlayCallback) listener;
                         if (!callback.presenter.hasNoCallback()) {
-                            ((DownloadView) callback.presenter.callback).showDownloadSpeed(curRate);
+                            ((DownloadView) callback.presenter.callback).showNetworkSpeed(curRate);
                         }
                     } else if (msg.contains("crst")) {
                         // 开始切换画质

@@ -36,7 +36,7 @@ public class ZennoRioSession implements BaseModel {
      * Callers set this so the next entry status releases the stream instead of starting the game.
      */
     public boolean exiting;
-    public CountDownTimer stopTimer;
+    public CountDownTimer enterGameTimer;
     public CountDownTimer netUnavailableTimer;
     public boolean netUnavailable;
     public QualityInfo sceneInfo;
@@ -86,11 +86,11 @@ public class ZennoRioSession implements BaseModel {
     }
 
     /**
-     * stopTimer is cancelled but left set. The network countdown is always cancelled as well.
+     * enterGameTimer is cancelled but left set. The network countdown is always cancelled as well.
      */
     public void stopQueueTimer() {
         LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--stopTimer-");
-        CountDownTimer timer = this.stopTimer;
+        CountDownTimer timer = this.enterGameTimer;
         if (timer != null) {
             timer.cancel();
         }

@@ -103,7 +103,7 @@ public class NotificationHelper {
     /**
      * Leaves foreground without removing the notification, then cancels the given id explicitly.
      */
-    public static void showStatus(Service service, int id) {
+    public static void cancelNotification(Service service, int id) {
         service.stopForeground(false);
         getNotificationManager(service).cancel(id);
     }

@@ -26,7 +26,7 @@ public class RetryRunnable implements Runnable {
             // The callback must be a GamePresenter.RetryCallback here, otherwise the cast throws
             // ClassCastException.
             if (!((GamePresenter.RetryCallback) callback).presenter.hasNoCallback()) {
-                ((DownloadView) ((GamePresenter.RetryCallback) callback).presenter.callback).onCancel2();
+                ((DownloadView) ((GamePresenter.RetryCallback) callback).presenter.callback).showRetryDialog();
             }
         }
     }

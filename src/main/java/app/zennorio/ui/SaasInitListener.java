@@ -36,19 +36,19 @@ public final class SaasInitListener implements OnInitCallBackListener {
             ConfigManager.getInstance().initState = 0;
             // A detached view only skips the notification; the enter-game timer still starts.
             if (!initCallback.presenter.hasNoCallback()) {
-                ((DownloadView) initCallback.presenter.callback).setConfirmed(true);
+                ((DownloadView) initCallback.presenter.callback).onSaasInitResult(true);
             }
             ZennoRioSession session = request.session;
             ClientCallback clientCallback = request.callback;
             com.blankj.utilcode.util.LogUtils.log(3, "--ZennoRioModel", new Object[]{"--startEnterGameTimer-"});
             // Create the timer once; without user info the interval is 0
-            if (session.stopTimer == null) {
+            if (session.enterGameTimer == null) {
                 UserInfo userInfo = UserInfoHolder.instance.userInfo;
-                session.stopTimer = new EnterGameTimer(session,
+                session.enterGameTimer = new EnterGameTimer(session,
                         userInfo == null ? 0L : userInfo.getNotEnterCloudPlayInterval(), 1000L, clientCallback);
             }
             // start() runs on every success, including when an existing timer is reused.
-            session.stopTimer.start();
+            session.enterGameTimer.start();
         }
     }
 

@@ -52,7 +52,7 @@ public class GamePresenterAuthTest {
         MicroApp.instance.currentGameId = "1";
         presenter = new GamePresenter();
         presenter.gameHistory = new GameHistory();
-        presenter.helper = new ZennoRioSession();
+        presenter.model = new ZennoRioSession();
         presenter.callback = (DownloadView) Proxy.newProxyInstance(DownloadView.class.getClassLoader(),
                 new Class[]{DownloadView.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
@@ -119,11 +119,11 @@ public class GamePresenterAuthTest {
         backend.await(() -> backend.backend().received("/microCloud/login").size() == logins + 2);
         assertEquals(1, ConfigManager.getInstance().retryCount);
         long end = System.currentTimeMillis() + 10000;
-        while (!viewCalls.contains("onCancel2") && System.currentTimeMillis() < end) {
+        while (!viewCalls.contains("showRetryDialog") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue(viewCalls.contains("onCancel2"));
+        assertTrue(viewCalls.contains("showRetryDialog"));
         assertEquals(logins + 2, backend.backend().received("/microCloud/login").size());
         assertEquals(0, ConfigManager.getInstance().retryCount);
     }

@@ -53,7 +53,7 @@ public class GamePresenterUpdateTest {
         DownloadFixture.freeSpace(1L << 30);
         presenter = new GamePresenter();
         presenter.gameHistory = new GameHistory();
-        presenter.helper = new ZennoRioSession();
+        presenter.model = new ZennoRioSession();
         presenter.callback = (DownloadView) Proxy.newProxyInstance(DownloadView.class.getClassLoader(),
                 new Class[]{DownloadView.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {

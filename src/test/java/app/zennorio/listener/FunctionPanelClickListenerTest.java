@@ -37,7 +37,7 @@ public class FunctionPanelClickListenerTest extends PanelTestBase {
         // One quality item per resolution the SDK offers.
         assertEquals(3, ((ViewGroup) popView.findViewById(R.id.gl_quality)).getChildCount());
         assertTrue(activity.getWindow().getAttributes().alpha < 1f);
-        assertEquals(View.INVISIBLE, activity.downloadTipView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.floatBallView.getVisibility());
         // The on-hook tab shows its page.
         popView.findViewById(R.id.scv_hooking).performClick();
         assertEquals(View.VISIBLE, popView.findViewById(R.id.fun_hooking).getVisibility());
@@ -48,7 +48,7 @@ public class FunctionPanelClickListenerTest extends PanelTestBase {
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
         // The ball is back and opens the panel again.
-        assertEquals(View.VISIBLE, activity.downloadTipView.getVisibility());
+        assertEquals(View.VISIBLE, activity.floatBallView.getVisibility());
         openPanel(activity);
         assertTrue(popup.isShowing());
     }

@@ -31,7 +31,7 @@ public class MicroApp extends Application {
      */
     public static MicroApp instance;
 
-    public boolean multiOpenEnabled;
+    public boolean downloadReported;
     public String currentGameId;
     public boolean hasInitialized;
     public boolean downloadFlag;
@@ -206,7 +206,7 @@ public class MicroApp extends Application {
         SPUtils.getInstance().put("sp_is_download_progress_finish", false);
     }
 
-    public boolean needsVersionUpdate() {
+    public boolean isFullGameInstalled() {
         String targetPackage = UserInfoHolder.getInstance().getParserPkgName();
         String currentPackage = AppUtils.getAppPackageName();
         // A null target package name throws NullPointerException here. Equal names return false

@@ -25,7 +25,7 @@ public class DragViewTouchListener implements TouchMoveLayout.OnDragViewTouchedL
 
     @Override
     public void onViewSettled(View view, boolean snappedLeft) {
-        if (view == activity.downloadTipView) {
+        if (view == activity.floatBallView) {
             return;
         }
         // The tag tells updateMultiOpenPanel whether the panel opens to the right of the button.

@@ -102,9 +102,9 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         presenter = (P) gamePresenter;
         gamePresenter.callback = this;
         gamePresenter.gameHistory = new GameHistory();
-        gamePresenter.sessionManager = new NetworkMonitor();
+        gamePresenter.networkMonitor = new NetworkMonitor();
         gamePresenter.channelProvider = new ChannelIdProvider();
-        gamePresenter.helper = new ZennoRioSession();
+        gamePresenter.model = new ZennoRioSession();
         getIntent().getExtras();
 
         // Set up the views and listeners of the cloud game screen
@@ -122,18 +122,18 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         activity.lostRateText = (TextView) activity.findViewById(R.id.tv_lost_rate);
         GamePresenter activityPresenter = activity.presenter;
         HmcpVideoView videoView = activity.videoView;
-        ZennoRioSession gameModel = (ZennoRioSession) activityPresenter.helper;
+        ZennoRioSession gameModel = (ZennoRioSession) activityPresenter.model;
         VideoPlayCallback playCallback = new VideoPlayCallback(activityPresenter, videoView);
         videoView.setHmcpPlayerListener(new ZennoRioModel(gameModel, videoView, playCallback));
-        ZennoRioSession operationModel = (ZennoRioSession) activityPresenter.helper;
+        ZennoRioSession operationModel = (ZennoRioSession) activityPresenter.model;
         videoView.setCloudOperationListener(new CloudTransferListener(operationModel));
         activity.cidLayout = (LinearLayout) activity.findViewById(R.id.ll_cid_info);
         activity.cidText = (TextView) activity.findViewById(R.id.tv_cid);
         ((SlideView) activity.findViewById(R.id.sv_lock)).setOnUnlockListener(new SlideListener(activity));
-        activity.downloadTipView = activity.findViewById(R.id.cl_float);
-        activity.netTipView = activity.findViewById(R.id.view_notice);
+        activity.floatBallView = activity.findViewById(R.id.cl_float);
+        activity.floatBallBadge = activity.findViewById(R.id.view_notice);
         TouchMoveLayout touchMoveLayout = (TouchMoveLayout) activity.findViewById(R.id.touch_view);
-        activity.downloadTipView.setOnClickListener(new FunctionPanelClickListener(activity));
+        activity.floatBallView.setOnClickListener(new FunctionPanelClickListener(activity));
         activity.multiOpenButton = activity.findViewById(R.id.multi_open);
         activity.multiOpenPanel = (ConstraintLayout) activity.findViewById(R.id.mirror_container);
         activity.multiOpenAnchor = activity.findViewById(R.id.mirror_view);
@@ -147,8 +147,8 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         View loadingView = activity.findViewById(R.id.loading);
         activity.loadingHelper = new LoadingHelper(loadingView);
         activity.webView = (WebView) activity.findViewById(R.id.web_view_model);
-        activity.rotateIndicator = activity.findViewById(R.id.iv_back);
-        activity.rotateIndicator.setOnClickListener(new BackClickListener(activity));
+        activity.backButton = activity.findViewById(R.id.iv_back);
+        activity.backButton.setOnClickListener(new BackClickListener(activity));
         if (AppUtils.isProtocolAgreed()) {
             activity.checkPermissionGuide();
         } else {

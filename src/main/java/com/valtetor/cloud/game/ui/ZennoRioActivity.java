@@ -171,8 +171,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     public long gameStartTime;
     public ProtocolDialog protocolDialog;
     public Location lastLocation;
-    public View downloadTipView;
-    public View netTipView;
+    public View floatBallView;
+    public View floatBallBadge;
     public ActivityResultLauncher<Intent> pickImageLauncher;
     public CloudFile pendingUpload;
     public View promoteView;
@@ -182,18 +182,18 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     public boolean pendingFlag;
     public boolean hookSuccess;
     /**
-     * Ends the on-hook when the notice's slider is slid (SlideView); hookInfo is the cloud id kept
+     * Ends the on-hook when the notice's slider is slid (SlideView); hookCloudId is the cloud id kept
      * running by it.
      */
     public final com.valtetor.cloud.game.mvp.model.HookHelper hookHelper = new com.valtetor.cloud.game.mvp.model.HookHelper();
-    public String hookInfo;
+    public String hookCloudId;
     public Runnable pendingTask;
     public int pipState;
     public View multiOpenButton;
     public ConstraintLayout multiOpenPanel;
     public View multiOpenAnchor;
     public WebView webView;
-    public View rotateIndicator;
+    public View backButton;
     public ActivityResultLauncher<String[]> permissionLauncher;
     public String pendingScreenshotName;
     public HmcpVideoView videoView;
@@ -538,8 +538,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             if (popupWindow != null && popupWindow.isShowing()) {
                 popUtils.popupWindow.dismiss();
             }
-            if (downloadTipView.getVisibility() == View.VISIBLE) {
-                downloadTipView.setVisibility(View.GONE);
+            if (floatBallView.getVisibility() == View.VISIBLE) {
+                floatBallView.setVisibility(View.GONE);
             }
         }
         multiOpenPanel.setVisibility(View.INVISIBLE);
@@ -618,7 +618,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     public final void refreshHomeButtons() {
         final UserInfoHolder userManager = UserInfoHolder.instance;
         boolean isNetworkStatusSwitchOn = userManager.isNetworkStatusSwitchOn();
-        boolean isPictureQualitySwitchOff = userManager.isPictureQualitySwitchOff();
+        boolean isPictureQualitySwitchOn = userManager.isPictureQualitySwitchOn();
         boolean isPictureInPictureOn = userManager.isPictureInPictureOn() && app.util.AppUtils.supportsPictureInPicture(this);
         boolean isOnHookOn = userManager.isOnHookOn();
         UserInfo userInfo = userManager.userInfo;
@@ -644,16 +644,16 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             }
         }
-        boolean hasButton = isNetworkStatusSwitchOn || isPictureQualitySwitchOff || isPictureInPictureOn
+        boolean hasButton = isNetworkStatusSwitchOn || isPictureQualitySwitchOn || isPictureInPictureOn
                 || isOnHookOn || isGameFloatEnabled || isMultiOpenOn || hasPromotion;
         if (hasButton) {
-            downloadTipView.setVisibility(View.VISIBLE);
+            floatBallView.setVisibility(View.VISIBLE);
             if (MicroApp.instance.isGameFloatEnabled()) {
-                if (!MicroApp.instance.needsVersionUpdate()) {
-                    netTipView.setVisibility(View.VISIBLE);
+                if (!MicroApp.instance.isFullGameInstalled()) {
+                    floatBallBadge.setVisibility(View.VISIBLE);
                 }
             } else {
-                netTipView.setVisibility(View.GONE);
+                floatBallBadge.setVisibility(View.GONE);
             }
             if (!UserInfoHolder.instance.isCidPositionTwo()) {
                 showCid();
@@ -716,8 +716,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void setConfirmed(boolean confirmed) {
-        if (confirmed) {
+    public void onSaasInitResult(boolean success) {
+        if (success) {
             NotchManager notchManager = NotchManager.INSTANCE;
             UserInfo userInfo = UserInfoHolder.instance.userInfo;
             boolean isFullDisplay = userInfo == null || userInfo.getCompatibleScreen() == 0;
@@ -735,7 +735,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 hmcpUserInfo.userId = UserInfoHolder.instance.getAccount();
                 hmcpUserInfo.userToken = UserInfoHolder.instance.getToken();
                 playerView.setUserInfo(hmcpUserInfo);
-                playerView.setConfigInfo(((ZennoRioSession) gamePresenter.helper).buildConfigInfo());
+                playerView.setConfigInfo(((ZennoRioSession) gamePresenter.model).buildConfigInfo());
                 String uid = UserInfoHolder.instance.getAccount();
                 String token = UserInfoHolder.instance.getToken();
                 String accessKeyId = UserInfoHolder.instance.getBid();
@@ -817,12 +817,12 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (TextUtils.equals(packageName, "com.netease.sky")) {
             // The game itself is on top again: the back key is the game's again
             inOtherUi = false;
-            rotateIndicator.setVisibility(View.GONE);
+            backButton.setVisibility(View.GONE);
         } else {
-            rotateIndicator.setVisibility(View.VISIBLE);
-            rotateIndicator.setPivotX(SizeUtils.dp2px(32.0F) / 2.0F);
-            rotateIndicator.setPivotY(SizeUtils.dp2px(32.0F) / 2.0F);
-            rotateIndicator.setRotation(-90.0F);
+            backButton.setVisibility(View.VISIBLE);
+            backButton.setPivotX(SizeUtils.dp2px(32.0F) / 2.0F);
+            backButton.setPivotY(SizeUtils.dp2px(32.0F) / 2.0F);
+            backButton.setRotation(-90.0F);
         }
     }
 
@@ -860,8 +860,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         boolean needDialog = false;
         if (MicroApp.instance.isGameFloatEnabled()) {
             needDialog = true;
-            if (!MicroApp.instance.isDownloadComplete() && !MicroApp.instance.needsVersionUpdate()) {
-                if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "2")) {
+            if (!MicroApp.instance.isDownloadComplete() && !MicroApp.instance.isFullGameInstalled()) {
+                if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel(), "2")) {
                     UserInfoHolder userManager = UserInfoHolder.instance;
                     boolean isModel2Remind = !userManager.hasDownloadInstallGuide() ? false
                             : TextUtils.equals(userManager.userInfo.getDownloadInstallGuide().getIsModel2Remind(), "1");
@@ -882,7 +882,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void onStart2() {
+    public void startWebPlay() {
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         String orientation;
         if (userInfo == null) {
@@ -900,7 +900,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             }
         }
         webView.setVisibility(View.VISIBLE);
-        rotateIndicator.setVisibility(View.VISIBLE);
+        backButton.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
         attachWebView(webView);
         webView.loadUrl(UserInfoHolder.instance.getWebUrlAsHttps());
@@ -959,7 +959,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void onNetworkRestored() {
+    public void showNetUnavailableDialog() {
         if (!isInPipMode() && !hookSuccess) {
             CommonDialog.OnRightClickListener rightClick = new CommonDialog.OnRightClickListener() {
 
@@ -1007,8 +1007,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             if (videoView != null) {
                 videoView.backToGame();
             }
-            if (rotateIndicator != null) {
-                rotateIndicator.setVisibility(View.GONE);
+            if (backButton != null) {
+                backButton.setVisibility(View.GONE);
             }
             inOtherUi = false;
             return;
@@ -1138,8 +1138,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         if (isInPictureInPictureMode) {
             pipState = 0;
-            downloadTipView.setVisibility(View.GONE);
-            netTipView.setVisibility(View.GONE);
+            floatBallView.setVisibility(View.GONE);
+            floatBallBadge.setVisibility(View.GONE);
             netStatsLayout.setVisibility(View.GONE);
             multiOpenButton.setVisibility(View.GONE);
             multiOpenPanel.setVisibility(View.GONE);
@@ -1161,7 +1161,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     onPause2();
                     break;
                 case 2:
-                    onResume2();
+                    showNoInputDialog();
                     break;
                 case 3:
                     if (MicroApp.instance.isDownloadComplete()) {
@@ -1275,8 +1275,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             videoView.onResume();
         }
         super.onResume();
-        if (!isInPipMode() && netTipView.getVisibility() == View.VISIBLE && MicroApp.instance.needsVersionUpdate()) {
-            netTipView.setVisibility(View.GONE);
+        if (!isInPipMode() && floatBallBadge.getVisibility() == View.VISIBLE && MicroApp.instance.isFullGameInstalled()) {
+            floatBallBadge.setVisibility(View.GONE);
         }
         multiOpenPanel.setVisibility(View.INVISIBLE);
         multiOpenButton.setSelected(false);
@@ -1305,7 +1305,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void onQuit() {
+    public void showContinueGameDialog() {
         onCancel();
         resetViews();
         CommonDialog.OnRightClickListener rightClickListener = new CommonDialog.OnRightClickListener() {
@@ -1392,7 +1392,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             netStatsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (!MicroApp.instance.isDownloadComplete()) {
-            NetworkMonitor reportModel = presenter.sessionManager;
+            NetworkMonitor reportModel = presenter.networkMonitor;
             UserInfo reportUser = UserInfoHolder.instance.userInfo;
             if (reportUser == null || reportUser.getReportLogIsOpen() == 1) {
                 reportModel.latencyMonitor.onClearListener = new LatencyReportListener(reportModel);
@@ -1472,7 +1472,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     EventReporter.reportEvent(1045);
                     installApk();
                     if (presenter.isStopped) {
-                        onResume2();
+                        showNoInputDialog();
                     }
                 } else {
                     EventReporter.reportEvent(1018);
@@ -1503,7 +1503,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     @BusUtils.Bus(tag = "download_speed", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadSpeed(long kiloBytesPerSecond) {
         String speed = ConvertUtils.byte2FitMemorySize(kiloBytesPerSecond);
-        NetworkMonitor reportModel = presenter.sessionManager;
+        NetworkMonitor reportModel = presenter.networkMonitor;
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         if (userInfo == null || userInfo.getReportLogIsOpen() == 1) {
             reportModel.speedMonitor.onClearListener = new SpeedReportListener(reportModel);
@@ -1660,7 +1660,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             pipState = 3;
             return;
         }
-        if (MicroApp.instance.needsVersionUpdate()) {
+        if (MicroApp.instance.isFullGameInstalled()) {
             DialogManager.dismissAllDialogs();
             LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
             if (DialogManager.getCurrentActivity() != null) {
@@ -1703,8 +1703,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             uiHandler.removeCallbacks(hidePromoteTask);
             uiHandler.postDelayed(hidePromoteTask, 5000L);
         }
-        netTipView.setVisibility(View.GONE);
-        NotificationHelper.showStatus(downloadService, 1);
+        floatBallBadge.setVisibility(View.GONE);
+        NotificationHelper.cancelNotification(downloadService, 1);
         String msg = StringUtils.getString(R.string.toast_msg_no_disk_space);
         String text = msg == null ? "null" : msg;
         ToastUtils.showLong(text);
@@ -1712,7 +1712,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     @Override
     public void showNoNetDialog() {
-        ((ZennoRioSession) presenter.helper).exiting = true;
+        ((ZennoRioSession) presenter.model).exiting = true;
         if (videoView != null) {
             videoView.release();
         }
@@ -1749,7 +1749,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                             downloadManager.httpClient = null;
                         }
                     }
-                    MicroApp.instance.multiOpenEnabled = false;
+                    MicroApp.instance.downloadReported = false;
 
                     switch (flag) {
                         case 1:
@@ -1778,7 +1778,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                         default:
                             startDownloadTask(flag);
                             if (presenter.isStopped) {
-                                onResume2();
+                                showNoInputDialog();
                             }
                             break;
                     }
@@ -1796,10 +1796,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 EventReporter.reportEvent(1053);
                 SPUtils.getInstance().put("sp_apk_is_final_verify", true);
             }
-            netTipView.setVisibility(View.GONE);
-            NotificationHelper.showStatus(downloadService, 1);
+            floatBallBadge.setVisibility(View.GONE);
+            NotificationHelper.cancelNotification(downloadService, 1);
             if (presenter.isStopped) {
-                onResume2();
+                showNoInputDialog();
             } else {
                 presenter.checkPlayRemain();
             }
@@ -1962,9 +1962,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (!UserInfoHolder.instance.isInstallGuideRemind()) {
             return;
         }
-        if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel2(), "1")
+        if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel(), "1")
                 && DownloadManager.getInstance().isPaused()
-                && !MicroApp.instance.isDownloadComplete() && !MicroApp.instance.needsVersionUpdate()) {
+                && !MicroApp.instance.isDownloadComplete() && !MicroApp.instance.isFullGameInstalled()) {
             cancelDownloadRemind();
             uiHandler.postDelayed(downloadRemindTask, UserInfoHolder.instance.getIntervalTimeMillis());
         }
@@ -2020,7 +2020,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void onResume2() {
+    public void showNoInputDialog() {
         resetViews();
         if (isInPipMode()) {
             pipState = 2;
@@ -2068,7 +2068,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void onCancel2() {
+    public void showRetryDialog() {
         onCancel();
         resetViews();
         CommonDialog.OnRightClickListener rightClickListener = new CommonDialog.OnRightClickListener() {
@@ -2102,7 +2102,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void onError() {
+    public void onGameReentered() {
         checkOnHookCid();
         MemoryUidCache.getInstance().uidToCid.put(UserInfoHolder.instance.getAccount(), HmcpManager.getInstance().getCloudId());
         checkDownloadRemind();
@@ -2137,7 +2137,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void showDownloadSpeed(int bytesPerSecond) {
+    public void showNetworkSpeed(int bytesPerSecond) {
         String speedStr;
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
@@ -2162,14 +2162,14 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void setPaused(boolean value) {
+    public void onAuthRequested(boolean afterSdkInit) {
         fadeOutSplash();
     }
 
     @Override
-    public void onTotalLength(long validTime) {
+    public void onHookSuccess(long validTime) {
         // The cloud id stays on hook; it is read before the stream is released below.
-        hookInfo = HmcpManager.getInstance().getCloudId();
+        hookCloudId = HmcpManager.getInstance().getCloudId();
         DialogManager.dismissLoadingDialog();
         resetViews();
         cancelDownloadRemind();

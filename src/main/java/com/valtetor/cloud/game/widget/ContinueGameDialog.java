@@ -84,7 +84,7 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
         rightButton = findViewById(R.id.tv_right);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        installed = MicroApp.instance.needsVersionUpdate();
+        installed = MicroApp.instance.isFullGameInstalled();
 
         if (installed) {
             //应用已安装

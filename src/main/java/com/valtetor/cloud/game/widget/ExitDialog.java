@@ -58,7 +58,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
                     dismiss();
                     ((ExitConfirmDialog) this).exitListener.onRightClick();
                 } else {
-                    if (MicroApp.instance.needsVersionUpdate()) {
+                    if (MicroApp.instance.isFullGameInstalled()) {
                         dismiss();
                         ((ExitConfirmDialog) this).exitListener.onRightClick();
                     } else {
@@ -81,7 +81,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
                     EventReporter.reportEvent(2008);
                     dismiss();
                 } else {
-                    if (MicroApp.instance.needsVersionUpdate()) {
+                    if (MicroApp.instance.isFullGameInstalled()) {
                         EventReporter.reportEvent(2008);
                         AppUtils.launchApp(UserInfoHolder.instance.getParserPkgName());
                     } else {
@@ -128,7 +128,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
                 leftButton.setText(StringUtils.getString(R.string.dialog_btn_exit));
                 rightButton.setText(StringUtils.getString(R.string.dialog_exit_btn_continue));
             } else {
-                if (MicroApp.instance.needsVersionUpdate()) {
+                if (MicroApp.instance.isFullGameInstalled()) {
                     // 已安装
                     titleView.setText(StringUtils.getString(R.string.dialog_confirm_in));
                     messageView.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class GameDefendDialog extends Dialog {
         }
         if (MicroApp.instance.isGameFloatEnabled()) {
             boolean isDownloadComplete = MicroApp.instance.isDownloadComplete();
-            boolean needVersionUpdate = MicroApp.instance.needsVersionUpdate();
+            boolean needVersionUpdate = MicroApp.instance.isFullGameInstalled();
             // A pending version update takes precedence over download state. The progress area is
             // hidden and no button is shown.
             if (needVersionUpdate) {

@@ -67,8 +67,8 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
         rightButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         if (MicroApp.instance.isGameFloatEnabled()) {
-            boolean needsVersionUpdate = MicroApp.instance.needsVersionUpdate();
-            if (needsVersionUpdate) {
+            boolean isFullGameInstalled = MicroApp.instance.isFullGameInstalled();
+            if (isFullGameInstalled) {
                 // INVISIBLE rather than GONE keeps the progress area's space in the layout.
                 progressView.setVisibility(View.INVISIBLE);
                 leftButton.setVisibility(View.VISIBLE);

@@ -60,9 +60,9 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
         // the same conditions, so the left button acts on the current state, not the one at
         // creation.
         if (MicroApp.instance.isGameFloatEnabled()) {
-            boolean needsVersionUpdate = MicroApp.instance.needsVersionUpdate();
+            boolean isFullGameInstalled = MicroApp.instance.isFullGameInstalled();
             //1.更新
-            if (needsVersionUpdate) {
+            if (isFullGameInstalled) {
                 buttonView.setVisibility(View.VISIBLE);
                 msg.setText(StringUtils.getString(R.string.dialog_confirm_in));
                 leftButton.setText(StringUtils.getString(R.string.confirm));
@@ -150,9 +150,9 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_left:
                 if (MicroApp.instance.isGameFloatEnabled()) {
-                    boolean needsVersionUpdate = MicroApp.instance.needsVersionUpdate();
+                    boolean isFullGameInstalled = MicroApp.instance.isFullGameInstalled();
                     //1.更新
-                    if (needsVersionUpdate) {
+                    if (isFullGameInstalled) {
                         AppUtils.launchApp(UserInfoHolder.instance.getParserPkgName());
                     } else {
                         //2.安装提示弹窗

@@ -194,7 +194,7 @@ public class SlideView extends View {
                     SlideListener slideListener = (SlideListener) unlockListener;
                     slideListener.activity.setHookingNotice(false, "");
                     ZennoRioActivity activity = slideListener.activity;
-                    activity.hookHelper.closeHook(activity, activity.hookInfo);
+                    activity.hookHelper.closeHook(activity, activity.hookCloudId);
                 }
             case MotionEvent.ACTION_CANCEL:
                 // reset position

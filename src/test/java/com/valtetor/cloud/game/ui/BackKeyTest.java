@@ -31,12 +31,12 @@ public class BackKeyTest extends InGameTestBase {
 
         sdk(activity).onMessage(message("{\"topPackage\":\"com.android.settings\"}"));
         idleFor(100);
-        assertEquals(View.VISIBLE, activity.rotateIndicator.getVisibility());
-        assertEquals(-90f, activity.rotateIndicator.getRotation(), 0f);
+        assertEquals(View.VISIBLE, activity.backButton.getVisibility());
+        assertEquals(-90f, activity.backButton.getRotation(), 0f);
 
         activity.onBackPressed();
 
-        assertEquals(View.GONE, activity.rotateIndicator.getVisibility());
+        assertEquals(View.GONE, activity.backButton.getVisibility());
         assertFalse(activity.inOtherUi);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExitConfirmDialog);
         assertFalse(activity.isFinishing());
@@ -45,7 +45,7 @@ public class BackKeyTest extends InGameTestBase {
         sdk(activity).onMessage(message("{\"topPackage\":\"com.android.settings\"}"));
         sdk(activity).onMessage(message("{\"topPackage\":\"com.netease.sky\"}"));
         idleFor(100);
-        assertEquals(View.GONE, activity.rotateIndicator.getVisibility());
+        assertEquals(View.GONE, activity.backButton.getVisibility());
         activity.onBackPressed();
         idleFor(100);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitConfirmDialog);

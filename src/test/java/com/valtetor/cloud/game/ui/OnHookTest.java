@@ -75,7 +75,7 @@ public class OnHookTest extends PanelTestBase {
         assertTrue(body, body.contains(cid) && body.contains("1800000"));
         backend.await(() -> activity.findViewById(R.id.hooking_notice).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) activity.findViewById(R.id.tv_hook_notice)).getText().toString().matches(".*\\d\\d:\\d\\d.*"));
-        assertEquals(cid, activity.hookInfo);
+        assertEquals(cid, activity.hookCloudId);
     }
 
     @Test

@@ -24,7 +24,7 @@ public abstract class PanelTestBase extends InGameTestBase {
      * Taps the floating ball; returns the panel's view.
      */
     public static View openPanel(ZennoRioActivity activity) {
-        activity.downloadTipView.performClick();
+        activity.floatBallView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return InfoNewPopUtils.Holder.INSTANCE.popupWindow.getContentView();
     }

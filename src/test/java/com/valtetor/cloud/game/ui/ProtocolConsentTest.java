@@ -124,6 +124,6 @@ public class ProtocolConsentTest {
         assertNull(activity.protocolDialog);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
         // Without the dialog the start goes straight on: the game start has begun.
-        assertTrue(activity.presenter.enterGameTimer != null);
+        assertTrue(activity.presenter.sdkInitTimer != null);
     }
 }

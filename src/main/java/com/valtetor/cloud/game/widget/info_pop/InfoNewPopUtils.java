@@ -114,7 +114,7 @@ public class InfoNewPopUtils {
     /**
      * The hooking tab is offered: it is shown and filled.
      */
-    public void showMultiOpenPopup(View popView) {
+    public void showHookingTab(View popView) {
         popView.findViewById(R.id.scv_hooking).setVisibility(View.VISIBLE);
         refreshHooking(popView);
     }
