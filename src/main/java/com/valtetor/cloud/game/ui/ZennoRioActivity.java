@@ -368,9 +368,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             activity.multiOpenPanel.setVisibility(View.INVISIBLE);
         } else if (activity.multiOpenButton.isSelected()) {
             activity.multiOpenPanel.setVisibility(View.VISIBLE);
-            boolean isOnRight = (Boolean) activity.multiOpenPanel.getTag();
+            boolean opensRight = (Boolean) activity.multiOpenPanel.getTag();
             ConstraintLayout.LayoutParams anchorParams = (ConstraintLayout.LayoutParams) activity.multiOpenAnchor.getLayoutParams();
-            if (isOnRight) {
+            if (opensRight) {
                 activity.multiOpenPanel.setX(activity.multiOpenButton.getX());
                 anchorParams.leftToLeft = 0;
                 anchorParams.rightToRight = -1;
@@ -393,7 +393,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                         ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 lp.circleConstraint = R.id.mirror_view;
                 lp.circleRadius = SizeUtils.dp2px(90.0F);
-                if (isOnRight) {
+                if (opensRight) {
                     if (multiOpenUidList.size() == 1) {
                         lp.circleAngle = 90.0F;
                     } else if (multiOpenUidList.size() == 2) {
@@ -440,13 +440,13 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
         if (location == null) {
-            location = getNetWorkLocation();
+            location = getNetworkLocation();
         }
         return location;
     }
 
     @Nullable
-    private Location getNetWorkLocation() {
+    private Location getNetworkLocation() {
         Context context = MicroApp.instance;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location location = null;
@@ -559,7 +559,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     public final void showExitDialog() {
-        final boolean isPauseFlag = noDiskSpace;
+        final boolean noSpace = noDiskSpace;
         CommonDialog.OnRightClickListener rightClickListener = new CommonDialog.OnRightClickListener() {
 
             @Override
@@ -609,7 +609,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         DialogManager.dismissAllDialogs();
         LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
         if (DialogManager.getCurrentActivity() != null) {
-            ExitDialog dialog = new ExitConfirmDialog(DialogManager.getCurrentActivity(), isPauseFlag, rightClickListener);
+            ExitDialog dialog = new ExitConfirmDialog(DialogManager.getCurrentActivity(), noSpace, rightClickListener);
             dialog.show();
             DialogManager.openDialogs.add(dialog);
         }
@@ -857,9 +857,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         gameStartTime = System.currentTimeMillis();
         updateMultiOpenView();
-        boolean needDialog = false;
+        boolean downloadLater = false;
         if (MicroApp.instance.isGameFloatEnabled()) {
-            needDialog = true;
+            downloadLater = true;
             if (!MicroApp.instance.isDownloadComplete() && !MicroApp.instance.isFullGameInstalled()) {
                 if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel(), "2")) {
                     UserInfoHolder userManager = UserInfoHolder.instance;
@@ -867,16 +867,16 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                             : TextUtils.equals(userManager.userInfo.getDownloadInstallGuide().getIsModel2Remind(), "1");
                     if (isModel2Remind && !SPUtils.getInstance().getBoolean("sp_is_model2_confirm_download")) {
                         DialogManager.showDownloadGuideDialog(new DownloadConfirmListener(this));
-                        needDialog = false;
+                        downloadLater = false;
                     }
                 } else {
                     checkDownloadRemind();
                 }
             } else {
-                needDialog = false;
+                downloadLater = false;
             }
         }
-        if (needDialog) {
+        if (downloadLater) {
             scheduleDownload();
         }
     }
@@ -2320,7 +2320,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     @Override
-    public void onSuccess(String status) {
+    public void onSuccess(String loadingMsg) {
         if (!isFinishing()) {
             resetViews();
             LoadingHelper helper = loadingHelper;
@@ -2328,10 +2328,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 if (helper.rootView.getVisibility() == View.GONE) {
                     helper.rootView.setVisibility(View.VISIBLE);
                 }
-                if (!TextUtils.isEmpty(status)) {
+                if (!TextUtils.isEmpty(loadingMsg)) {
                     // Several tips separated by "|" are shown in turn
-                    if (status.contains("|")) {
-                        String[] tips = status.split("\\|");
+                    if (loadingMsg.contains("|")) {
+                        String[] tips = loadingMsg.split("\\|");
                         if (helper.tipTimer == null) {
                             helper.tipTimer = new Timer(true);
                             helper.tipTimer.schedule(new TipTimerTask(helper, tips), 0L, 3000L);
@@ -2339,7 +2339,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     } else {
                         TextView tipText = helper.messageView;
                         if (tipText != null) {
-                            tipText.setText(status);
+                            tipText.setText(loadingMsg);
                         }
                     }
                 }
