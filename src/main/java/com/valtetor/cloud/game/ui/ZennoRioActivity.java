@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -372,13 +373,13 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             ConstraintLayout.LayoutParams anchorParams = (ConstraintLayout.LayoutParams) activity.multiOpenAnchor.getLayoutParams();
             if (opensRight) {
                 activity.multiOpenPanel.setX(activity.multiOpenButton.getX());
-                anchorParams.leftToLeft = 0;
-                anchorParams.rightToRight = -1;
+                anchorParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                anchorParams.rightToRight = ConstraintLayout.LayoutParams.UNSET;
             } else {
                 activity.multiOpenPanel.setX(activity.multiOpenButton.getX()
                         - (SizeUtils.dp2px(220.0F) - activity.multiOpenButton.getMeasuredWidth()) / 2.0F);
-                anchorParams.rightToRight = 0;
-                anchorParams.leftToLeft = -1;
+                anchorParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                anchorParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
             }
             // Center the 220dp panel vertically on the button
             int offsetY = (SizeUtils.dp2px(220.0F) - activity.multiOpenButton.getMeasuredHeight()) / 2;
@@ -435,7 +436,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         Context context = MicroApp.instance;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location location = null;
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && locationManager != null &&
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationManager != null &&
                 locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
@@ -450,7 +451,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         Context context = MicroApp.instance;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location location = null;
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Log.d("----", "getNetWorkLocation: 支持Network定位");
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -928,7 +929,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 Manifest.permission.ACCESS_COARSE_LOCATION};
         boolean granted = false;
         for (String permission : permissions) {
-            granted |= ContextCompat.checkSelfPermission(this, permission) == 0;
+            granted |= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
             lastLocation = getLastLocation();
@@ -1181,7 +1182,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (grantResults.length == 0) {
             return;
         }
-        boolean permissionGranted = grantResults[0] == 0;
+        boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             case REQUEST_RECORD_AUDIO:
                 if (permissionGranted) {
@@ -1263,7 +1264,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         super.onRestart();
         gpsRequesting = false;
-        boolean hasCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0;
+        boolean hasCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (videoView != null) {
             videoView.handlePermissionResult(Manifest.permission.CAMERA, hasCamera);
         }
@@ -1603,7 +1604,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     @BusUtils.Bus(tag = "screen_cap", threadMode = BusUtils.ThreadMode.MAIN)
     public void saveScreenCap(final String filename) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             EventReporter.reportEvent(2105, "1");
             CloudFile localFile = new CloudFile();
             localFile.setName(filename);
@@ -1815,8 +1816,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     public void startPermissionRequest(String permission) {
         if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
             EventReporter.reportEvent(2115);
-            int isPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-            if (isPermission != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 DialogManager.showFunctionGuideDialog(StringUtils.getString(R.string.dialog_title_recode_audio_permission), new CommonDialog.OnRightClickListener() {
 
                     @Override
@@ -1840,8 +1840,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             }
         } else if (permission.equals(Manifest.permission.CAMERA)) {
             EventReporter.reportEvent(2125);
-            int isPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (isPermission != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 DialogManager.showFunctionGuideDialog(StringUtils.getString(R.string.dialog_title_camera_permission), new CommonDialog.OnRightClickListener() {
 
                     @Override
@@ -1884,7 +1883,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
 
     @BusUtils.Bus(tag = "upload_pic", threadMode = BusUtils.ThreadMode.MAIN)
     public void uploadPic() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             EventReporter.reportEvent(2105, "1");
             DialogManager.showUploadNoticeDialog(new CommonDialog.OnRightClickListener() {
 
