@@ -90,6 +90,7 @@ import download.support.LoadingHelper;
 import download.support.TipTimerTask;
 import app.zennorio.model.DownloadModel;
 import com.valtetor.cloud.game.mvp.model.HookCidCallback;
+import com.valtetor.cloud.game.mvp.model.HookHelper;
 import app.zennorio.model.GameHistory;
 import app.zennorio.model.LatencyReportListener;
 import app.zennorio.model.NetworkMonitor;
@@ -186,7 +187,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
      * Ends the on-hook when the notice's slider is slid (SlideView); hookCloudId is the cloud id kept
      * running by it.
      */
-    public final com.valtetor.cloud.game.mvp.model.HookHelper hookHelper = new com.valtetor.cloud.game.mvp.model.HookHelper();
+    public final HookHelper hookHelper = new HookHelper();
     public String hookCloudId;
     public Runnable pendingTask;
     public int pipState;
@@ -479,7 +480,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
     }
 
     public final boolean isInPipMode() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? isInPictureInPictureMode() : false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isInPictureInPictureMode();
     }
 
     @BusUtils.Bus(tag = "install_apk", threadMode = BusUtils.ThreadMode.MAIN)
@@ -492,11 +493,6 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         boolean gameSwitch = SPUtils.getInstance().getBoolean("sp_multi_open_game_float_switch", false);
         if (appSwitch && gameSwitch && MemoryUidCache.getInstance().uids.size() > 1) {
             multiOpenButton.setVisibility(View.VISIBLE);
-            if (multiOpenButton.isSelected()) {
-                multiOpenButton.setSelected(true);
-            } else {
-                multiOpenButton.setSelected(false);
-            }
         } else {
             multiOpenButton.setVisibility(View.INVISIBLE);
             multiOpenPanel.setVisibility(View.INVISIBLE);
@@ -578,7 +574,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                     PromoteDownloadManager manager = PromoteDownloadManager.Holder.INSTANCE;
                     Service promote = promoteService;
                     for (String key : manager.threads.keySet()) {
-                        Thread thread = (PromoteDownloadManager.DownloadThread) manager.threads.get(key);
+                        Thread thread = manager.threads.get(key);
                         int id = key.hashCode();
                         promote.stopForeground(false);
                         NotificationHelper.getNotificationManager(promote).cancel(id);
@@ -623,12 +619,11 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         boolean isPictureInPictureOn = userManager.isPictureInPictureOn() && app.util.AppUtils.supportsPictureInPicture(this);
         boolean isOnHookOn = userManager.isOnHookOn();
         UserInfo userInfo = userManager.userInfo;
-        boolean isMultiOpenOn = userInfo == null ? false : TextUtils.equals(userInfo.getMultiOpenSwitch(), "1");
+        boolean isMultiOpenOn = userInfo != null && TextUtils.equals(userInfo.getMultiOpenSwitch(), "1");
         boolean isGameFloatEnabled = MicroApp.instance.isGameFloatEnabled();
         boolean hasPromotion = false;
-        UserInfo currentUser = UserInfoHolder.instance.userInfo;
-        if (currentUser != null) {
-            List<PromotionMaterial> promotionMaterialList = currentUser.getPromotionList();
+        if (userInfo != null) {
+            List<PromotionMaterial> promotionMaterialList = userInfo.getPromotionList();
             if (promotionMaterialList != null && !promotionMaterialList.isEmpty()) {
                 for (PromotionMaterial material : promotionMaterialList) {
                     if (ScreenUtils.isLandscape()) {
@@ -710,9 +705,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         EventReporter.reportEvent(2133, cloudId, hookCid);
         if (!TextUtils.isEmpty(hookCid) && !TextUtils.isEmpty(cloudId)) {
             GameHistory hookModel = presenter.gameHistory;
-            if (!TextUtils.isEmpty(cloudId)) {
-                ApiClient.getInstance().postWithAuth(ApiUrls.onHookStopUrl, String.class, new HookCidCallback(hookModel), "cid", cloudId);
-            }
+            ApiClient.getInstance().postWithAuth(ApiUrls.onHookStopUrl, String.class, new HookCidCallback(hookModel), "cid", cloudId);
         }
     }
 
@@ -864,8 +857,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             if (!MicroApp.instance.isDownloadComplete() && !MicroApp.instance.isFullGameInstalled()) {
                 if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel(), "2")) {
                     UserInfoHolder userManager = UserInfoHolder.instance;
-                    boolean isModel2Remind = !userManager.hasDownloadInstallGuide() ? false
-                            : TextUtils.equals(userManager.userInfo.getDownloadInstallGuide().getIsModel2Remind(), "1");
+                    boolean isModel2Remind = userManager.hasDownloadInstallGuide()
+                            && TextUtils.equals(userManager.userInfo.getDownloadInstallGuide().getIsModel2Remind(), "1");
                     if (isModel2Remind && !SPUtils.getInstance().getBoolean("sp_is_model2_confirm_download")) {
                         DialogManager.showDownloadGuideDialog(new DownloadConfirmListener(this));
                         downloadLater = false;
@@ -1354,7 +1347,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (delayInfo != null) {
             long videoFps = delayInfo.getVideoFps();
 
-            boolean isSwitchOn = userInfo == null ? false : TextUtils.equals(userInfo.getAbnormalFrameRateSwitch(), "1");
+            boolean isSwitchOn = userInfo != null && TextUtils.equals(userInfo.getAbnormalFrameRateSwitch(), "1");
             int frameRateLimit = -1;
             if (isSwitchOn) {
                 try {
@@ -1374,9 +1367,9 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             DecimalFormat df = new DecimalFormat();
             df.setMaximumFractionDigits(2);
             if (downloadSpeed >= 10 * 1024) {
-                speedString = df.format((double) downloadSpeed / (double) (1024 * 1024)) + " MB/s";
+                speedString = df.format((double) downloadSpeed / (1024 * 1024)) + " MB/s";
             } else {
-                speedString = df.format((double) downloadSpeed / (double) 1024) + " KB/s";
+                speedString = df.format((double) downloadSpeed / 1024) + " KB/s";
             }
             updateStatText(speedText, StringUtils.getString(R.string.info_download_speed, new Object[]{"00.00MB/s"}),
                     StringUtils.getString(R.string.info_download_speed, new Object[]{speedString}), ColorUtils.getColor(R.color.white), types[2]);
@@ -1394,12 +1387,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         }
         if (!MicroApp.instance.isDownloadComplete()) {
             NetworkMonitor reportModel = presenter.networkMonitor;
-            UserInfo reportUser = UserInfoHolder.instance.userInfo;
-            if (reportUser == null || reportUser.getReportLogIsOpen() == 1) {
+            if (userInfo == null || userInfo.getReportLogIsOpen() == 1) {
                 reportModel.latencyMonitor.onClearListener = new LatencyReportListener(reportModel);
                 ClearableList<Long> queue = reportModel.latencyMonitor;
-                Long latency = networkDelay;
-                queue.items.add(latency);
+                queue.items.add(networkDelay);
                 ClearableList.OnClearListener listener = queue.onClearListener;
                 if (listener != null) {
                     listener.onClear();
@@ -1417,26 +1408,24 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 } else {
                     DownloadSpeedLimiter limiter = DownloadSpeedLimiter.getInstance();
                     if ("2".equals(foregroundState)) {
-                        MCGDownloadService foregroundService = downloadService;
-                        if (foregroundService.downloadManager != null) {
+                        if (service.downloadManager != null) {
                             LogUtils.log(LogUtils.D, "--MCGDownloadService", "setInitSpeed==");
-                            long initSpeed = foregroundService.speed = DownloadSpeedLimiter.getInstance().getInitSpeed();
-                            foregroundService.downloadManager.setSpeed(initSpeed);
+                            long initSpeed = service.speed = limiter.getInitSpeed();
+                            service.downloadManager.setSpeed(initSpeed);
                         }
                     } else {
-                        MCGDownloadService speedService = downloadService;
                         if (!DownloadManager.getInstance().isPaused()) {
                             // Throttle the download while the game latency stays high
-                            if (networkDelay > limiter.getLatencyThreshold() && speedService.lastLatency > limiter.getLatencyThreshold()) {
-                                speedService.speed = limiter.slowDown(speedService.speed);
+                            if (networkDelay > limiter.getLatencyThreshold() && service.lastLatency > limiter.getLatencyThreshold()) {
+                                service.speed = limiter.slowDown(service.speed);
                             } else {
-                                speedService.speed = limiter.speedUp(speedService.speed);
+                                service.speed = limiter.speedUp(service.speed);
                             }
-                            speedService.lastLatency = networkDelay;
-                            if (speedService.downloadManager != null) {
-                                LogUtils.log(LogUtils.D, "--MCGDownloadService", "real speed==" + ConvertUtils.byte2FitMemorySize(speedService.speed));
-                                speedService.downloadManager.setSpeed(speedService.speed);
-                                PromoteDownloadManager.Holder.INSTANCE.setSpeed(speedService.speed);
+                            service.lastLatency = networkDelay;
+                            if (service.downloadManager != null) {
+                                LogUtils.log(LogUtils.D, "--MCGDownloadService", "real speed==" + ConvertUtils.byte2FitMemorySize(service.speed));
+                                service.downloadManager.setSpeed(service.speed);
+                                PromoteDownloadManager.Holder.INSTANCE.setSpeed(service.speed);
                             }
                         }
                     }
@@ -1961,7 +1950,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (!UserInfoHolder.instance.isInstallGuideRemind()) {
             return;
         }
-        if (UserInfoHolder.instance.isInstallGuideRemind() && TextUtils.equals(UserInfoHolder.instance.getRemindModel(), "1")
+        if (TextUtils.equals(UserInfoHolder.instance.getRemindModel(), "1")
                 && DownloadManager.getInstance().isPaused()
                 && !MicroApp.instance.isDownloadComplete() && !MicroApp.instance.isFullGameInstalled()) {
             cancelDownloadRemind();
@@ -2148,10 +2137,10 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         speedText.setText(StringUtils.getString(R.string.info_download_speed, new Object[]{speedStr}));
     }
 
-    public void onLocationPermissionResult(Map map) {
+    public void onLocationPermissionResult(Map<String, Boolean> map) {
         boolean granted = false;
-        for (String permission : (Set<String>) map.keySet()) {
-            granted |= (Boolean) map.get(permission);
+        for (String permission : map.keySet()) {
+            granted |= map.get(permission);
         }
         gpsRequesting = false;
         if (granted) {
@@ -2204,7 +2193,6 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
         settings.setSupportMultipleWindows(true);
-        settings.setJavaScriptCanOpenWindowsAutomatically(true);
         targetView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -2314,7 +2302,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         MCGDownloadService service = downloadService;
         if (service != null) {
             service.setPaused(paused);
-            downloadService.downloadMode = mode;
+            service.downloadMode = mode;
         }
     }
 
