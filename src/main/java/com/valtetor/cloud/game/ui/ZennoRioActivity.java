@@ -551,7 +551,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         String cid = MicroApp.instance.cid;
         if (!TextUtils.isEmpty(cid)) {
             cidLayout.setVisibility(View.VISIBLE);
-            cidText.setText(StringUtils.getString(R.string.info_cid, new Object[]{cid}));
+            cidText.setText(StringUtils.getString(R.string.info_cid, cid));
         }
     }
 
@@ -1105,7 +1105,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             LogUtils.a("--activity=" + DialogManager.getCurrentActivity());
             if (DialogManager.getCurrentActivity() != null) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getCurrentActivity());
-                builder.message = StringUtils.getString(R.string.dialog_content_confirm_hook, new Object[]{message});
+                builder.message = StringUtils.getString(R.string.dialog_content_confirm_hook, message);
                 builder.rightText = StringUtils.getString(R.string.dialog_hook_confirm_btn);
                 builder.title = StringUtils.getString(R.string.hook_function);
                 builder.leftText = StringUtils.getString(R.string.cancel);
@@ -1340,8 +1340,8 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 }
             }
         }
-        updateStatText(latencyText, StringUtils.getString(R.string.info_latency, new Object[]{"9999"}),
-                StringUtils.getString(R.string.info_latency, Long.valueOf(networkDelay)),
+        updateStatText(latencyText, StringUtils.getString(R.string.info_latency, "9999"),
+                StringUtils.getString(R.string.info_latency, networkDelay),
                 networkDelay >= 80L ? ColorUtils.getColor(R.color.color_ff2424) : ColorUtils.getColor(R.color.white), types[0]);
         VideoDelayInfo delayInfo = VideoLatencyMonitor.getVideoDelayInfo(videoView);
         if (delayInfo != null) {
@@ -1360,7 +1360,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             if (frameRateLimit != -1) {
                 videoFps = videoFps < frameRateLimit ? videoFps : frameRateLimit;
             }
-            updateStatText(fpsText, StringUtils.getString(R.string.info_fps, new Object[]{"000"}), StringUtils.getString(R.string.info_fps, Long.valueOf(videoFps)),
+            updateStatText(fpsText, StringUtils.getString(R.string.info_fps, "000"), StringUtils.getString(R.string.info_fps, videoFps),
                     ColorUtils.getColor(R.color.white), types[3]);
             long downloadSpeed = delayInfo.getBitRate();
             String speedString;
@@ -1371,12 +1371,12 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
             } else {
                 speedString = df.format((double) downloadSpeed / 1024) + " KB/s";
             }
-            updateStatText(speedText, StringUtils.getString(R.string.info_download_speed, new Object[]{"00.00MB/s"}),
-                    StringUtils.getString(R.string.info_download_speed, new Object[]{speedString}), ColorUtils.getColor(R.color.white), types[2]);
+            updateStatText(speedText, StringUtils.getString(R.string.info_download_speed, "00.00MB/s"),
+                    StringUtils.getString(R.string.info_download_speed, speedString), ColorUtils.getColor(R.color.white), types[2]);
             float packetsLost = Float.parseFloat(delayInfo.getPacketsLostRate());
             String lostRate = packetsLost == 0.0F ? "0%" : packetsLost + "%";
-            updateStatText(lostRateText, StringUtils.getString(R.string.info_lost_rate, new Object[]{"00.00%"}),
-                    StringUtils.getString(R.string.info_lost_rate, new Object[]{lostRate}),
+            updateStatText(lostRateText, StringUtils.getString(R.string.info_lost_rate, "00.00%"),
+                    StringUtils.getString(R.string.info_lost_rate, lostRate),
                     packetsLost >= 2.0F ? ColorUtils.getColor(R.color.color_ff2424) : ColorUtils.getColor(R.color.white), types[1]);
             int isShowNetworkStatus = SPUtils.getInstance().getInt("sp_int_is_show_net_work", -1);
             boolean isNetworkStatusSwitchOn = UserInfoHolder.instance.isNetworkStatusSwitchOn();
@@ -2134,7 +2134,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         } else {
             speedStr = df.format((double) bytesPerSecond / 1024) + " KB/s";
         }
-        speedText.setText(StringUtils.getString(R.string.info_download_speed, new Object[]{speedStr}));
+        speedText.setText(StringUtils.getString(R.string.info_download_speed, speedStr));
     }
 
     public void onLocationPermissionResult(Map<String, Boolean> map) {
@@ -2292,7 +2292,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
         if (show) {
             notice.setVisibility(View.VISIBLE);
             TextView textView = findViewById(R.id.tv_hook_notice);
-            textView.setText(StringUtils.getString(R.string.hooking_notice, new Object[]{message}));
+            textView.setText(StringUtils.getString(R.string.hooking_notice, message));
         } else {
             notice.setVisibility(View.GONE);
         }
@@ -2353,7 +2353,7 @@ public class ZennoRioActivity extends BaseActivity<GamePresenter> implements Dow
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.width = (int) desiredWidth;
                 view.setLayoutParams(layoutParams);
-                view.setTag(Boolean.valueOf(true));
+                view.setTag(true);
             }
             view.setTextColor(color);
             view.setText(text);
