@@ -374,7 +374,7 @@ public class GamePresenter extends CallbackHolder {
             countCursor.moveToFirst();
             // count is the number of rows in the whole table, not the number of unused uids.
             int count = countCursor.getCount();
-            LogUtils.log(3, "UidDb", "db getCount:" + count);
+            LogUtils.log(LogUtils.D, "UidDb", "db getCount:" + count);
             countCursor.close();
             readableDatabase.close();
             // A stored uid is reused only when one is free and the table holds no more than
@@ -388,7 +388,7 @@ public class GamePresenter extends CallbackHolder {
             }
             DeviceInfo.createNew = null;
         }
-        LogUtils.log(3, "CreateNew", "getCreateNew:" + createNew);
+        LogUtils.log(LogUtils.D, "CreateNew", "getCreateNew:" + createNew);
         // customerId and appChannelId are fixed. channelCode is the id stored by
         // startGameWithChannel.
         ApiClient.getInstance().postWithAuth(ApiUrls.loginUrl, String.class,
@@ -418,14 +418,14 @@ public class GamePresenter extends CallbackHolder {
             String accessId = UserInfoHolder.instance.getBid();
             String channelId = MicroApp.instance.currentGameId;
             SaasInitRequest initRequest = new SaasInitRequest(session, clientCallback);
-            LogUtils.log(3, "SaasManager", "--accessId--" + accessId);
+            LogUtils.log(LogUtils.D, "SaasManager", "--accessId--" + accessId);
             HmcpManager manager = HmcpManager.getInstance();
             if (!StringUtils.isEmpty((CharSequence) "https://saas-rel.haimawan.com/s/rest/api")) {
-                LogUtils.log(3, "SaasManager", "--SAAS_AUTH_URL--https://saas-rel.haimawan.com/s/rest/api");
+                LogUtils.log(LogUtils.D, "SaasManager", "--SAAS_AUTH_URL--https://saas-rel.haimawan.com/s/rest/api");
                 // An auth URL already present on the manager is kept. Otherwise it is set with
                 // empty access and countly URLs.
                 if (!StringUtils.isEmpty((CharSequence) manager.getHmcpSaasAuthUrl())) {
-                    LogUtils.log(3, "SaasManager", "--getHmcpSaasAuthUrl--" + manager.getHmcpSaasAuthUrl());
+                    LogUtils.log(LogUtils.D, "SaasManager", "--getHmcpSaasAuthUrl--" + manager.getHmcpSaasAuthUrl());
                     serviceUrlReady = true;
                 } else {
                     Bundle bundle = new Bundle();
@@ -433,14 +433,14 @@ public class GamePresenter extends CallbackHolder {
                     bundle.putString(HmcpManager.BUNDLE_ACCESS_URL, "");
                     bundle.putString(HmcpManager.BUNDLE_COUNTLY_URL, "");
                     if (!manager.setServiceUrl(bundle)) {
-                        LogUtils.log(3, "SaasManager", "--setServiceUrl is failed--");
+                        LogUtils.log(LogUtils.D, "SaasManager", "--setServiceUrl is failed--");
                     } else {
-                        LogUtils.log(3, "SaasManager", "--setServiceUrl is success--");
+                        LogUtils.log(LogUtils.D, "SaasManager", "--setServiceUrl is success--");
                         serviceUrlReady = true;
                     }
                 }
             } else {
-                LogUtils.log(3, "SaasManager", "--\u4e0d\u9700\u8981\u8bbe\u7f6esaas\u7684\u4ee3\u7406\u5730\u5740--");
+                LogUtils.log(LogUtils.D, "SaasManager", "--\u4e0d\u9700\u8981\u8bbe\u7f6esaas\u7684\u4ee3\u7406\u5730\u5740--");
                 serviceUrlReady = true;
             }
             // If setServiceUrl fails, init is never called and the failure goes through

@@ -34,21 +34,21 @@ public class SdkInitTask implements Runnable {
         if (action == 1) {
             GamePresenter presenter = owner.presenter;
             if (presenter.loading) {
-                LogUtils.log(6, "--ZennoRioPresenter", new Object[]{"5s sdk un init complete!!"});
+                LogUtils.log(LogUtils.E, "--ZennoRioPresenter", "5s sdk un init complete!!");
                 return;
             }
 
             // The timer is cancelled so it cannot start the game a second time.
             if (presenter.sdkInitTimer != null) {
                 presenter.sdkInitTimer.cancel();
-                LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"cancel sdk Init Timer"});
+                LogUtils.log(LogUtils.D, "--ZennoRioPresenter", "cancel sdk Init Timer");
             }
 
 
             if (result == 1) {
-                LogUtils.log(6, "--ZennoRioPresenter", new Object[]{"sdk init success !!"});
+                LogUtils.log(LogUtils.E, "--ZennoRioPresenter", "sdk init success !!");
                 String oaid = owner.presenter.channelProvider.getChannelId();
-                LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"--oaid="});
+                LogUtils.log(LogUtils.D, "--ZennoRioPresenter", "--oaid=");
                 SPUtils.getInstance("device_info").put("oaid", "");
                 MicroApp.instance.currentGameId = oaid;
                 owner.presenter.requestGameAuth(owner.activity, oaid);
@@ -59,20 +59,20 @@ public class SdkInitTask implements Runnable {
 
             } else if (result == 2) {
                 // On init failure the game starts through the same channel path the timeout uses.
-                LogUtils.log(6, "--ZennoRioPresenter", new Object[]{"sdk init fail !!"});
+                LogUtils.log(LogUtils.E, "--ZennoRioPresenter", "sdk init fail !!");
                 GamePresenter.startGameWithChannel(owner.presenter, owner.activity);
             }
         } else if (action == 2) {
             // Action 2 is login; only result 1 sends anything, and other results are ignored.
             if (result == 1) {
-                LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"--sdk login success"});
+                LogUtils.log(LogUtils.D, "--ZennoRioPresenter", "--sdk login success");
                 //把 loginInfo 包装成 json 发送给游戏
                 ZennoRioSession session = (ZennoRioSession) owner.presenter.model;
                 // For loginInfo "abc" the message is {"loginInfo":"abc"}.
                 HashMap<String, String> map = new HashMap<>();
                 map.put("loginInfo", loginInfo);
                 String json = JSON.toJSONString(map);
-                LogUtils.log(3, "--ZennoRioModel", new Object[]{"loginInfo=" + json});
+                LogUtils.log(LogUtils.D, "--ZennoRioModel", "loginInfo=" + json);
                 session.sendConfigMessage(owner.view, json);
             }
         }

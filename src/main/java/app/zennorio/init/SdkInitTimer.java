@@ -40,7 +40,7 @@ public class SdkInitTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        LogUtils.log(6, "--ZennoRioPresenter", new Object[]{"--startInitTimer-onFinish"});
+        LogUtils.log(LogUtils.E, "--ZennoRioPresenter", "--startInitTimer-onFinish");
         presenter.loading = true;
         GamePresenter.startGameWithChannel(presenter, activity);
     }

@@ -24,13 +24,13 @@ public class ChannelIdProvider implements BaseModel {
         String sdkChannelId = AppUtils.getMetaData("CP_CHANNEL_ID");
         String channelId = "1";
         if (!StringUtils.isEmpty(sdkChannelId)) {
-            LogUtils.log(3, "--CpModel", new Object[]{"getChannelIdFromSdk=" + sdkChannelId});
+            LogUtils.log(LogUtils.D, "--CpModel", "getChannelIdFromSdk=" + sdkChannelId);
             EventReporter.reportEvent(4003, "1", sdkChannelId);
             return sdkChannelId;
         }
         String metaChannelId = AppUtils.getMetaData("CP_CHANNEL_ID");
         if (!StringUtils.isEmpty(AppUtils.getMetaData("CP_CHANNEL_ID"))) {
-            LogUtils.log(3, "--CpModel", new Object[]{"getChannelIdFromMeta=" + sdkChannelId});
+            LogUtils.log(LogUtils.D, "--CpModel", "getChannelIdFromMeta=" + sdkChannelId);
             EventReporter.reportEvent(4003, "2", metaChannelId);
             return metaChannelId;
         }
@@ -40,13 +40,13 @@ public class ChannelIdProvider implements BaseModel {
         // The parsed list is cached on the holder, so prefs and assets are read only on first use.
         // The bundled json is written back to prefs so later starts skip the asset read.
         if (holder.channelGameList == null) {
-            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--channelList is null "});
+            LogUtils.log(LogUtils.D, "--ChannelPrefs", "--channelList is null ");
             String channelJson = SPUtils.getInstance("sp_channel_info").getString("channel_list");
             if (StringUtils.isEmpty(channelJson)) {
                 channelJson = ResourceUtils.readAssets2String("channelinfo.json");
                 SPUtils.getInstance("sp_channel_info").put("channel_list", channelJson);
             }
-            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--getChannelList=" + channelJson});
+            LogUtils.log(LogUtils.D, "--ChannelPrefs", "--getChannelList=" + channelJson);
             holder.channelGameList = JSON.parseArray(channelJson, UserInfo.ChannelGameListBean.class);
         }
         List<UserInfo.ChannelGameListBean> channelList = holder.channelGameList;
@@ -57,16 +57,16 @@ public class ChannelIdProvider implements BaseModel {
                     defaultBean = bean;
                 }
             }
-            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--default channel=" + defaultBean});
+            LogUtils.log(LogUtils.D, "--ChannelPrefs", "--default channel=" + defaultBean);
         } else {
-            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--channelList is null"});
+            LogUtils.log(LogUtils.D, "--ChannelPrefs", "--channelList is null");
         }
         // With no default entry or an empty list, the id stays "1".
         if (defaultBean != null) {
             channelId = defaultBean.getChannelCode();
-            LogUtils.log(3, "--ChannelPrefs", new Object[]{"--local getChannelId=" + channelId});
+            LogUtils.log(LogUtils.D, "--ChannelPrefs", "--local getChannelId=" + channelId);
         }
-        LogUtils.log(3, "--CpModel", new Object[]{"getChannelIdFromLocal=" + channelId});
+        LogUtils.log(LogUtils.D, "--CpModel", "getChannelIdFromLocal=" + channelId);
         EventReporter.reportEvent(4003, "3", channelId);
         return channelId;
     }

@@ -32,7 +32,7 @@ public class CloudTransferListener implements CloudOperationListener {
 
     @Override
     public void onFinish(CloudOperation operation) {
-        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onFinish type:" + operation.name()});
+        LogUtils.log(LogUtils.D, "--ZennoRioModel", "CloudOperation:onFinish type:" + operation.name());
         // Only uploads close the loading dialog here. A finished download leaves the dialog as it
         // is.
         if (operation == CloudOperation.UPLOAD) {
@@ -43,7 +43,7 @@ public class CloudTransferListener implements CloudOperationListener {
     @Override
     public void onSuccess(CloudOperation operation, CloudFile cloudFile) {
         String successMsg = "";
-        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onSuccess type:" + operation.name() + ",name:" + cloudFile.getName() + ",path:" + cloudFile.getPath()});
+        LogUtils.log(LogUtils.D, "--ZennoRioModel", "CloudOperation:onSuccess type:" + operation.name() + ",name:" + cloudFile.getName() + ",path:" + cloudFile.getPath());
         if (operation == CloudOperation.DOWNLOAD) {
             successMsg = StringUtils.getString(R.string.toast_download_pic_success);
             EventReporter.reportEvent(2110, "0");
@@ -83,7 +83,7 @@ public class CloudTransferListener implements CloudOperationListener {
         } else {
             EventReporter.reportEvent(2111, "1", msg);
         }
-        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onStop type:" + operation.name() + ",msg:" + msg});
+        LogUtils.log(LogUtils.D, "--ZennoRioModel", "CloudOperation:onStop type:" + operation.name() + ",msg:" + msg);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CloudTransferListener implements CloudOperationListener {
         } else {
             EventReporter.reportEvent(2111, "1", msg);
         }
-        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onError type:" + operation.name() + ",msg: " + msg});
+        LogUtils.log(LogUtils.D, "--ZennoRioModel", "CloudOperation:onError type:" + operation.name() + ",msg: " + msg);
         // Only errors show the message to the user. Stops and cancels are reported and logged
         // without a toast.
         ToastUtils.showShort(msg);
@@ -106,7 +106,7 @@ public class CloudTransferListener implements CloudOperationListener {
         } else {
             EventReporter.reportEvent(2111, "1", "cancel");
         }
-        LogUtils.log(3, "--ZennoRioModel", new Object[]{"CloudOperation:onCancel type:" + operation.name()});
+        LogUtils.log(LogUtils.D, "--ZennoRioModel", "CloudOperation:onCancel type:" + operation.name());
     }
 
 }

@@ -76,9 +76,9 @@ public class DownloadModel implements BaseModel {
         // size for the same url means the local apk is stale.
         String apkInfo = SPUtils.getInstance().getString("sp_apk_size");
         if (StringUtils.isEmpty(apkInfo)) {
-            LogUtils.log(3, "--DownloadModel", new Object[]{"--local no download url"});
+            LogUtils.log(LogUtils.D, "--DownloadModel", "--local no download url");
         } else {
-            LogUtils.log(3, "--DownloadModel", new Object[]{"--local has download url"});
+            LogUtils.log(LogUtils.D, "--DownloadModel", "--local has download url");
             Map obj = JSON.parseObject(apkInfo, Map.class);
             if (obj.containsKey(UserInfoHolder.instance.getDownloadUrl())) {
                 Object obj2 = obj.get(UserInfoHolder.instance.getDownloadUrl());
@@ -91,14 +91,14 @@ public class DownloadModel implements BaseModel {
                 // A stored size of 0, including one that failed to parse, leaves the local
                 // download state alone.
                 if (size == UserInfoHolder.instance.getAppSize()) {
-                    LogUtils.log(3, "--DownloadModel", new Object[]{"--local is newest apk url " + size});
+                    LogUtils.log(LogUtils.D, "--DownloadModel", "--local is newest apk url " + size);
                 } else if (size != 0) {
                     // 只要本地的apk不是最新的apk就删除
-                    LogUtils.log(3, "--DownloadModel", new Object[]{"--local is no newest apk url, delete apk"});
+                    LogUtils.log(LogUtils.D, "--DownloadModel", "--local is no newest apk url, delete apk");
                     MicroApp.instance.resetDownloadState();
                 }
             } else {
-                LogUtils.log(3, "--DownloadModel", new Object[]{"--local is no this apk url"});
+                LogUtils.log(LogUtils.D, "--DownloadModel", "--local is no this apk url");
             }
         }
 
@@ -129,7 +129,7 @@ public class DownloadModel implements BaseModel {
             if (!TextUtils.isEmpty(magnification)) {
                 try {
                     ratio = Double.parseDouble(magnification);
-                    LogUtils.d(new Object[]{"--magnification: " + ratio});
+                    LogUtils.d("--magnification: " + ratio);
                 } catch (Exception e) {
 
                 }
@@ -139,9 +139,9 @@ public class DownloadModel implements BaseModel {
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
         boolean hasDiskSpace = availableSize > appSize * ratio;
-        LogUtils.log(3, "--DownloadModel", new Object[]{"-- appSize ratio =" + ratio + " ， availableSize== " + availableSize/1024 + " ， " + " appSize * ratio == " + df.format((double) (appSize * ratio) / 1024)});
+        LogUtils.log(LogUtils.D, "--DownloadModel", "-- appSize ratio =" + ratio + " ， availableSize== " + availableSize/1024 + " ， " + " appSize * ratio == " + df.format((double) (appSize * ratio) / 1024));
         if (!hasDiskSpace) {
-            LogUtils.log(3, "--DownloadModel", new Object[]{"availableSize not enough =" + availableSize});
+            LogUtils.log(LogUtils.D, "--DownloadModel", "availableSize not enough =" + availableSize);
             EventReporter.reportEvent(1015, String.valueOf(availableSize));
         }
         if (hasDiskSpace) {
@@ -161,7 +161,7 @@ public class DownloadModel implements BaseModel {
 
             view.startDownload();
         } else {
-            LogUtils.log(3, "--DownloadModel", new Object[]{"checkDiskSpace noDiskSpace"});
+            LogUtils.log(LogUtils.D, "--DownloadModel", "checkDiskSpace noDiskSpace");
             BusUtils.post("no_disk_space");
         }
     }
@@ -182,7 +182,7 @@ public class DownloadModel implements BaseModel {
         }
         pinging = true;
 
-        LogUtils.log(3, "--DownloadModel", new Object[]{"two download url  netNoUseful"});
+        LogUtils.log(LogUtils.D, "--DownloadModel", "two download url  netNoUseful");
         int reconnectCount = 0;
         int delayMilliSecond = 0;//s
 
@@ -206,7 +206,7 @@ public class DownloadModel implements BaseModel {
             retryTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    LogUtils.log(3, "--DownloadModel", new Object[]{"ping重试次数" + retryCount});
+                    LogUtils.log(LogUtils.D, "--DownloadModel", "ping重试次数" + retryCount);
                     // this retry was the timer's only task; a later retry makes a new timer
                     retryTimer.cancel();
                     retryTimer = null;
@@ -216,7 +216,7 @@ public class DownloadModel implements BaseModel {
                 }
             }, delay);
         } else {
-            LogUtils.log(3, "--DownloadModel", new Object[]{"ping重试最终失败"});
+            LogUtils.log(LogUtils.D, "--DownloadModel", "ping重试最终失败");
             pinging = false;
             if (retryTimer == null) {
                 retryTimer = new Timer();
@@ -256,17 +256,17 @@ public class DownloadModel implements BaseModel {
             Response response = okHttpClient.newCall(request).execute();
             int code = response.code();
             response.close();
-            LogUtils.log(3, "--DownloadModel", new Object[]{"--response code:" + code + ", url:" + downloadUrl});
+            LogUtils.log(LogUtils.D, "--DownloadModel", "--response code:" + code + ", url:" + downloadUrl);
             // Only 200 counts as available. Any other final code goes to the retry path.
             if (code == HttpURLConnection.HTTP_OK) {//可用
-                LogUtils.log(3, "--DownloadModel", new Object[]{"---url available---" + downloadUrl});
+                LogUtils.log(LogUtils.D, "--DownloadModel", "---url available---" + downloadUrl);
                 checkDiskAndDownload(downloadUrl);
             } else {//不可用
-                LogUtils.log(3, "--DownloadModel", new Object[]{"---url unavailable---" + downloadUrl});
+                LogUtils.log(LogUtils.D, "--DownloadModel", "---url unavailable---" + downloadUrl);
                 retryPing(downloadUrl);
             }
         } catch (IOException e) {
-            LogUtils.log(3, "--DownloadModel", new Object[]{"---check exception---"});
+            LogUtils.log(LogUtils.D, "--DownloadModel", "---check exception---");
             e.printStackTrace();
             retryPing(downloadUrl);
         }

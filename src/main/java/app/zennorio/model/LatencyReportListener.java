@@ -20,12 +20,12 @@ public class LatencyReportListener implements ClearableList.OnClearListener {
 
     @Override
     public void onClear() {
-        LogUtils.log(3, "--ReportModel", new Object[]{"monitor latencys size=" + monitor.latencyMonitor.size()});
+        LogUtils.log(LogUtils.D, "--ReportModel", "monitor latencys size=" + monitor.latencyMonitor.size());
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         int reportLogInterval = userInfo == null ? 10 : userInfo.getReportLogInterval();
         // Report once the configured number of samples has been collected
         if (monitor.latencyMonitor.size() == reportLogInterval) {
-            LogUtils.log(3, "--ReportModel", new Object[]{"monitor latencys=" + monitor.latencyMonitor.toString()});
+            LogUtils.log(LogUtils.D, "--ReportModel", "monitor latencys=" + monitor.latencyMonitor.toString());
             EventReporter.reportEvent(2011, monitor.latencyMonitor.toString());
             // Uses the list's clear() here, unlike the speed listener, which empties the items
             // directly.

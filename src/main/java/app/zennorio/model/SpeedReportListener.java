@@ -20,12 +20,12 @@ public class SpeedReportListener implements ClearableList.OnClearListener {
 
     @Override
     public void onClear() {
-        LogUtils.log(3, "--ReportModel", new Object[]{"monitor speeds size=" + monitor.speedMonitor.size()});
+        LogUtils.log(LogUtils.D, "--ReportModel", "monitor speeds size=" + monitor.speedMonitor.size());
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         int reportLogInterval = userInfo == null ? 10 : userInfo.getReportLogInterval();
         // Report once the configured number of samples has been collected
         if (monitor.speedMonitor.size() == reportLogInterval) {
-            LogUtils.log(3, "--ReportModel", new Object[]{"monitor speeds=" + monitor.speedMonitor.toString()});
+            LogUtils.log(LogUtils.D, "--ReportModel", "monitor speeds=" + monitor.speedMonitor.toString());
             EventReporter.reportEvent(1014, monitor.speedMonitor.toString());
             ClearableList<String> speeds = monitor.speedMonitor;
             // Clears the backing items directly, then notifies the list's own listener by hand.
