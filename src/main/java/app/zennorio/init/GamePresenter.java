@@ -1,5 +1,6 @@
 package app.zennorio.init;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -22,7 +23,6 @@ import app.net.api.ApiClient;
 import app.net.api.ApiUrls;
 import app.net.api.EventReporter;
 import app.net.base.CallbackHolder;
-import app.net.base.ResultListener;
 import app.callback.ApiCallback;
 import app.callback.ClientCallback;
 import app.zennorio.model.AuthRequest;
@@ -79,7 +79,8 @@ public class GamePresenter extends CallbackHolder {
 
     public GameHistory gameHistory;
     /**
-     * Stays -1 until an auth failure sets 1001. Each SaaS retry logs it.
+     * Stays -1 until an auth failure sets 1001, or a failed SaaS init or enter-game timeout sets
+     * 1002. Each SaaS retry logs it.
      */
     public int errorCode = -1;
     public CountDownTimer sdkInitTimer;
@@ -96,10 +97,10 @@ public class GamePresenter extends CallbackHolder {
             sdkInitTimer = new SdkInitTimer(this, 5 * 1000, 1000, activity);
         }
         sdkInitTimer.start();
-        d.i.a.c.b_2 initExecutor = d.i.a.b_2.getInstance();
+        d.i.a.b_2 initExecutor = d.i.a.b_2.getInstance();
         SdkInitCallback initCallback = new SdkInitCallback(this, activity, videoView);
         // Initialisation runs on a new thread, so initCallback may be invoked off the main thread.
-        new Thread(new d.i.a.a_2((d.i.a.b_2) initExecutor, initCallback)).start();
+        new Thread(new d.i.a.a_2(initExecutor, initCallback)).start();
     }
 
     /**
@@ -210,7 +211,7 @@ public class GamePresenter extends CallbackHolder {
         LogUtils.a("--isGameDefend: " + isGameDefend);
         if (isGameDefend == 1) {
             ((DownloadView) callback).showGameDefendDialog();
-        } else if (MicroApp.instance.isGameFloatEnabled() && StringUtils.isEmpty((CharSequence) UserInfoHolder.instance.getDownloadUrl()) && StringUtils.isEmpty((CharSequence) UserInfoHolder.instance.getDownloadUrl1())) {
+        } else if (MicroApp.instance.isGameFloatEnabled() && StringUtils.isEmpty(UserInfoHolder.instance.getDownloadUrl()) && StringUtils.isEmpty(UserInfoHolder.instance.getDownloadUrl1())) {
             ((DownloadView) callback).showNoNetDialog();
         } else {
             initSaasManager(MicroApp.instance);
@@ -252,20 +253,20 @@ public class GamePresenter extends CallbackHolder {
      */
     public void checkGuide() {
         SPUtils prefUtils = SPUtils.getInstance();
-        int downloadHasCompleteTip = prefUtils.getInt("sp_installed_show_guide_count", 0);
-        int startHasCompleteTip = prefUtils.getInt("sp_downloaded_show_guide_count", 0);
+        int installedGuideCount = prefUtils.getInt("sp_installed_show_guide_count", 0);
+        int downloadedGuideCount = prefUtils.getInt("sp_downloaded_show_guide_count", 0);
         if (MicroApp.instance.isGameFloatEnabled()) {
             if (MicroApp.instance.isFullGameInstalled()) {
                 int isNewUser = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getIsNewUser();
                 EventReporter.reportEvent(1040,
                         String.valueOf(isNewUser));
-                if (downloadHasCompleteTip < 3) {
+                if (installedGuideCount < 3) {
                     ((DownloadView) callback).showContinueGameDialog();
                     return;
                 }
             }
             boolean downloadFinished = MicroApp.instance.isDownloadComplete();
-            if (downloadFinished && startHasCompleteTip < 3) {
+            if (downloadFinished && downloadedGuideCount < 3) {
                 ((DownloadView) callback).showContinueGameDialog();
                 return;
             }
@@ -288,19 +289,18 @@ public class GamePresenter extends CallbackHolder {
     }
 
     public final void requestGameAuth(final Context context, final String gameId) {
-        ResultListener resultListener = callback;
-        if (resultListener != null) {
-            ((DownloadView) resultListener).onSuccess(UserInfoHolder.instance.getWaitShowMsg());
+        if (!hasNoCallback()) {
+            ((DownloadView) callback).onSuccess(UserInfoHolder.instance.getWaitShowMsg());
         }
         ApiCallback<String> authCallback = new ApiCallback<String>() {
             @Override
-            public void onResult(Boolean success, String result, String data, BaseResp resp) {
+            public void onResult(Boolean success, String msg, String data, BaseResp resp) {
                 if (!hasNoCallback()) {
                     if (success) {
                         // A successful auth resets the retry counter.
                         ConfigManager.getInstance().retryCount = 0;
                         EventReporter.reportEvent(4001);
-                        boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+                        boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                         EventReporter.reportEvent(1057,
                                 hasPermission ? "1" : "0");
                         // Pausing is cleared first, then re-applied only when the pause switch is
@@ -420,11 +420,11 @@ public class GamePresenter extends CallbackHolder {
             SaasInitRequest initRequest = new SaasInitRequest(session, clientCallback);
             LogUtils.log(LogUtils.D, "SaasManager", "--accessId--" + accessId);
             HmcpManager manager = HmcpManager.getInstance();
-            if (!StringUtils.isEmpty((CharSequence) "https://saas-rel.haimawan.com/s/rest/api")) {
+            if (!StringUtils.isEmpty("https://saas-rel.haimawan.com/s/rest/api")) {
                 LogUtils.log(LogUtils.D, "SaasManager", "--SAAS_AUTH_URL--https://saas-rel.haimawan.com/s/rest/api");
                 // An auth URL already present on the manager is kept. Otherwise it is set with
                 // empty access and countly URLs.
-                if (!StringUtils.isEmpty((CharSequence) manager.getHmcpSaasAuthUrl())) {
+                if (!StringUtils.isEmpty(manager.getHmcpSaasAuthUrl())) {
                     LogUtils.log(LogUtils.D, "SaasManager", "--getHmcpSaasAuthUrl--" + manager.getHmcpSaasAuthUrl());
                     serviceUrlReady = true;
                 } else {
@@ -448,11 +448,10 @@ public class GamePresenter extends CallbackHolder {
             if (!serviceUrlReady) {
                 initRequest.onFail("\u8bbe\u7f6esaas\u4ee3\u7406\u5730\u5740\u5931\u8d25");
             } else {
-                HmcpManager hmcpManager = HmcpManager.getInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString(HmcpManager.ACCESS_KEY_ID, accessId);
                 bundle.putString(HmcpManager.CHANNEL_ID, channelId);
-                hmcpManager.init(bundle, context, new SaasInitListener(initRequest));
+                manager.init(bundle, context, new SaasInitListener(initRequest));
             }
         }
     }
@@ -463,8 +462,8 @@ public class GamePresenter extends CallbackHolder {
     public void reportOnHookPlayTime(String cid, final long time) {
         ApiCallback<Void> resultCallback = new ApiCallback<Void>() {
             @Override
-            public void onResult(Boolean response, String resultMsg, Void data, BaseResp baseResp) {
-                if (response) {
+            public void onResult(Boolean success, String resultMsg, Void data, BaseResp baseResp) {
+                if (success) {
                     if (hasNoCallback()) {
                         return;
                     }

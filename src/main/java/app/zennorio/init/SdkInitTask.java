@@ -47,11 +47,11 @@ public class SdkInitTask implements Runnable {
 
             if (result == 1) {
                 LogUtils.log(LogUtils.E, "--ZennoRioPresenter", "sdk init success !!");
-                String oaid = owner.presenter.channelProvider.getChannelId();
+                String gameId = owner.presenter.channelProvider.getChannelId();
                 LogUtils.log(LogUtils.D, "--ZennoRioPresenter", "--oaid=");
                 SPUtils.getInstance("device_info").put("oaid", "");
-                MicroApp.instance.currentGameId = oaid;
-                owner.presenter.requestGameAuth(owner.activity, oaid);
+                MicroApp.instance.currentGameId = gameId;
+                owner.presenter.requestGameAuth(owner.activity, gameId);
                 if (owner.presenter.callback != null) {
                     ((DownloadView) owner.presenter.callback).onAuthRequested(true);
                 }

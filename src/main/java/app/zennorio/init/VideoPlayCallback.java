@@ -16,7 +16,7 @@ public class VideoPlayCallback implements PlayCallback {
     }
 
     @Override
-    public void onPlayStop(int i2) {
+    public void onPlayStop(int status) {
         // A stopped presenter ignores later stop events.
         if (presenter.isStopped) {
             return;
