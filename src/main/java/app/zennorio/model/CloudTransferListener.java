@@ -12,7 +12,6 @@ import app.zennorio.ui.DialogManager;
 import app.net.api.EventReporter;
 import app.share.ShareScanListener;
 import app.share.ShareTarget;
-import app.share.WxShareTarget;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -24,10 +23,10 @@ import com.blankj.utilcode.util.ToastUtils;
  * uploads under 2111, with "0" on success and "1" plus a reason otherwise.
  */
 public class CloudTransferListener implements CloudOperationListener {
-    public final ZennoRioSession model;
+    public final ZennoRioSession session;
 
-    public CloudTransferListener(ZennoRioSession model) {
-        this.model = model;
+    public CloudTransferListener(ZennoRioSession session) {
+        this.session = session;
     }
 
     @Override
@@ -49,12 +48,11 @@ public class CloudTransferListener implements CloudOperationListener {
             EventReporter.reportEvent(2110, "0");
             // A pending share request waits on the session until a download succeeds. It is used
             // only once, whether or not the share can go ahead.
-            ShareTarget shareTarget = (ShareTarget) model.sceneInfo;
+            ShareTarget shareTarget = (ShareTarget) session.sceneInfo;
             if (shareTarget != null) {
                 Activity activity = ActivityUtils.getTopActivity();
                 String path = cloudFile.getPath();
                 String name = cloudFile.getName();
-                WxShareTarget wxShareTarget = (WxShareTarget) shareTarget;
                 // Sharing the downloaded picture needs WeChat installed
                 if (!AppUtils.isAppInstalled("com.tencent.mm")) {
                     ToastUtils.showShort(StringUtils.getString(R.string.toast_share_no_install_wx));
@@ -64,10 +62,10 @@ public class CloudTransferListener implements CloudOperationListener {
                     // runs. No separator is inserted: path "/sdcard/Pictures/" and name "a.png"
                     // give "/sdcard/Pictures/CP_a.png".
                     MediaScannerConnection.scanFile(activity, new String[]{path + "CP_" + name}, null,
-                            new ShareScanListener(wxShareTarget, activity));
+                            new ShareScanListener(shareTarget, activity));
                 }
                 // This is cleared in every branch so a later download is not shared again.
-                model.sceneInfo = null;
+                session.sceneInfo = null;
             }
         } else {
             successMsg = StringUtils.getString(R.string.toast_upload_pic_success);

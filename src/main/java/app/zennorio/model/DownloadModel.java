@@ -79,11 +79,11 @@ public class DownloadModel implements BaseModel {
             LogUtils.log(LogUtils.D, "--DownloadModel", "--local no download url");
         } else {
             LogUtils.log(LogUtils.D, "--DownloadModel", "--local has download url");
-            Map obj = JSON.parseObject(apkInfo, Map.class);
-            if (obj.containsKey(UserInfoHolder.instance.getDownloadUrl())) {
-                Object obj2 = obj.get(UserInfoHolder.instance.getDownloadUrl());
+            Map apkSizes = JSON.parseObject(apkInfo, Map.class);
+            if (apkSizes.containsKey(UserInfoHolder.instance.getDownloadUrl())) {
+                Object storedSize = apkSizes.get(UserInfoHolder.instance.getDownloadUrl());
                 try {
-                    size = Long.parseLong(obj2.toString());
+                    size = Long.parseLong(storedSize.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     size = 0;
@@ -139,7 +139,7 @@ public class DownloadModel implements BaseModel {
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
         boolean hasDiskSpace = availableSize > appSize * ratio;
-        LogUtils.log(LogUtils.D, "--DownloadModel", "-- appSize ratio =" + ratio + " ， availableSize== " + availableSize/1024 + " ， " + " appSize * ratio == " + df.format((double) (appSize * ratio) / 1024));
+        LogUtils.log(LogUtils.D, "--DownloadModel", "-- appSize ratio =" + ratio + " ， availableSize== " + availableSize/1024 + " ， " + " appSize * ratio == " + df.format(appSize * ratio / 1024));
         if (!hasDiskSpace) {
             LogUtils.log(LogUtils.D, "--DownloadModel", "availableSize not enough =" + availableSize);
             EventReporter.reportEvent(1015, String.valueOf(availableSize));
@@ -184,19 +184,19 @@ public class DownloadModel implements BaseModel {
 
         LogUtils.log(LogUtils.D, "--DownloadModel", "two download url  netNoUseful");
         int reconnectCount = 0;
-        int delayMilliSecond = 0;//s
+        int delaySeconds = 0;
 
         UserInfo userInfo = UserInfoHolder.instance.userInfo;
         if (userInfo != null) {
             reconnectCount = userInfo.getDownloadUrlPingFailRetryCount();
-            delayMilliSecond = userInfo.getDownloadUrlPingFailRetryInterval();
+            delaySeconds = userInfo.getDownloadUrlPingFailRetryInterval();
         }
 
         // The interval is in seconds: a value of 3 gives 3000 ms. Each retry restarts from the
         // first url. Without user info the count is 0, so no retry is scheduled and event 1048 is
         // sent at once.
         if (retryCount <= reconnectCount) {
-            long delay = delayMilliSecond * 1000L;
+            long delay = delaySeconds * 1000L;
             EventReporter.reportEvent(1047, String.valueOf(retryCount));
 
             if (retryTimer == null) {

@@ -21,9 +21,9 @@ public class NetUnavailableTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Truncates to whole seconds. For example, 59,999 ms remaining posts 59.
-        Integer seconds = (int) (l / 1000L);
+        Integer seconds = (int) (millisUntilFinished / 1000L);
         BusUtils.post("net_unavailable_progress", seconds);
     }
 

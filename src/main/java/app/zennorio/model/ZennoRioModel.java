@@ -99,7 +99,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
             }
             case 13: {
                 LogUtils.log(Log.DEBUG, "--ZennoRioModel", "\u8fdb\u5165\u961f\u5217\uff0c\u5f00\u59cb\u6392\u961f");
-                // Both the stop timer and any running network countdown are cleared before the
+                // Both the enter-game timer and any running network countdown are cleared before the
                 // queue is shown.
                 session.stopQueueTimer();
                 EventReporter.reportEvent(2022);
@@ -181,19 +181,18 @@ public class ZennoRioModel implements HmcpPlayerListener {
                     return;
                 }
                 session.stopQueueTimer();
-                // active is true only until the first entry. Later entries take the resume path
+                // beforeFirstEntry is true only until the first entry. Later entries take the resume path
                 // below.
-                if (session.active) {
+                if (session.beforeFirstEntry) {
                     // 首次进入游戏
                     EventReporter.reportEvent(2004);
                     MicroApp.instance.gameStarted = true;
-                    session.active = false;
+                    session.beforeFirstEntry = false;
                     VideoPlayCallback callback = (VideoPlayCallback) listener;
                     if (!callback.presenter.hasNoCallback()) {
                         ((DownloadView) callback.presenter.callback).onCancel();
                         ((DownloadView) callback.presenter.callback).onShowGameFirstFrame();
-                        GameHistory model = callback.presenter.gameHistory;
-                        ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(model));
+                        ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(callback.presenter.gameHistory));
                     }
                     // The latency check first runs after 500 ms, then every 1000 ms. Its counter
                     // restarts at 0 on each first entry.
@@ -225,8 +224,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                 // branch.
                 presenter.isStopped = false;
                 ((DownloadView) presenter.callback).onCancel();
-                GameHistory model = callback.presenter.gameHistory;
-                ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(model));
+                ApiClient.getInstance().postWithAuth(ApiUrls.gameIntoUrl, String.class, new GameDataCallback(callback.presenter.gameHistory));
                 ((DownloadView) callback.presenter.callback).onGameReentered();
                 break;
             }
@@ -289,7 +287,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                         playerView.release();
                     }
                     ((DownloadView) callback.presenter.callback).onCancel();
-                    // The install dialog replaces the error dialog when needInstall() is true.
+                    // The install dialog replaces the error dialog when isDownloadComplete() is true.
                     if (MicroApp.instance.isDownloadComplete()) {
                         ((DownloadView) callback.presenter.callback).showInstallDialog();
                     } else {
@@ -311,9 +309,9 @@ public class ZennoRioModel implements HmcpPlayerListener {
     }
 
     @Override
-    public void onInputDevice(int i, int i1) {
+    public void onInputDevice(int device, int operation) {
         // 输入设备信息回调
-        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onInputDevice--i=" + i + ", i1=" + i1);
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onInputDevice--i=" + device + ", i1=" + operation);
     }
 
     @Override
@@ -321,8 +319,8 @@ public class ZennoRioModel implements HmcpPlayerListener {
     }
 
     @Override
-    public void onInterceptIntent(String s) {
-        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onInterceptIntent--s=" + s);
+    public void onInterceptIntent(String intentData) {
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onInterceptIntent--s=" + intentData);
     }
 
     @Override
@@ -362,7 +360,7 @@ public class ZennoRioModel implements HmcpPlayerListener {
                         String extraInfo = JsonUtils.getString(msg, "extraInfo");
                         String result = JsonUtils.getString(extraInfo, "result");
                         // Only the results "0" and "1" are handled, and any other value shows
-                        // nothing. Failure clears qualityChanging. Success records cur_id as the
+                        // nothing. Failure clears isSwitchingResolution. Success records cur_id as the
                         // current quality.
                         if ("0".equals(result)) {
                             ToastUtils.showShort(StringUtils.getString(R.string.toast_change_quality_fail));
@@ -527,11 +525,11 @@ public class ZennoRioModel implements HmcpPlayerListener {
     }
 
     @Override
-    public void onPermissionNotGranted(String s) {
-        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onPermissionNotGranted--s=" + s);
+    public void onPermissionNotGranted(String permission) {
+        LogUtils.log(Log.DEBUG, "--ZennoRioModel", "--onPermissionNotGranted--s=" + permission);
         // Empty permission names are logged but not forwarded.
-        if (!TextUtils.isEmpty(s)) {
-            BusUtils.post("permission_request", s);
+        if (!TextUtils.isEmpty(permission)) {
+            BusUtils.post("permission_request", permission);
         }
     }
 

@@ -41,7 +41,7 @@ public class ZennoRioSession implements BaseModel {
     public boolean netUnavailable;
     public QualityInfo sceneInfo;
     /** 首次进入游戏前为 true */
-    public boolean active = true;
+    public boolean beforeFirstEntry = true;
 
     /**
      * 发送配置信息到 HmcpVideoView
@@ -79,8 +79,7 @@ public class ZennoRioSession implements BaseModel {
             this.netUnavailableTimer = null;
             if (netUnavailable) {
                 netUnavailable = false;
-                Integer progress = 0;
-                BusUtils.post("net_unavailable_progress", progress);
+                BusUtils.post("net_unavailable_progress", 0);
             }
         }
     }
@@ -114,11 +113,10 @@ public class ZennoRioSession implements BaseModel {
         configInfo.put("customerId", "22");
         configInfo.put("appChannelId", "gmc");
 
-        UserInfo loginData = UserInfoHolder.INSTANCE.userInfo;
+        UserInfo userInfo = UserInfoHolder.instance.userInfo;
         // When no user info is held, both switches are sent as "0".
-        configInfo.put("isSupportLogin", String.valueOf(loginData == null ? 0 : loginData.getLocalLoginSwitch()));
-        UserInfo payData = UserInfoHolder.INSTANCE.userInfo;
-        configInfo.put("isSupportPay", String.valueOf(payData == null ? 0 : payData.getInGamePaymentSwitch()));
+        configInfo.put("isSupportLogin", String.valueOf(userInfo == null ? 0 : userInfo.getLocalLoginSwitch()));
+        configInfo.put("isSupportPay", String.valueOf(userInfo == null ? 0 : userInfo.getInGamePaymentSwitch()));
         // 云机实例id
         configInfo.put("cid", HmcpManager.getInstance().getCloudId());
 
