@@ -24,7 +24,6 @@ import app.download.ui.DownloadView;
 import app.net.api.ApiClient;
 import app.net.api.ApiUrls;
 import app.net.api.EventReporter;
-import app.share.ShareTarget;
 import app.share.WxShareTarget;
 import app.zennorio.ui.VideoLatencyCheckTask;
 import app.zennorio.ui.VideoLatencyMonitor;
