@@ -1,12 +1,12 @@
 package app.zennorio.listener;
 
-import app.zennorio.init.GamePresenter;
 import app.net.api.EventReporter;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.CommonDialog;
 
 /**
- * 退出游戏监听器
+ * The confirm button of the install dialog: the flag set while the dialog is up is cleared and
+ * the APK is installed.
  **/
 public class GameExitListener implements CommonDialog.OnRightClickListener {
 
@@ -18,10 +18,8 @@ public class GameExitListener implements CommonDialog.OnRightClickListener {
 
     @Override
     public void onRightClick() {
-        // The presenter is obtained through the activity and must be a ZennoRioPresenter.
-        GamePresenter zennoRioPresenter = activity.presenter;
-        // Cleared before the toast is shown and the exit event is reported.
-        zennoRioPresenter.isReleased = false;
+        // Cleared before the install starts and event 1020 is reported.
+        activity.presenter.isReleased = false;
         activity.installApk();
         EventReporter.reportEvent(1020);
     }
