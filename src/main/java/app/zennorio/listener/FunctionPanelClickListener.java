@@ -1,6 +1,5 @@
 package app.zennorio.listener;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -87,12 +86,11 @@ public class FunctionPanelClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ZennoRioActivity activity = this.activity;
         activity.floatBallView.setVisibility(View.INVISIBLE);
         // Shared singleton, so popup, popType, resolutionMap and downloadProgress persist between
         // clicks.
         InfoNewPopUtils infoPopUtils = InfoNewPopUtils.Holder.INSTANCE;
-        boolean _noDiskSpace = activity.noDiskSpace;
+        boolean noDiskSpace = activity.noDiskSpace;
         List<ResolutionInfo> resolutionList = activity.videoView.getResolutionList();
         long gameStartTime = activity.gameStartTime;
         // One handler per panel opening, passed to every listener created below.
@@ -122,8 +120,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         scvPip.setOnClickListener(new PictureInPictureClickListener(infoPopUtils, promotionHandler));
         scvHooking.setOnClickListener(new HookingClickListener(infoPopUtils, popView));
         scvMultiOpen.setOnClickListener(new MultiOpenClickListener(infoPopUtils, popView));
-        // Default tab. It changes at 123, 291 and 305 as tabs are hidden, and the final value
-        // drives setupPopView.
+        // Default tab. It moves on below as tabs are hidden, and the final value drives
+        // setupPopView.
         infoPopUtils.popType = InfoNewPopUtils.PopType.BASE;
         if (UserInfoHolder.INSTANCE.isPictureInPictureOn() && AppUtils.supportsPictureInPicture(activity)) {
             scvPip.setVisibility(View.VISIBLE);
@@ -134,12 +132,11 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         boolean isNetworkStatusSwitchOn = userInfoHolder.isNetworkStatusSwitchOn();
         boolean isPictureQualitySwitchOn = userInfoHolder.isPictureQualitySwitchOn();
         boolean gameFloatEnabled = MicroApp.instance.isGameFloatEnabled();
-        View scvBase1 = popView.findViewById(R.id.scv_base);
 
         // With network, quality and game float all off, the base tab has nothing to show, so the
         // panel opens on the hooking tab instead.
         if (!isNetworkStatusSwitchOn && !isPictureQualitySwitchOn && !gameFloatEnabled) {
-            scvBase1.setVisibility(View.GONE);
+            scvBase.setVisibility(View.GONE);
             infoPopUtils.popType = InfoNewPopUtils.PopType.HOOKING;
         } else {
             View funBase = popView.findViewById(R.id.fun_base);
@@ -150,12 +147,12 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 View ivToggleNetworkState = funBase.findViewById(R.id.iv_toggle_network_state);
                 // Three states: -1 means never set by the user, 1 means shown, and any other value
                 // means hidden.
-                int is_show_net_work = SPUtils.getInstance().getInt("sp_int_is_show_net_work", -1);
-                if (is_show_net_work == -1) {
+                int networkStateSetting = SPUtils.getInstance().getInt("sp_int_is_show_net_work", -1);
+                if (networkStateSetting == -1) {
                     //默认值，没设置过走接口
                     boolean isShowNetWork = UserInfoHolder.instance.isNetworkStatusButtonOn();
                     ivToggleNetworkState.setSelected(isShowNetWork);
-                } else if (is_show_net_work == 1) {
+                } else if (networkStateSetting == 1) {
                     ivToggleNetworkState.setSelected(true);
                 } else {
                     ivToggleNetworkState.setSelected(false);
@@ -171,10 +168,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             } else {
                 GridLayout gl = funBase.findViewById(R.id.gl_quality);
                 // Tablets use 3 columns and phones use 2. This count also sets where the second
-                // row starts (see 178).
+                // row starts (see the top-margin check below).
                 gl.setColumnCount(DeviceUtils.isTablet() ? 3 : 2);
-                SPUtils.getInstance().getBoolean("sp_multi_open_switch", false);
-                List<String> cachedUids = MemoryUidCache.getInstance().uids;
                 String uid = UserInfoHolder.instance.getAccount();
                 for (int i = 0; i < resolutionList.size(); i++) {
                     ResolutionInfo resolutionInfo = resolutionList.get(i);
@@ -226,7 +221,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             // Download config is shown only with game float enabled and enough disk space.
             if (!gameFloatEnabled) {
                 clDownloadConfig.setVisibility(View.GONE);
-            } else if (_noDiskSpace) {
+            } else if (noDiskSpace) {
                 clDownloadConfig.setVisibility(View.GONE);
             } else {
                 View flDownloadToggle = funBase.findViewById(R.id.fl_download_toggle);
@@ -263,9 +258,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                     }
                     flDownloadComplete.setVisibility(View.VISIBLE);
                 } else {
-                    UserInfoHolder guideHolder = UserInfoHolder.INSTANCE;
-                    boolean downloadGuideShow = guideHolder.hasDownloadInstallGuide()
-                            && "1".equals(guideHolder.userInfo.getDownloadInstallGuide().getDownloadGuideSwitch());
+                    boolean downloadGuideShow = userInfoHolder.hasDownloadInstallGuide()
+                            && "1".equals(userInfoHolder.userInfo.getDownloadInstallGuide().getDownloadGuideSwitch());
                     if (downloadGuideShow && !TextUtils.isEmpty(UserInfoHolder.INSTANCE.getDownloadGuideMsg())) {
                         tvGuideNotice.setText(UserInfoHolder.INSTANCE.getDownloadGuideMsg());
                         tvGuideNotice.setVisibility(View.VISIBLE);
@@ -278,9 +272,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                         // Selected means no confirmation is needed before downloading.
                         ivToggleDownload.setSelected(!DownloadManager.getInstance().needsConfirm());
                     }
-                    UserInfoHolder speedHolder = UserInfoHolder.INSTANCE;
-                    boolean upSpeedShow = speedHolder.hasDownloadInstallGuide()
-                            && "1".equals(speedHolder.userInfo.getDownloadInstallGuide().getSpeedUpSwitch());
+                    boolean upSpeedShow = userInfoHolder.hasDownloadInstallGuide()
+                            && "1".equals(userInfoHolder.userInfo.getDownloadInstallGuide().getSpeedUpSwitch());
                     if (upSpeedShow) {
                         ivToggleSpeed.setSelected(DownloadSpeedLimiter.getInstance().installGuideEnabled);
                         // While confirmation is needed, the speed-up toggle stays visible but is
@@ -309,28 +302,28 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 }
             }
 
-            View fl_push_switch = funBase.findViewById(R.id.fl_push_switch);
-            View iv_toggle_push = funBase.findViewById(R.id.iv_toggle_push);
-            boolean show = false;
+            View flPushSwitch = funBase.findViewById(R.id.fl_push_switch);
+            View ivTogglePush = funBase.findViewById(R.id.iv_toggle_push);
+            boolean showPushSwitch = false;
             UserInfo pushUserInfo = UserInfoHolder.INSTANCE.userInfo;
             // With no user info the push switch stays hidden; it appears only when the flag is
             // exactly "1".
             if (pushUserInfo != null) {
-                show = TextUtils.equals(
+                showPushSwitch = TextUtils.equals(
                         pushUserInfo.getMessagePushShowSwitch(),
                         "1");
             }
-            if (show) {
-                fl_push_switch.setVisibility(View.VISIBLE);
-                iv_toggle_push.setSelected(SPUtils.getInstance().getBoolean("sp_push_switch", true));
+            if (showPushSwitch) {
+                flPushSwitch.setVisibility(View.VISIBLE);
+                ivTogglePush.setSelected(SPUtils.getInstance().getBoolean("sp_push_switch", true));
             } else {
-                fl_push_switch.setVisibility(View.GONE);
+                flPushSwitch.setVisibility(View.GONE);
             }
             // The listener is attached even when the row is hidden.
-            iv_toggle_push.setOnClickListener(new PushSwitchClickListener(infoPopUtils));
+            ivTogglePush.setOnClickListener(new PushSwitchClickListener(infoPopUtils));
         }
 
-        // Read once here and reused at 608, so the hooking tab and the hook-time row agree.
+        // Read once here and reused below, so the hooking tab and the hook-time row agree.
         final boolean isMultiOpenSwitchOn = SPUtils.getInstance().getBoolean("sp_multi_open_switch", false);
 
         // The hooking tab exists only when multi-open is off and on-hook is on.
@@ -345,18 +338,18 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             }
         }
 
-        boolean close = true;
+        boolean hideMultiOpen = true;
         UserInfo multiOpenUserInfo = UserInfoHolder.INSTANCE.userInfo;
         // With no user info the multi-open tab is hidden; it opens only when the flag is exactly
         // "1".
         if (multiOpenUserInfo != null) {
-            close = !TextUtils.equals(
+            hideMultiOpen = !TextUtils.equals(
                     multiOpenUserInfo.getMultiOpenSwitch(),
                     "1");
         }
-        if (close) {
+        if (hideMultiOpen) {
             scvMultiOpen.setVisibility(View.GONE);
-            // All tabs are hidden, so popType becomes null and applyPopupLayout is skipped at 379.
+            // All tabs are hidden, so popType becomes null and applyPopupLayout is skipped below.
             if (infoPopUtils.popType == PopType.MULTI_OPEN) {
                 infoPopUtils.popType = null;
             }
@@ -366,27 +359,25 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             View ivMultiOpenDesc = funMultiOpen.findViewById(R.id.iv_multi_open_desc);
             RecyclerView rvMultiOpenGame = funMultiOpen.findViewById(
                     R.id.rv_multi_open_game);
-            View fl_show_in_game = funMultiOpen.findViewById(R.id.fl_show_in_game);
-            View iv_toggle_show_in_game = funMultiOpen.findViewById(R.id.iv_toggle_show_in_game);
+            View flShowInGame = funMultiOpen.findViewById(R.id.fl_show_in_game);
+            View ivToggleShowInGame = funMultiOpen.findViewById(R.id.iv_toggle_show_in_game);
             View tvCreateNew = funMultiOpen.findViewById(R.id.tv_create_new);
             boolean multiOpen = SPUtils.getInstance().getBoolean("sp_multi_open_switch", false);
             List<String> cachedUids = MemoryUidCache.getInstance().uids;
-            Activity mActivity = activity;
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(
+            GridLayoutManager layoutManager = new GridLayoutManager(
                     activity,
                     3,
                     GridLayoutManager.VERTICAL,
                     false);
-            rvMultiOpenGame.setLayoutManager(linearLayoutManager);
-            MultiOpenListAdapter mAdapter = new MultiOpenListAdapter(
-                    mActivity);
-            rvMultiOpenGame.setAdapter(mAdapter);
-            ViewGroup lyPresetGame = rvMultiOpenGame;
+            rvMultiOpenGame.setLayoutManager(layoutManager);
+            MultiOpenListAdapter adapter = new MultiOpenListAdapter(
+                    activity);
+            rvMultiOpenGame.setAdapter(adapter);
             MultiOpenPanel panelListener = new MultiOpenPanel(infoPopUtils, activity, funMultiOpen,
-                    mAdapter, promotionHandler);
+                    adapter, promotionHandler);
             // The adapter reports item actions through this panel, so it must be set before items
             // are shown.
-            mAdapter.panelListener = panelListener;
+            adapter.panelListener = panelListener;
             ivToggleMultiOpen.setSelected(multiOpen);
             ivToggleMultiOpen.setOnClickListener(
                     new MultiOpenToggleListener(infoPopUtils, popView, tvCreateNew, activity, funMultiOpen, promotionHandler));
@@ -417,29 +408,29 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             // This only ever shows the row. With one uid or none it keeps the visibility set by
             // the layout.
             if (cachedUids.size() > 1) {
-                fl_show_in_game.setVisibility(View.VISIBLE);
+                flShowInGame.setVisibility(View.VISIBLE);
             }
             boolean isGameFloatEnabled = SPUtils.getInstance().getBoolean(
                     "sp_multi_open_game_float_switch",
                     false);
-            iv_toggle_show_in_game.setSelected(isGameFloatEnabled);
-            iv_toggle_show_in_game.setOnClickListener(new FloatSwitchClickListener(infoPopUtils, promotionHandler));
+            ivToggleShowInGame.setSelected(isGameFloatEnabled);
+            ivToggleShowInGame.setOnClickListener(new FloatSwitchClickListener(infoPopUtils, promotionHandler));
 
             // Only a single cached uid hides the list. With zero uids the list is shown but has no
             // items.
             if (cachedUids.size() == 1) {
-                lyPresetGame.setVisibility(View.GONE);
+                rvMultiOpenGame.setVisibility(View.GONE);
             } else {
-                lyPresetGame.setVisibility(View.VISIBLE);
-                ArrayList<String> mDataset = new ArrayList<>();
+                rvMultiOpenGame.setVisibility(View.VISIBLE);
+                ArrayList<String> labels = new ArrayList<>();
                 for (int nIdx = 0; nIdx < cachedUids.size(); nIdx++) {
                     // Labels are 1-based positions, one per cached uid: 3 uids give "1", "2" and
                     // "3".
-                    mDataset.add(new StringBuilder("").append(nIdx + 1).toString());
+                    labels.add(String.valueOf(nIdx + 1));
                 }
 
-                mAdapter.items = mDataset;
-                mAdapter.notifyDataSetChanged();
+                adapter.items = labels;
+                adapter.notifyDataSetChanged();
             }
         }
         infoPopUtils.setupPopView(popView, infoPopUtils.popType);
@@ -453,11 +444,11 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             // not pile up.
             llFunTextPromote.removeViews(0, llFunTextPromote.getChildCount() - 1);
             for (PromotionMaterial material : UserInfoHolder.INSTANCE.getPromotionMaterials()) {
-                TextView tv_text_promote = (TextView) LayoutInflater.from(activity)
+                TextView tvTextPromote = (TextView) LayoutInflater.from(activity)
                         .inflate(R.layout.layout_text_promote, llFunTextPromote, false);
-                tv_text_promote.setText(material.getFirstLevelMenuName());
-                infoPopUtils.bindPromoteView(tv_text_promote, material, promotionHandler);
-                llFunTextPromote.addView(tv_text_promote);
+                tvTextPromote.setText(material.getFirstLevelMenuName());
+                infoPopUtils.bindPromoteView(tvTextPromote, material, promotionHandler);
+                llFunTextPromote.addView(tvTextPromote);
             }
             // Only the kept last child remains, meaning no material was added, so the row is
             // hidden.
@@ -470,9 +461,9 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         PromotionMaterial categoryImageMaterial = null;
         UserInfo categoryUserInfo = UserInfoHolder.INSTANCE.userInfo;
         if (categoryUserInfo != null) {
-            final List<PromotionMaterial> promotion_list = categoryUserInfo.getPromotionList();
-            if (promotion_list != null && !promotion_list.isEmpty()) {
-                for (PromotionMaterial promotionMaterial : promotion_list) {
+            final List<PromotionMaterial> promotionList = categoryUserInfo.getPromotionList();
+            if (promotionList != null && !promotionList.isEmpty()) {
+                for (PromotionMaterial promotionMaterial : promotionList) {
                     // && binds tighter than ||, so the inner parentheses pair each slot with its
                     // orientation: "114" in landscape or "122" in portrait, both with place type
                     // "1". The first match wins.
@@ -495,16 +486,15 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         } else {
             ivCategoryImage.setVisibility(View.GONE);
         }
-        UserInfoHolder userInfoHolder1 = UserInfoHolder.INSTANCE;
         List<PromotionMaterial> promotionMaterials = new ArrayList<>();
-        UserInfo promotionUserInfo = userInfoHolder1.userInfo;
+        UserInfo promotionUserInfo = userInfoHolder.userInfo;
         if (promotionUserInfo != null) {
-            final List<PromotionMaterial> promotion_list = promotionUserInfo.getPromotionList();
-            if (promotion_list != null && !promotion_list.isEmpty()) {
+            final List<PromotionMaterial> promotionList = promotionUserInfo.getPromotionList();
+            if (promotionList != null && !promotionList.isEmpty()) {
                 // Landscape collects slots "111" to "113" and portrait collects "121" and "123",
                 // all with place type "1".
                 if (ScreenUtils.isLandscape()) {
-                    for (PromotionMaterial promotionMaterial : promotion_list) {
+                    for (PromotionMaterial promotionMaterial : promotionList) {
                         if (TextUtils.equals(promotionMaterial.getAdvertisingPlaceType(), "1") &&
                                 (TextUtils.equals(promotionMaterial.getAdvertisingPlace(), "111") ||
                                         TextUtils.equals(promotionMaterial.getAdvertisingPlace(), "112") ||
@@ -513,7 +503,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    for (PromotionMaterial promotionMaterial : promotion_list) {
+                    for (PromotionMaterial promotionMaterial : promotionList) {
                         if (TextUtils.equals(promotionMaterial.getAdvertisingPlaceType(), "1") &&
                                 (TextUtils.equals(promotionMaterial.getAdvertisingPlace(), "121") ||
                                         TextUtils.equals(promotionMaterial.getAdvertisingPlace(), "123"))) {
@@ -545,7 +535,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                             infoPopUtils.loadPromoteImage(activity, ivSinglePromote, material.getBackgroundUrl());
                             infoPopUtils.bindPromoteView(ivSinglePromote, material, promotionHandler);
                         } else {
-                            // Exiting the labeled block skips the hasImages check at 496.
+                            // Exiting the labeled block skips the hasImages check below.
                             clSingleContainer.setVisibility(View.GONE);
                             // the promote container keeps its current visibility
                             break landscapePromote;
@@ -636,8 +626,8 @@ public class FunctionPanelClickListener implements View.OnClickListener {
         //剩余时长显示
         llTimeRemind.setVisibility(View.GONE);
         int isUnLimitedPlayTime = UserInfoHolder.INSTANCE.getIsUnLimitedPlayTime();
-        TextView tv_remind_title = llTimeRemind.findViewById(R.id.tv_remind_time_title);
-        TextView tv_remind_time = llTimeRemind.findViewById(R.id.tv_remind_time);
+        TextView tvRemindTitle = llTimeRemind.findViewById(R.id.tv_remind_time_title);
+        TextView tvRemindTime = llTimeRemind.findViewById(R.id.tv_remind_time);
         // 0 means time is limited. Remaining time is the stored remainder minus the milliseconds
         // elapsed since gameStartTime. For example, 5,400,000 − 600,000 = 4,800,000, which shows
         // "01小时20分钟". A negative result leaves the row hidden.
@@ -647,62 +637,60 @@ public class FunctionPanelClickListener implements View.OnClickListener {
             remindTime -= useTime;
             if (remindTime >= 0) {
                 String remindTimeStr = null;
-                tv_remind_title.setText(StringUtils.getString(R.string.remind_play_time));
-                if (remindTime >= 0) {
-                    Map<String, Long> onHookTimeMap = null;
-                    // The L suffix matters: 365·24·60·60·1000 = 31,536,000,000, which overflows
-                    // int. The day constant, 86,400,000, fits in int.
-                    long years = remindTime / (365 * 24 * 60 * 60 * 1000L); // 一年365天
-                    long remainder = remindTime % (365 * 24 * 60 * 60 * 1000L);
-                    long days = remainder / (24 * 60 * 60 * 1000); // 一天 24小时
-                    remainder %= (24 * 60 * 60 * 1000);
-                    //计算小时数
-                    long hours = remainder / (60 * 60 * 1000); //  1小时
-                    remainder %= (60 * 60 * 1000);
-                    //计算分钟数
-                    long minutes = remainder / (60 * 1000);
-                    //计算秒数
-                    long seconds = (remainder % (60 * 1000)) / (1000);
-                    onHookTimeMap = new HashMap<>();
-                    onHookTimeMap.put("years", years);
-                    onHookTimeMap.put("days", days);
-                    onHookTimeMap.put("hours", hours);
-                    onHookTimeMap.put("minutes", minutes);
-                    onHookTimeMap.put("seconds", seconds);
-                    //显示剩余时长
-                    if (onHookTimeMap != null && !onHookTimeMap.isEmpty()) {
-                        long years1 = onHookTimeMap.get("years");
-                        long days1 = onHookTimeMap.get("days");
-                        long hours1 = onHookTimeMap.get("hours");
-                        long minutes1 = onHookTimeMap.get("minutes");
-                        // The largest non-zero unit decides the format. Seconds are computed but
-                        // never displayed, so under one minute shows "0分钟".
-                        if (years1 > 0) {
-                            remindTimeStr = String.format(
-                                    "%02d年%02d天%02d小时%02d分钟",
-                                    years1,
-                                    days1,
-                                    hours1, minutes1);
-                        } else if (days1 > 0) {
-                            remindTimeStr = String.format("%02d天%02d小时%02d分钟",
-                                                          days1,
-                                                          hours1, minutes1);
-                        } else if (hours1 > 0) {
-                            remindTimeStr = String.format("%02d小时%02d分钟",
-                                                          hours1, minutes1);
-                        } else if (minutes1 > 0) {
-                            remindTimeStr = String.format("%02d分钟", minutes1);
-                        } else {
-                            remindTimeStr = "0分钟";
-                        }
+                tvRemindTitle.setText(StringUtils.getString(R.string.remind_play_time));
+                Map<String, Long> onHookTimeMap = null;
+                // The L suffix matters: 365·24·60·60·1000 = 31,536,000,000, which overflows
+                // int. The day constant, 86,400,000, fits in int.
+                long years = remindTime / (365 * 24 * 60 * 60 * 1000L); // 一年365天
+                long remainder = remindTime % (365 * 24 * 60 * 60 * 1000L);
+                long days = remainder / (24 * 60 * 60 * 1000); // 一天 24小时
+                remainder %= (24 * 60 * 60 * 1000);
+                //计算小时数
+                long hours = remainder / (60 * 60 * 1000); //  1小时
+                remainder %= (60 * 60 * 1000);
+                //计算分钟数
+                long minutes = remainder / (60 * 1000);
+                //计算秒数
+                long seconds = (remainder % (60 * 1000)) / (1000);
+                onHookTimeMap = new HashMap<>();
+                onHookTimeMap.put("years", years);
+                onHookTimeMap.put("days", days);
+                onHookTimeMap.put("hours", hours);
+                onHookTimeMap.put("minutes", minutes);
+                onHookTimeMap.put("seconds", seconds);
+                //显示剩余时长
+                if (onHookTimeMap != null && !onHookTimeMap.isEmpty()) {
+                    long years1 = onHookTimeMap.get("years");
+                    long days1 = onHookTimeMap.get("days");
+                    long hours1 = onHookTimeMap.get("hours");
+                    long minutes1 = onHookTimeMap.get("minutes");
+                    // The largest non-zero unit decides the format. Seconds are computed but
+                    // never displayed, so under one minute shows "0分钟".
+                    if (years1 > 0) {
+                        remindTimeStr = String.format(
+                                "%02d年%02d天%02d小时%02d分钟",
+                                years1,
+                                days1,
+                                hours1, minutes1);
+                    } else if (days1 > 0) {
+                        remindTimeStr = String.format("%02d天%02d小时%02d分钟",
+                                                      days1,
+                                                      hours1, minutes1);
+                    } else if (hours1 > 0) {
+                        remindTimeStr = String.format("%02d小时%02d分钟",
+                                                      hours1, minutes1);
+                    } else if (minutes1 > 0) {
+                        remindTimeStr = String.format("%02d分钟", minutes1);
+                    } else {
+                        remindTimeStr = "0分钟";
                     }
                 }
-                tv_remind_time.setText(remindTimeStr);
+                tvRemindTime.setText(remindTimeStr);
                 llTimeRemind.setVisibility(View.VISIBLE);
             }
         } else if (!isMultiOpenSwitchOn && UserInfoHolder.INSTANCE.isOnHookOn()) {
-            tv_remind_title.setText(StringUtils.getString(R.string.remind_hook_time));
-            tv_remind_time.setText(String.format(activity.getString(R.string.hook_remind_time),
+            tvRemindTitle.setText(StringUtils.getString(R.string.remind_hook_time));
+            tvRemindTime.setText(String.format(activity.getString(R.string.hook_remind_time),
                                                  UserInfoHolder.INSTANCE.getUserOnHookPerDayRemainTime() / 60000L));
             llTimeRemind.setVisibility(View.VISIBLE);
         }
