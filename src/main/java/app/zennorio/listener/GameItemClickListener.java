@@ -21,16 +21,16 @@ public class GameItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final String gameCode = MemoryUidCache.getInstance().getUidAt(position);
+        final String uid = MemoryUidCache.getInstance().getUidAt(position);
         // Tapping the account already in use does nothing: no event is reported and the running
         // game is not restarted.
-        if (TextUtils.equals(gameCode,UserInfoHolder.instance.getAccount())) {
+        if (TextUtils.equals(uid,UserInfoHolder.instance.getAccount())) {
             return;
         }
-        EventReporter.reportEvent(2136, UserInfoHolder.instance.getAccount(), gameCode);
-        // Renewal is scheduled for the account being left, before the game for gameCode starts.
+        EventReporter.reportEvent(2136, UserInfoHolder.instance.getAccount(), uid);
+        // Renewal is scheduled for the account being left, before the game for uid starts.
         MultiOpenManager.getInstance().scheduleRenewal(UserInfoHolder.instance.getAccount());
-        ZennoRioActivity.start(activity, gameCode, "");
+        ZennoRioActivity.start(activity, uid, "");
         activity.finish();
     }
 }

@@ -3,6 +3,7 @@ package app.zennorio.listener;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.widget.CommonDialog;
@@ -22,7 +23,7 @@ public class PipSettingsDialogListener implements CommonDialog.OnRightClickListe
         final Context context = owner.activity;
         MicroApp app = MicroApp.instance;
         String pkgName = app.getPackageName();
-        Intent intent = new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_PICTURE_IN_PICTURE_SETTINGS);
         // The package: data Uri narrows the settings page to this app's own entry.
         intent.setData(Uri.parse("package:" + pkgName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

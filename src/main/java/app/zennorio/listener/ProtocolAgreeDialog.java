@@ -35,7 +35,7 @@ public class ProtocolAgreeDialog extends ProtocolDialog {
         app.initCrashReport();
         app.initAnalytics();
         // the shared instance must be present
-        if ((b_2) b_2.getInstance() == null) {
+        if (b_2.getInstance() == null) {
             throw null;
         }
     }
