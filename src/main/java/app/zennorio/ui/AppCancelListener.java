@@ -5,7 +5,7 @@ import com.valtetor.cloud.game.widget.CommonDialog;
 import com.blankj.utilcode.util.AppUtils;
 
 /**
- * The left-button action only calls a_2.a(), the same as DialogCancelListener.
+ * The left-button action only calls AppUtils.exitApp(), the same as DialogCancelListener.
  */
 public final class AppCancelListener implements CommonDialog.OnLeftClickListener {
     @Override

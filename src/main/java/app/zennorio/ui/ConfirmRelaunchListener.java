@@ -7,7 +7,7 @@ import app.userinfo.UserInfoHolder;
 import com.blankj.utilcode.util.AppUtils;
 
 /**
- * Calls a_2.f with the parser package name, then closes every tracked dialog.
+ * Calls AppUtils.launchApp with the parser package name, then closes every tracked dialog.
  */
 public final class ConfirmRelaunchListener implements CommonDialog.OnRightClickListener {
     @Override

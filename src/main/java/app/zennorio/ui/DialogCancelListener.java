@@ -5,7 +5,7 @@ import com.valtetor.cloud.game.widget.CommonDialog;
 import com.blankj.utilcode.util.AppUtils;
 
 /**
- * Same body as AppCancelListener: the left button only calls a_2.a().
+ * Same body as AppCancelListener: the left button only calls AppUtils.exitApp().
  */
 public final class DialogCancelListener implements CommonDialog.OnLeftClickListener {
     @Override

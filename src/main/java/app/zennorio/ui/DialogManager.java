@@ -140,7 +140,7 @@ public class DialogManager {
      * True means the left button opens system settings and re-shows this dialog. False means the
      * left button takes the relaunch path. Only showNoNetDialog sets it to false.
      */
-    public static boolean isRelaunchequired = true;
+    public static boolean offerSettings = true;
 
     public static void showNoNetDialog() {
         LogUtils.a("--showNoNetDialog");
@@ -154,12 +154,12 @@ public class DialogManager {
         UserInfo userInfo = UserInfoHolder.INSTANCE.userInfo;
         // Without user info the URL is empty, so the web button is not added.
         String officialUrl = userInfo == null ? "" : userInfo.getOfficialUrl();
-        // The web button appears only for a non-empty URL that n.a also accepts. Otherwise
+        // The web button appears only for a non-empty URL that RegexUtils.isURL accepts. Otherwise
         // rightText stays unset.
-        if (!StringUtils.isEmpty((CharSequence) officialUrl) && RegexUtils.isURL(officialUrl)) {
+        if (!StringUtils.isEmpty(officialUrl) && RegexUtils.isURL(officialUrl)) {
             builder.rightText = StringUtils.getString(R.string.dialog_web);
         }
-        if (isRelaunchequired) {
+        if (offerSettings) {
             builder.leftText = StringUtils.getString(R.string.confirm);
         } else {
             builder.leftText = StringUtils.getString(R.string.relauncher);
@@ -173,7 +173,7 @@ public class DialogManager {
             public void onRightClick() {
                 // officialUrl is captured when the dialog is built.
                 Uri uri = Uri.parse(officialUrl);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 ActivityUtils.startActivity(intent);
             }
         };
@@ -183,8 +183,8 @@ public class DialogManager {
                 // The first press flips to relaunch mode and opens settings. It then calls
                 // showNoNetDialog, which dismisses this dialog and rebuilds it with the relaunch
                 // label.
-                if (isRelaunchequired) { // 展示设置
-                    isRelaunchequired = false;
+                if (offerSettings) { // 展示设置
+                    offerSettings = false;
                     ActivityUtils.startActivity(new Intent(Settings.ACTION_SETTINGS));
                     showNoNetDialog();
                 } else { // 重新打开
@@ -365,7 +365,7 @@ public class DialogManager {
 
 
     /**
-     * Dismisses every tracked dialog that is still showing and leaves the list itself unchanged.
+     * Dismisses every tracked dialog that is still showing, then empties the list.
      */
     public static void dismissAllDialogs() {
         if (openDialogs == null || openDialogs.isEmpty()) {
