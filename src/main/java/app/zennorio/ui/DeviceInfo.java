@@ -71,32 +71,32 @@ public class DeviceInfo {
   public static String getUid() {
     String uid = DeviceUtils.getUniqueDeviceId();
     // A uid from the intent takes priority; otherwise the most recent database row, or the value
-    // from a_2.b() when the table is empty.
+    // from DeviceUtils.getUniqueDeviceId() when the table is empty.
     if (TextUtils.isEmpty(DeviceInfo.uid)) {
       SQLiteOpenHelper uidDaoHelper = new UsedUidDbHelper(MicroApp.instance);
       SQLiteDatabase uidDbReadableDatabase = uidDaoHelper.getReadableDatabase();
       Cursor uidCursor = uidDbReadableDatabase.rawQuery("select * from used_uid", null);
       uidCursor.moveToFirst();
       int count = uidCursor.getCount();
-      LogUtils.log(3, "dev", new Object[]{"db getCount:" + count});
+      LogUtils.log(LogUtils.D, "dev", "db getCount:" + count);
       uidCursor.close();
       uidDbReadableDatabase.close();
 
-      // An empty table skips the second query, so uid keeps the a_2.b() value.
+      // An empty table skips the second query, so uid keeps the getUniqueDeviceId() value.
       if (count != 0) {
         SQLiteDatabase uidDbWriteableDatabase = uidDaoHelper.getWritableDatabase();
         uidCursor = uidDbWriteableDatabase
             .rawQuery("select uid from used_uid order by time desc;", null);
         uidCursor.moveToFirst();
         uid = uidCursor.getString(uidCursor.getColumnIndex("uid"));
-        LogUtils.log(3, "UidDao", new Object[]{"db getRecentUid:" + uid});
+        LogUtils.log(LogUtils.D, "UidDao", "db getRecentUid:" + uid);
         uidCursor.close();
         uidDbWriteableDatabase.close();
       }
     } else {
       uid = DeviceInfo.uid;
     }
-    LogUtils.log(3, "UniqueID", new Object[]{"--uid get =" + uid});
+    LogUtils.log(LogUtils.D, "UniqueID", "--uid get =" + uid);
     return uid;
   }
 
@@ -114,7 +114,7 @@ public class DeviceInfo {
           InetAddress inetAddress = enumIpAddr.nextElement();
           if (!inetAddress.isLoopbackAddress()) {
             if (inetAddress instanceof Inet4Address) {
-              return inetAddress.getHostAddress().toString();
+              return inetAddress.getHostAddress();
             }
           }
         }
@@ -128,7 +128,7 @@ public class DeviceInfo {
   public static void readIntentExtras(Intent intent) {
     uid = intent.getStringExtra("uid");
     createNew = intent.getStringExtra("createNew");
-    LogUtils.log(3, "IntentInfo", new Object[]{"intentUid:" + uid + ",intentCreateNew:" + createNew});
+    LogUtils.log(LogUtils.D, "IntentInfo", "intentUid:" + uid + ",intentCreateNew:" + createNew);
   }
 
   public static String getWifiIpAddress(Context context) {
@@ -142,9 +142,8 @@ public class DeviceInfo {
       return "wifiInfo not found";
     }
     int ip = wifiInfo.getIpAddress();
-    String ipString = String.format(Locale.US, "%d.%d.%d.%d", (ip & 0xff), (ip >> 8 & 0xff),
+    return String.format(Locale.US, "%d.%d.%d.%d", (ip & 0xff), (ip >> 8 & 0xff),
         (ip >> 16 & 0xff), (ip >> 24 & 0xff));
-    return ipString;
   }
 
   public static Boolean isNetworkAvailable(Context context) {
@@ -162,9 +161,9 @@ public class DeviceInfo {
     return connected;
   }
 
-  public static byte[] toUtf8Bytes(String $this$toUtf8Bytes) {
+  public static byte[] toUtf8Bytes(String text) {
     try {
-      return $this$toUtf8Bytes != null ? $this$toUtf8Bytes
+      return text != null ? text
           .getBytes("UTF-8")
           : null;
     } catch (UnsupportedEncodingException e) {
@@ -178,9 +177,9 @@ public class DeviceInfo {
   }
 
 
-  public static String fromUtf8Bytes(byte[] $this$fromUtf8Bytes) {
+  public static String fromUtf8Bytes(byte[] bytes) {
     try {
-      return $this$fromUtf8Bytes != null ? new String($this$fromUtf8Bytes, "UTF-8")
+      return bytes != null ? new String(bytes, "UTF-8")
           : null;
     } catch (UnsupportedEncodingException e) {
       throw wrapEncodingException("UTF-8", e);

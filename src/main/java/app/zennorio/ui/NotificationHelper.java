@@ -40,7 +40,7 @@ public class NotificationHelper {
     public static NotificationManager notificationManager;
 
     public static void showDownloadProgress(Service service, final int progress,
-                                            final String packageName, boolean foreground) {
+                                            final String apkPath, boolean foreground) {
         final String CHANNEL_DOWNLOAD = "mcg";
         String title = StringUtils.getString(R.string.notification_downloading_title);
         // At 100 the title switches to the install text, and a tap intent for the downloaded file
@@ -54,10 +54,10 @@ public class NotificationHelper {
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
         builder.setOngoing(true);
-        builder.setCategory("progress");
+        builder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
         builder.setGroup("gmc");
         if (progress == 100) {
-            File file = FileUtils.getFileByPath(packageName);
+            File file = FileUtils.getFileByPath(apkPath);
             builder.setContentIntent(PendingIntent.getActivity(
                     service, 0, IntentUtils.getInstallAppIntent(file), PendingIntent.FLAG_IMMUTABLE ));
         }
@@ -72,7 +72,7 @@ public class NotificationHelper {
 
     public static void showPromotionProgress(Service service,
                                              final PromotionMaterial promotionMaterial, final int progress,
-                                             final String packageName, boolean foreground) {
+                                             final String apkPath, boolean foreground) {
         final String CHANNEL_DOWNLOAD = "mcg";
         String title = promotionMaterial.getPromotionName() + StringUtils.getString(R.string.notification_downloading_title);
         NotificationCompat.Builder builder = buildNotification(service,
@@ -84,10 +84,10 @@ public class NotificationHelper {
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
         builder.setOngoing(true);
-        builder.setCategory("progress");
+        builder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
         builder.setGroup("prom:" + promotionMaterial.getPromotionName());
         if (progress == 100) {
-            File file = FileUtils.getFileByPath(packageName);
+            File file = FileUtils.getFileByPath(apkPath);
             builder.setContentIntent(PendingIntent.getActivity(
                     service, 0, IntentUtils.getInstallAppIntent(file), PendingIntent.FLAG_IMMUTABLE ));
         }
@@ -112,19 +112,15 @@ public class NotificationHelper {
                                         String title, String text, String channelId) {
         // Notification channels exist only from API 26. Re-creating an existing channel id is
         // allowed, and it keeps its current importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
                     context.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
-            channel.canBypassDnd();
             channel.enableLights(true);
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.setLightColor(Color.RED);
-            channel.canShowBadge();
             // A null sound makes this channel silent.
             channel.setSound(null, null);
-            channel.getGroup();
             channel.setBypassDnd(true);
-            channel.shouldShowLights();
             getNotificationManager(context).createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
