@@ -11,8 +11,8 @@ import com.valtetor.cloud.game.widget.ContinueGameDialog;
 public final class ContinueGameConfirmDialog extends ContinueGameDialog {
     public final CommonDialog.OnRightClickListener continueListener;
 
-    public ContinueGameConfirmDialog(Context context, CommonDialog.OnRightClickListener onClick) {
+    public ContinueGameConfirmDialog(Context context, CommonDialog.OnRightClickListener onContinue) {
         super(context);
-        continueListener = onClick;
+        continueListener = onContinue;
     }
 }

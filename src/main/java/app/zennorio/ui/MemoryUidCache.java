@@ -37,7 +37,7 @@ public class MemoryUidCache {
         // IndexOutOfBoundsException.
         if (position < uids.size()) {
             String uid = uids.remove(position);
-            LogUtils.log(3, "--UID", "--multi open remove Memory Uid by position == " + uid);
+            LogUtils.log(LogUtils.D, "--UID", "--multi open remove Memory Uid by position == " + uid);
             uidToCid.remove(uid);
             uidToUserId.remove(uid);
         }
@@ -50,12 +50,12 @@ public class MemoryUidCache {
             return "";
         }
         String uid = uids.get(position);
-        LogUtils.log(3, "--UID", "--multi open get Memory Uid by position == " + uid);
+        LogUtils.log(LogUtils.D, "--UID", "--multi open get Memory Uid by position == " + uid);
         return uid;
     }
 
     public void removeUid(String uid) {
-        LogUtils.log(3, "--UID", "--multi open remove Memory Uid == " + uid);
+        LogUtils.log(LogUtils.D, "--UID", "--multi open remove Memory Uid == " + uid);
         if (uids.isEmpty()) return;
         // List.remove(Object) drops only the first matching uid.
         uids.remove(uid);

@@ -50,7 +50,7 @@ public class MultiOpenManager {
             handler.removeCallbacks(runnable);
             pendingTasks.remove(uid);
         }
-        ApiCallback renewConsumer = new ApiCallback() {
+        ApiCallback renewCallback = new ApiCallback() {
             // The task whose request this result answers; none for the immediate renewal.
             Runnable sentBy;
 
@@ -79,7 +79,7 @@ public class MultiOpenManager {
         // Argument "1" marks the immediate renewal, and "2" marks the scheduled ones in
         // renewSession.
         EventReporter.reportEvent(2138, "1");
-        repository.renewMultiOpen(MemoryUidCache.getInstance().uidToUserId.get(uid), MemoryUidCache.getInstance().uidToCid.get(uid), renewConsumer);
+        repository.renewMultiOpen(MemoryUidCache.getInstance().uidToUserId.get(uid), MemoryUidCache.getInstance().uidToCid.get(uid), renewCallback);
     }
 
     public void renewSession(String uid, String cid, ApiCallback callback) {

@@ -14,7 +14,7 @@ import app.userinfo.UserInfoHolder;
 
 /**
  * Casts assume the callback is a SaasInitRequest whose own callback is a
- * ZennoRioPresenter.InitCallback; any other type throws ClassCastException.
+ * GamePresenter.SaasClientCallback; any other type throws ClassCastException.
  */
 public final class SaasInitListener implements OnInitCallBackListener {
     public final SaasCallback callback;
@@ -25,13 +25,13 @@ public final class SaasInitListener implements OnInitCallBackListener {
 
     @Override
     public void success() {
-        com.blankj.utilcode.util.LogUtils.log(3, "SaasManager", new Object[]{"--saas init success--"});
+        com.blankj.utilcode.util.LogUtils.log(com.blankj.utilcode.util.LogUtils.D, "SaasManager", "--saas init success--");
         if (callback != null) {
             SaasInitRequest request = (SaasInitRequest) callback;
-            com.blankj.utilcode.util.LogUtils.log(3, "--ZennoRioModel", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
+            com.blankj.utilcode.util.LogUtils.log(com.blankj.utilcode.util.LogUtils.D, "--ZennoRioModel", "\u521d\u59cb\u5316 SDK \u6210\u529f");
             EventReporter.reportEvent(2002, "1");
             GamePresenter.SaasClientCallback initCallback = (GamePresenter.SaasClientCallback) request.callback;
-            com.blankj.utilcode.util.LogUtils.log(3, "--ZennoRioPresenter", new Object[]{"\u521d\u59cb\u5316 SDK \u6210\u529f"});
+            com.blankj.utilcode.util.LogUtils.log(com.blankj.utilcode.util.LogUtils.D, "--ZennoRioPresenter", "\u521d\u59cb\u5316 SDK \u6210\u529f");
             // initState is reset to 0 before the view hears the result.
             ConfigManager.getInstance().initState = 0;
             // A detached view only skips the notification; the enter-game timer still starts.
@@ -40,7 +40,7 @@ public final class SaasInitListener implements OnInitCallBackListener {
             }
             ZennoRioSession session = request.session;
             ClientCallback clientCallback = request.callback;
-            com.blankj.utilcode.util.LogUtils.log(3, "--ZennoRioModel", new Object[]{"--startEnterGameTimer-"});
+            com.blankj.utilcode.util.LogUtils.log(com.blankj.utilcode.util.LogUtils.D, "--ZennoRioModel", "--startEnterGameTimer-");
             // Create the timer once; without user info the interval is 0
             if (session.enterGameTimer == null) {
                 UserInfo userInfo = UserInfoHolder.instance.userInfo;
@@ -54,7 +54,7 @@ public final class SaasInitListener implements OnInitCallBackListener {
 
     @Override
     public void fail(String msg) {
-        com.blankj.utilcode.util.LogUtils.log(3, "SaasManager", new Object[]{"--saas init failed--"});
+        com.blankj.utilcode.util.LogUtils.log(com.blankj.utilcode.util.LogUtils.D, "SaasManager", "--saas init failed--");
         // With no callback a failure is only logged.
         if (callback != null) {
             ((SaasInitRequest) callback).onFail(msg);
