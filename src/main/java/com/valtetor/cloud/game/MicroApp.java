@@ -121,42 +121,41 @@ public class MicroApp extends Application {
         strategy.setAppReportDelay(1000);
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
-        // The reported model is Build.MANUFACTURER, a hyphen, then a_2.h().
+        // The reported model is Build.MANUFACTURER, a hyphen, then DeviceUtils.getModel().
         CrashReport.setDeviceModel(getApplicationContext(), Build.MANUFACTURER + "-" + DeviceUtils.getModel());
     }
 
     public final void initLogger() {
-        LogUtils.Config builder = LogUtils.getConfig();
-        builder.setLogSwitch(false);
-        builder.setConsoleSwitch(false);
+        LogUtils.Config config = LogUtils.getConfig();
+        config.setLogSwitch(false);
+        config.setConsoleSwitch(false);
 
-        builder.setGlobalTag("micro-client");
-        builder.setLogHeadSwitch(true);
+        config.setGlobalTag("micro-client");
+        config.setLogHeadSwitch(true);
 
-        builder.setLog2FileSwitch(false);
-        builder.setDir("");
-        builder.setFilePrefix("");
-        builder.setFileExtension(".log");
-        builder.setBorderSwitch(false);
-        builder.setSingleTagSwitch(true);
+        config.setLog2FileSwitch(false);
+        config.setDir("");
+        config.setFilePrefix("");
+        config.setFileExtension(".log");
+        config.setBorderSwitch(false);
+        config.setSingleTagSwitch(true);
 
-        builder.setConsoleFilter(2);
-        builder.setFileFilter(2);
-        builder.setStackDeep(1);
-        builder.setStackOffset(0);
-        builder.setSaveDays(3);
+        config.setConsoleFilter(LogUtils.V);
+        config.setFileFilter(LogUtils.V);
+        config.setStackDeep(1);
+        config.setStackOffset(0);
+        config.setSaveDays(3);
 
-        LogUtils.IFormatter<ArrayList> onListLog = new LogUtils.IFormatter<ArrayList>() {
+        LogUtils.IFormatter<ArrayList> listFormatter = new LogUtils.IFormatter<ArrayList>() {
             @Override
             public String format(ArrayList list) {
                 return list.toString();
             }
         };
-        builder.addFormatter(onListLog);
-        LogUtils.IFileWriter onEachLog = null;
-        builder.setFileWriter(onEachLog);
+        config.addFormatter(listFormatter);
+        config.setFileWriter(null);
 
-        LogUtils.i(builder.toString());
+        LogUtils.i(config.toString());
     }
 
     public final void initAnalytics() {
@@ -198,9 +197,9 @@ public class MicroApp extends Application {
     }
 
     public void resetDownloadState() {
-        String downloadUrl = app.util.AppUtils.getDownloadFilePath(UserInfoHolder.getInstance().getDownloadUrl());
-        FileUtils.delete(downloadUrl);
-        FileUtils.notifySystemToScan(downloadUrl);
+        String downloadFilePath = app.util.AppUtils.getDownloadFilePath(UserInfoHolder.getInstance().getDownloadUrl());
+        FileUtils.delete(downloadFilePath);
+        FileUtils.notifySystemToScan(downloadFilePath);
         instance.setDownloadComplete(false);
         // Both download flags are cleared, not just the completion flag.
         SPUtils.getInstance().put("sp_is_download_progress_finish", false);
@@ -210,13 +209,13 @@ public class MicroApp extends Application {
         String targetPackage = UserInfoHolder.getInstance().getParserPkgName();
         String currentPackage = AppUtils.getAppPackageName();
         // A null target package name throws NullPointerException here. Equal names return false
-        // without calling a_2.e.
-        boolean hasVersionDelta = !(targetPackage.equals(currentPackage));
-        if (hasVersionDelta) {
-            hasVersionDelta = AppUtils.isAppInstalled(targetPackage);
+        // without calling isAppInstalled.
+        boolean installed = !targetPackage.equals(currentPackage);
+        if (installed) {
+            installed = AppUtils.isAppInstalled(targetPackage);
         }
 
-        return hasVersionDelta;
+        return installed;
     }
 
     public boolean isGameFloatEnabled() {
