@@ -9,13 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.view.LayoutInflaterCompat;
@@ -86,11 +81,11 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        int isEnabled = intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
+        int broughtToFront = intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
         // A relaunch brought to front while the app is running finishes at once, before the layout
         // or presenter exist; presenter stays null, which onDestroy allows for.
-        if (isEnabled != 0 && MicroApp.instance.appRunning) {
-            LogUtils.log(3, "BaseActivity", "--重复调用onCreate");
+        if (broughtToFront != 0 && MicroApp.instance.appRunning) {
+            LogUtils.log(LogUtils.D, "BaseActivity", "--重复调用onCreate");
             finish();
             return;
         }
@@ -105,48 +100,45 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         gamePresenter.networkMonitor = new NetworkMonitor();
         gamePresenter.channelProvider = new ChannelIdProvider();
         gamePresenter.model = new ZennoRioSession();
-        getIntent().getExtras();
 
         // Set up the views and listeners of the cloud game screen
         ZennoRioActivity activity = (ZennoRioActivity) this;
-        LogUtils.log(3, "--ZennoRioActivity", "--activity onCreate");
+        LogUtils.log(LogUtils.D, "--ZennoRioActivity", "--activity onCreate");
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         BusUtils.register(activity);
-        activity.videoView = (HmcpVideoView) activity.findViewById(R.id.ijkVideoView);
-        activity.splashView = (ImageView) activity.findViewById(R.id.iv_splash);
-        activity.loadingImage = (ImageView) activity.findViewById(R.id.iv_bg);
-        activity.netStatsLayout = (LinearLayout) activity.findViewById(R.id.ll_debug_info);
-        activity.fpsText = (TextView) activity.findViewById(R.id.tv_fps);
-        activity.speedText = (TextView) activity.findViewById(R.id.tv_download_speed);
-        activity.latencyText = (TextView) activity.findViewById(R.id.tv_latency);
-        activity.lostRateText = (TextView) activity.findViewById(R.id.tv_lost_rate);
-        GamePresenter activityPresenter = activity.presenter;
+        activity.videoView = activity.findViewById(R.id.ijkVideoView);
+        activity.splashView = activity.findViewById(R.id.iv_splash);
+        activity.loadingImage = activity.findViewById(R.id.iv_bg);
+        activity.netStatsLayout = activity.findViewById(R.id.ll_debug_info);
+        activity.fpsText = activity.findViewById(R.id.tv_fps);
+        activity.speedText = activity.findViewById(R.id.tv_download_speed);
+        activity.latencyText = activity.findViewById(R.id.tv_latency);
+        activity.lostRateText = activity.findViewById(R.id.tv_lost_rate);
         HmcpVideoView videoView = activity.videoView;
-        ZennoRioSession gameModel = (ZennoRioSession) activityPresenter.model;
-        VideoPlayCallback playCallback = new VideoPlayCallback(activityPresenter, videoView);
-        videoView.setHmcpPlayerListener(new ZennoRioModel(gameModel, videoView, playCallback));
-        ZennoRioSession operationModel = (ZennoRioSession) activityPresenter.model;
-        videoView.setCloudOperationListener(new CloudTransferListener(operationModel));
-        activity.cidLayout = (LinearLayout) activity.findViewById(R.id.ll_cid_info);
-        activity.cidText = (TextView) activity.findViewById(R.id.tv_cid);
+        ZennoRioSession session = (ZennoRioSession) gamePresenter.model;
+        VideoPlayCallback playCallback = new VideoPlayCallback(gamePresenter, videoView);
+        videoView.setHmcpPlayerListener(new ZennoRioModel(session, videoView, playCallback));
+        videoView.setCloudOperationListener(new CloudTransferListener(session));
+        activity.cidLayout = activity.findViewById(R.id.ll_cid_info);
+        activity.cidText = activity.findViewById(R.id.tv_cid);
         ((SlideView) activity.findViewById(R.id.sv_lock)).setOnUnlockListener(new SlideListener(activity));
         activity.floatBallView = activity.findViewById(R.id.cl_float);
         activity.floatBallBadge = activity.findViewById(R.id.view_notice);
-        TouchMoveLayout touchMoveLayout = (TouchMoveLayout) activity.findViewById(R.id.touch_view);
+        TouchMoveLayout touchMoveLayout = activity.findViewById(R.id.touch_view);
         activity.floatBallView.setOnClickListener(new FunctionPanelClickListener(activity));
         activity.multiOpenButton = activity.findViewById(R.id.multi_open);
-        activity.multiOpenPanel = (ConstraintLayout) activity.findViewById(R.id.mirror_container);
+        activity.multiOpenPanel = activity.findViewById(R.id.mirror_container);
         activity.multiOpenAnchor = activity.findViewById(R.id.mirror_view);
-        activity.multiOpenPanel.setTag(Boolean.valueOf(true));
+        activity.multiOpenPanel.setTag(true);
         activity.multiOpenButton.setOnClickListener(new MultiOpenClickListener(activity));
         touchMoveLayout.setOnDragViewTouchedListener(new DragViewTouchListener(activity));
         activity.promoteView = activity.findViewById(R.id.promote);
-        activity.promoteBackground = (ImageView) activity.findViewById(R.id.iv_promote);
+        activity.promoteBackground = activity.findViewById(R.id.iv_promote);
         activity.findViewById(R.id.iv_promote_close).setOnClickListener(new PromoteCloseListener(activity));
         activity.promoteBackground.setOnClickListener(new PromoteClickListener(activity));
         View loadingView = activity.findViewById(R.id.loading);
         activity.loadingHelper = new LoadingHelper(loadingView);
-        activity.webView = (WebView) activity.findViewById(R.id.web_view_model);
+        activity.webView = activity.findViewById(R.id.web_view_model);
         activity.backButton = activity.findViewById(R.id.iv_back);
         activity.backButton.setOnClickListener(new BackClickListener(activity));
         if (AppUtils.isProtocolAgreed()) {
@@ -169,25 +161,25 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         Window window = getWindow();
 
         ViewGroup rootView = (ViewGroup) window.getDecorView();
-        int rootViewCnt = rootView.getChildCount();
+        int childCount = rootView.getChildCount();
         boolean hasSoftNavKeys = false;
-        for (int idx = 0; idx < rootViewCnt; idx++) {
+        for (int idx = 0; idx < childCount; idx++) {
             final View child = rootView.getChildAt(idx);
             final int id = child.getId();
             if (id != View.NO_ID) {
-                String resourcePathName = "";
+                String entryName = "";
                 try {
                     // A failed lookup leaves the name empty, so that child never matches.
-                    resourcePathName = Utils.getApp().getResources().getResourceEntryName(id);
-                } catch (Exception e2) {
+                    entryName = Utils.getApp().getResources().getResourceEntryName(id);
+                } catch (Exception e) {
 
                 }
 
-                boolean matchedPath = "navigationBarBackground".equals(resourcePathName);
-                boolean isArgShown = (child.getVisibility() == View.VISIBLE);
+                boolean isNavigationBarBackground = "navigationBarBackground".equals(entryName);
+                boolean isVisible = child.getVisibility() == View.VISIBLE;
                 // A visible child named navigationBarBackground means a soft navigation bar is on
                 // screen.
-                if ((matchedPath && isArgShown)) {
+                if (isNavigationBarBackground && isVisible) {
                     hasSoftNavKeys = true;
                     break;
                 }
@@ -197,7 +189,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         int mask = rootView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         // Immersive mode is re-applied only when that bar is shown but HIDE_NAVIGATION has been
         // cleared.
-        boolean needSetImmersiveMode = (hasSoftNavKeys ? (mask == 0) : false);
+        boolean needSetImmersiveMode = hasSoftNavKeys && mask == 0;
         if (needSetImmersiveMode) {
             applyImmersiveMode();
         }
@@ -237,14 +229,14 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(BaseActivity.this);
         }
-        if (!StringUtils.isEmpty((CharSequence) loadingMsg)) {
+        if (!StringUtils.isEmpty(loadingMsg)) {
             LoadingDialog dialog = loadingDialog;
-            // The message is stored even when tvMessage is not yet set, and the dialog is still
+            // The message is stored even when messageView is not yet set, and the dialog is still
             // shown below.
             dialog.loadingText = loadingMsg;
             if (dialog.messageView != null) {
                 LogUtils.a("--loadingMsg:" + dialog.loadingText);
-                if (!StringUtils.isEmpty((CharSequence) dialog.loadingText)) {
+                if (!StringUtils.isEmpty(dialog.loadingText)) {
                     // Several messages separated by "|" are handed to the timer task
                     if (dialog.loadingText.contains("|")) {
                         // split takes a regex, so the bar is escaped; "A|B" gives ["A", "B"].
@@ -262,7 +254,7 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
                 }
             }
         }
-        // When a_2.a rejects loadingMsg, the previous text stays and the dialog is still shown.
+        // When loadingMsg is empty, the previous text stays and the dialog is still shown.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -277,8 +269,8 @@ public abstract class BaseActivity<P extends CallbackHolder> extends AppCompatAc
 
     @Override
     public void onFailure(String result) {
-        // u.a is not called when a_2.a rejects the result.
-        if (StringUtils.isEmpty((CharSequence) result)) {
+        // An empty result shows no toast.
+        if (StringUtils.isEmpty(result)) {
             return;
         }
 
