@@ -14,6 +14,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.log(3, "--NetworkChangeReceiver", new Object[]{"--network connected=" + NetworkUtils.isConnected()});
+        LogUtils.log(LogUtils.D, "--NetworkChangeReceiver", "--network connected=" + NetworkUtils.isConnected());
     }
 }

@@ -78,7 +78,7 @@ public class MCGDownloadService extends Service implements DownloadView {
      * checkUrl: through DownloadModel (ping, fallback URL, disk space); else at once.
      */
     public void restartDownload(boolean checkUrl) {
-        LogUtils.log(3, "--MCGDownloadService", new Object[]{"--restartDownload checkUrl=" + checkUrl});
+        LogUtils.log(LogUtils.D, "--MCGDownloadService", "--restartDownload checkUrl=" + checkUrl);
         if (checkUrl) {
             downloadModel.startDownload(UserInfoHolder.instance.getDownloadUrl());
         } else {

@@ -40,7 +40,7 @@ public class MCGPromoteService extends Service {
     }
 
     public void startDownload(PromotionMaterial material) {
-        LogUtils.log(3, "--MCGPromoteService", new Object[]{"--startDownload " + material.getContentMainUrl()});
+        LogUtils.log(LogUtils.D, "--MCGPromoteService", "--startDownload " + material.getContentMainUrl());
         PromoteDownloadManager.Holder.INSTANCE.startDownload(material.getContentMainUrl(),
                 new PromoteDownloadCallback(this, material));
     }
@@ -66,7 +66,7 @@ public class MCGPromoteService extends Service {
         }
 
         public void onDownloadProgress(String url, int percent, float bytesPerSecond) {
-            LogUtils.log(3, "--MCGPromoteService", new Object[]{"--onDownloadProgress " + url + " " + percent + "% " + bytesPerSecond + " B/s"});
+            LogUtils.log(LogUtils.D, "--MCGPromoteService", "--onDownloadProgress " + url + " " + percent + "% " + bytesPerSecond + " B/s");
             if (percent == 100) {
                 // A finished URL may be downloaded again, and no longer shares the speed limit
                 finished(url);
@@ -76,7 +76,7 @@ public class MCGPromoteService extends Service {
         }
 
         public void onDownloadFail(String url) {
-            LogUtils.log(3, "--MCGPromoteService", new Object[]{"--onDownloadFail " + url});
+            LogUtils.log(LogUtils.D, "--MCGPromoteService", "--onDownloadFail " + url);
             finished(url);
             NotificationHelper.getNotificationManager(service).cancel(promote.getContentMainUrl().hashCode());
         }
