@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.SPUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +27,7 @@ import okhttp3.Response;
 
 public class DownloadManager {
     public DownloadThread downloadThread;
-    public long offset = 0;
+    public long speedLimit = 0;
     public boolean paused = false;
     public OkHttpClient httpClient;
     public static DownloadManager instance;
@@ -78,16 +79,16 @@ public class DownloadManager {
         }
         if(downloadThread == null) {
             downloadThread = new DownloadThread(url, null);
-            downloadThread.speedLimit = this.offset;
+            downloadThread.speedLimit = this.speedLimit;
             downloadThread.listener = listener;
             downloadThread.start();
         }
     }
 
-    public void setSpeed(long from) {
-        this.offset = DownloadSpeedLimiter.getInstance().divideBySharedTasks(from);
+    public void setSpeed(long speed) {
+        this.speedLimit = DownloadSpeedLimiter.getInstance().divideBySharedTasks(speed);
         if(downloadThread != null)
-            downloadThread.speedLimit = this.offset;
+            downloadThread.speedLimit = this.speedLimit;
     }
 
     public static OkHttpClient createClient(DownloadManager downloader) {
@@ -129,7 +130,7 @@ public class DownloadManager {
         public void run() {
             super.run();
 
-            Long currentLength;
+            Long fileLength;
             LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "--cur thread is ::" + Thread.currentThread());
             String destinationFilePath = getDownloadPath();
             LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "Download destination file path = " + destinationFilePath);
@@ -187,7 +188,7 @@ public class DownloadManager {
                 }
                 String contentLength = response.header("Content-Length");
                 long totalFileLength = Long.parseLong(contentLength == null ? "0" : contentLength);
-                currentLength = totalFileLength;
+                fileLength = totalFileLength;
                 response.close();
                 LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "Download totalFileLength = " + totalFileLength);
                 if (listener != null)
@@ -199,17 +200,17 @@ public class DownloadManager {
                 notifyError();
                 return;
             }
-            if (!currentLength.equals(serverTotalFileLength))
+            if (!fileLength.equals(serverTotalFileLength))
                 EventReporter.reportEvent(1051, "下载地址文件大小和服务器文件大小不一致，totalFileLength = "
-                        + currentLength + " ,serverTotalFileLength = " + serverTotalFileLength);
-            if (currentLength == 0) {
+                        + fileLength + " ,serverTotalFileLength = " + serverTotalFileLength);
+            if (fileLength == 0) {
                 EventReporter.reportEvent(1051, "获取的文件大小为0");
                 notifyError();
                 return;
             }
             EventReporter.reportEvent(1054, SPUtils.getInstance().getString("sp_download_uuid"),
-                    String.valueOf((int)((downloadSize * 1.0/currentLength * 100))));
-            LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "download size " + downloadSize + "; total size " + currentLength);
+                    String.valueOf((int)((downloadSize * 1.0/fileLength * 100))));
+            LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "download size " + downloadSize + "; total size " + fileLength);
             Request request = new Request.Builder()
                     .url(this.url)
                     .addHeader("Range", "bytes=" + downloadSize + "-")
@@ -241,7 +242,7 @@ public class DownloadManager {
                 if (!response.isSuccessful()) {
                     throw new IOException("download failure code=" + response.code());
                 }
-                if (response.code() != 206) {
+                if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                     // the server ignored the range and sends the whole file
                     downloadSize = 0L;
                     writer.file.setLength(0);
@@ -249,23 +250,23 @@ public class DownloadManager {
                 byte[] buffer = new byte[1024 * 10];
                 byte[] tmpBuffer = new byte[1024 * 10];
                 int len;
-                int len2 = 0;
-                long limit = 1000000000L;
+                int bufferedLength = 0;
+                long nanosPerSecond = 1000000000L;
                 long predictTime = System.nanoTime();
                 long startTime = System.currentTimeMillis();
                 long progressSize = downloadSize;
                 while ((len = inputStream.read(buffer, 0, 1024 * 8)) != -1) {
                     if(stopped) return;
-                    if (len2 + len >= 1024 * 10) {
+                    if (bufferedLength + len >= 1024 * 10) {
                         Handler handler = this.writer.handler;
-                        Message m = Message.obtain();
-                        m.what = 0x1111;
-                        m.obj = tmpBuffer.clone();
-                        m.arg1 = len2;
+                        Message msg = Message.obtain();
+                        msg.what = 0x1111;
+                        msg.obj = tmpBuffer.clone();
+                        msg.arg1 = bufferedLength;
                         if (handler != null) {
-                            handler.sendMessage(m);
+                            handler.sendMessage(msg);
                         }
-                        len2 = 0;
+                        bufferedLength = 0;
                     }
                     if (isInterrupted()) {
                         if (writer != null) {
@@ -273,12 +274,12 @@ public class DownloadManager {
                         }
                         return;
                     }
-                    System.arraycopy(buffer, 0, tmpBuffer, len2, len);
-                    len2 += len;
+                    System.arraycopy(buffer, 0, tmpBuffer, bufferedLength, len);
+                    bufferedLength += len;
                     downloadSize += len;
                     // 限速
                     if(speedLimit != 0) {
-                        long delay = limit * len / speedLimit;
+                        long delay = nanosPerSecond * len / speedLimit;
                         long currentTime = System.nanoTime();
                         delay -= (currentTime - predictTime);
                         if(delay > 0L)
@@ -288,7 +289,7 @@ public class DownloadManager {
                         predictTime = currentTime + delay;
                     }
                     // 回调进度
-                    long progress = (long) (1.0 * downloadSize / currentLength * 100);
+                    long progress = (long) (1.0 * downloadSize / fileLength * 100);
                     if(System.currentTimeMillis() - startTime >= 1000) {
                         long speed = (downloadSize - progressSize) / (System.currentTimeMillis() - startTime) * 1000;
                         startTime = System.currentTimeMillis();
@@ -299,18 +300,18 @@ public class DownloadManager {
                 }
                 response.close();
                 // 写入缓冲区中剩余的数据
-                if (len2 > 0) {
+                if (bufferedLength > 0) {
                     Handler handler = this.writer.handler;
-                    Message m = Message.obtain();
-                    m.what = 0x1111;
-                    m.obj = tmpBuffer.clone();
-                    m.arg1 = len2;
-                    handler.sendMessage(m);
+                    Message msg = Message.obtain();
+                    msg.what = 0x1111;
+                    msg.obj = tmpBuffer.clone();
+                    msg.arg1 = bufferedLength;
+                    handler.sendMessage(msg);
                 }
                 // 下载完成
                 LogUtils.log(Log.DEBUG, "MCG-DOWNLOAD", "Download Finish.");
                 SPUtils.getInstance().put("sp_is_download_progress_finish", true);
-                if (downloadSize.equals(currentLength) && downloadSize.equals(serverTotalFileLength)) {
+                if (downloadSize.equals(fileLength) && downloadSize.equals(serverTotalFileLength)) {
                     //完成下载动作
                     if (listener != null)
                         listener.onFinish();
