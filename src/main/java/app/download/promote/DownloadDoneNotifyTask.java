@@ -31,7 +31,6 @@ public class DownloadDoneNotifyTask extends TimerTask {
     public void run() {
         EventReporter.reportEvent(1016);
         String appName = "";
-        MCGDownloadService s = service;
         // look up this app's label to use as the notification title
         String packageName = Utils.getApp().getPackageName();
         if (!StringUtils.isSpace(packageName)) {
@@ -43,18 +42,18 @@ public class DownloadDoneNotifyTask extends TimerTask {
                 e.printStackTrace();
             }
         }
-        NotificationCompat.Builder builder = NotificationHelper.buildNotification(s, appName, "下载完成,点击安装", "install");
+        NotificationCompat.Builder builder = NotificationHelper.buildNotification(service, appName, "下载完成,点击安装", "install");
         builder.setOnlyAlertOnce(true);
         builder.setDefaults(8);
         builder.setWhen(System.currentTimeMillis());
-        Intent intent = new Intent(s, NotificationClickReceiver.class);
-        builder.setContentIntent(PendingIntent.getBroadcast(s, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+        Intent intent = new Intent(service, NotificationClickReceiver.class);
+        builder.setContentIntent(PendingIntent.getBroadcast(service, 0, intent, PendingIntent.FLAG_IMMUTABLE));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Android 12 blocks activity starts from a receiver that a notification tap starts, so
             // the tap opens the installer itself
-            builder.setContentIntent(PendingIntent.getActivity(s, 0, IntentUtils.getInstallAppIntent(
-                    FileUtils.getFileByPath(s.downloadManager.getDownloadPath())), PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(PendingIntent.getActivity(service, 0, IntentUtils.getInstallAppIntent(
+                    FileUtils.getFileByPath(service.downloadManager.getDownloadPath())), PendingIntent.FLAG_IMMUTABLE));
         }
-        NotificationHelper.getNotificationManager(s).notify(2, builder.build());
+        NotificationHelper.getNotificationManager(service).notify(2, builder.build());
     }
 }

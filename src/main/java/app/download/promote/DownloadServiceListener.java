@@ -31,13 +31,13 @@ public class DownloadServiceListener implements DownloadListener {
 
     @Override
     public void onLength(long totalLength) {
-        LogUtils.log(3, "--MCGDownloadService", new Object[]{"--mcgDownloadService--onStart-totalLength=" + totalLength});
+        LogUtils.log(LogUtils.D, "--MCGDownloadService", "--mcgDownloadService--onStart-totalLength=" + totalLength);
         NotificationHelper.showDownloadProgress(service, 0, service.downloadManager.getDownloadPath(), true);
     }
 
     @Override
     public void onProgress(long bytesPerSecond, int percent) {
-        LogUtils.log(3, "--MCGDownloadService", new Object[]{"--mcgDownloadService--onProgress-speed=" + ConvertUtils.byte2FitMemorySize(bytesPerSecond) + ", progress=" + percent});
+        LogUtils.log(LogUtils.D, "--MCGDownloadService", "--mcgDownloadService--onProgress-speed=" + ConvertUtils.byte2FitMemorySize(bytesPerSecond) + ", progress=" + percent);
         NotificationHelper.showDownloadProgress(service, percent, service.downloadManager.getDownloadPath(), false);
         BusUtils.post("download_progress", percent);
         BusUtils.post("download_speed", bytesPerSecond);
@@ -45,7 +45,7 @@ public class DownloadServiceListener implements DownloadListener {
 
     @Override
     public void onError() {
-        LogUtils.log(3, "--MCGDownloadService", new Object[]{"--mcgDownloadService--onError"});
+        LogUtils.log(LogUtils.D, "--MCGDownloadService", "--mcgDownloadService--onError");
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class DownloadServiceListener implements DownloadListener {
 
     @Override
     public void onFinish() {
-        LogUtils.log(3, "--MCGDownloadService", new Object[]{"--mcgDownloadService--onFinish"});
+        LogUtils.log(LogUtils.D, "--MCGDownloadService", "--mcgDownloadService--onFinish");
         // lazily fetch the system vibrator and give a short buzz
         VibrateUtils.vibrate(100L);
         NotificationHelper.showDownloadProgress(service, 100, service.downloadManager.getDownloadPath(), false);

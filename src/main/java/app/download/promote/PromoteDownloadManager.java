@@ -15,6 +15,7 @@ import download.support.PromoteStorage;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +38,7 @@ public class PromoteDownloadManager {
     private PromoteDownloadManager() {
         this.threads = new ConcurrentHashMap<>();
         this.speedLimit = 0;
-        LogUtils.log(3, "PromoteDownloadManager", new Object[]{"create PromoteManager"});
+        LogUtils.log(Log.DEBUG, "PromoteDownloadManager", "create PromoteManager");
     }
 
     public void startDownload(final String url, final PromoteCallback callback) {
@@ -97,7 +98,7 @@ public class PromoteDownloadManager {
 
         @Override
         public void run() {
-            LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"begin download promote apk"});
+            LogUtils.log(Log.DEBUG, "PromoteDownloadManager.DownloadThread", "begin download promote apk");
             float speed;
             long totalSize = 0;
             long downloadSize = 0;
@@ -124,12 +125,12 @@ public class PromoteDownloadManager {
                         .url(url)
                         .head()
                         .build();
-                Response response0 = getHttpClient().newCall(headRequest).execute();
-                response0.close();
-                if (response0.code() == 200) {
-                    totalSize = Long.parseLong(response0.header("Content-Length"));
+                Response headResponse = getHttpClient().newCall(headRequest).execute();
+                headResponse.close();
+                if (headResponse.code() == 200) {
+                    totalSize = Long.parseLong(headResponse.header("Content-Length"));
                 } else {
-                    LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"get file total size fail because of request fail:" + response0.code()});
+                    LogUtils.log(Log.DEBUG, "PromoteDownloadManager.DownloadThread", "get file total size fail because of request fail:" + headResponse.code());
                     if (callback != null) {
                         ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                     }
@@ -139,7 +140,7 @@ public class PromoteDownloadManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"get file total size fail:" + Log.getStackTraceString(e)});
+                LogUtils.log(Log.DEBUG, "PromoteDownloadManager.DownloadThread", "get file total size fail:" + Log.getStackTraceString(e));
                 if (callback != null) {
                     ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                 }
@@ -147,7 +148,7 @@ public class PromoteDownloadManager {
                 writeThread.finish();
                 return;
             }
-            LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"has download size:" + downloadSize + "file total size:" + totalSize});
+            LogUtils.log(Log.DEBUG, "PromoteDownloadManager.DownloadThread", "has download size:" + downloadSize + "file total size:" + totalSize);
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("Range", "bytes=" + downloadSize + "-")
@@ -159,14 +160,14 @@ public class PromoteDownloadManager {
                 if (!response.isSuccessful()) {
                     throw new IOException("download failure code=" + response.code());
                 }
-                if (response.code() != 206) {
+                if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                     // the server ignored the range and sends the whole file
                     downloadSize = 0;
                     writeThread.file.setLength(0);
                 }
                 ResponseBody body = response.body();
                 if (body == null) {
-                    LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"response has no body"});
+                    LogUtils.log(Log.DEBUG, "PromoteDownloadManager.DownloadThread", "response has no body");
                     if (callback != null) {
                         ((MCGPromoteService.PromoteDownloadCallback) callback).onDownloadFail(url);
                     }
@@ -248,7 +249,7 @@ public class PromoteDownloadManager {
                     msg.arg1 = cacheSize;
                     handler.sendMessage(msg);
                 }
-                LogUtils.log(3, "PromoteDownloadManager.DownloadThread", new Object[]{"download finish"});
+                LogUtils.log(Log.DEBUG, "PromoteDownloadManager.DownloadThread", "download finish");
                 if (callback == null) {
                     return;
                 }
