@@ -39,7 +39,7 @@ public class ApiClient {
     public <T> void postPlain(String apiUrl, final Class<T> respClass, final ResponseCallback<T> callback, String... postParams){
         final String url = apiUrl.replaceAll("//","/").replaceFirst(":/", "://");
 
-        LogUtils.a(new Object[]{"--api post " + url});
+        LogUtils.a("--api post " + url);
 
         HashMap<String, Object> map = null;
 
@@ -50,19 +50,19 @@ public class ApiClient {
                     map.put(postParams[i], postParams[i+1]);
                 }
             }
-            LogUtils.a(new Object[]{"\t--api--> body: " + map.toString()});
+            LogUtils.a("\t--api--> body: " + map.toString());
         }
 
         String mapJson = "";
         if(map != null)
         mapJson = new JSONObject(map).toJSONString();
 
-        AuthStringRequest request = new AuthStringRequest(1, url, mapJson, new Response.Listener<String>() {
+        AuthStringRequest request = new AuthStringRequest(Request.Method.POST, url, mapJson, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                LogUtils.a(new Object[]{"--api resp " + url + " <-- " + response});
+                LogUtils.a("--api resp " + url + " <-- " + response);
                 try {
-                    BaseResp info = (BaseResp) JSON.parseObject(response, new RespTypeRef<T>(this, respClass));
+                    BaseResp info = JSON.parseObject(response, new RespTypeRef<T>(this, respClass));
                     if (info.getCode() == 10000) {
                         callback.onSuccess(info);
                     } else {
@@ -82,7 +82,7 @@ public class ApiClient {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.a(new Object[]{"--api onErrorResponse " + url + " <-- " + error.toString()});
+                LogUtils.a("--api onErrorResponse " + url + " <-- " + error.toString());
                 BaseResp<Object> err = new BaseResp<>();
                 err.setCode(999);
                 err.setMsg(error.toString());
@@ -98,7 +98,7 @@ public class ApiClient {
     public <T> void postWithAuth(String apiUrl, final Class<T> respClass, final ResponseCallback<T> callback, String... postParams){
         final String url = apiUrl.replaceAll("//","/").replaceFirst(":/", "://");
 
-        LogUtils.a(new Object[]{"--api post " + url});
+        LogUtils.a("--api post " + url);
 
         HashMap<String, String> map = null;
 
@@ -109,15 +109,15 @@ public class ApiClient {
                     map.put(postParams[i], postParams[i+1]);
                 }
             }
-            LogUtils.a(new Object[]{"\t--api--> body: " + map.toString()});
+            LogUtils.a("\t--api--> body: " + map.toString());
         }
 
-        HeaderStringRequest request = new HeaderStringRequest(1, url, map, new Response.Listener<String>() {
+        HeaderStringRequest request = new HeaderStringRequest(Request.Method.POST, url, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                LogUtils.a(new Object[]{"--api resp " + url + " <-- " + response});
+                LogUtils.a("--api resp " + url + " <-- " + response);
                 try {
-                    BaseResp info = (BaseResp) JSON.parseObject(response, new BaseRespTypeRef<T>(this, respClass));
+                    BaseResp info = JSON.parseObject(response, new BaseRespTypeRef<T>(this, respClass));
                     if (info.getCode() == 10000) {
                         callback.onSuccess(info);
                     } else {
@@ -137,7 +137,7 @@ public class ApiClient {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.a(new Object[]{"--api onErrorResponse " + url + " <-- " + error.toString()});
+                LogUtils.a("--api onErrorResponse " + url + " <-- " + error.toString());
                 BaseResp<Object> err = new BaseResp<>();
                 err.setCode(999);
                 err.setMsg(error.toString());

@@ -3,6 +3,7 @@ package app.net.api;
 import android.os.Build;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.valtetor.cloud.game.MicroApp;
 
@@ -19,7 +20,7 @@ import java.util.Arrays;
 public class EventReporter {
 
     public static final String deviceTag = android.os.Build.MANUFACTURER + "-" + DeviceUtils.getModel();
-    public static final String deviceId = AppUtils.getAppPackageName();
+    public static final String packageName = AppUtils.getAppPackageName();
 
     public static void reportEvent(int eventId, String... eventData) {
 
@@ -38,7 +39,7 @@ public class EventReporter {
         bodyEntries.add("");
         bodyEntries.add(SPUtils.getInstance("device_info").getString("oaid"));
         bodyEntries.add(MicroApp.instance.currentGameId);
-        bodyEntries.add(deviceId);
+        bodyEntries.add(packageName);
         bodyEntries.add(AppUtils.getAppVersionName());
         bodyEntries.add(AppUtils.getAppVersionCode() + "");
         bodyEntries.add(UserInfoHolder.instance.getAccount());
@@ -52,8 +53,8 @@ public class EventReporter {
 
         String reportUrl = ApiUrls.reportUrl;
         ApiClient apiClient = ApiClient.getInstance();
-        LogUtils.a(new Object[]{"--reportEvent ---> " + eventId + " ; " + reportUrl});
-        ReportRequest request = new ReportRequest(apiClient, 1, reportUrl, new ReportResponseListener(apiClient, eventId), new ReportErrorListener(apiClient), bodyEntries);
+        LogUtils.a("--reportEvent ---> " + eventId + " ; " + reportUrl);
+        ReportRequest request = new ReportRequest(apiClient, Request.Method.POST, reportUrl, new ReportResponseListener(apiClient, eventId), new ReportErrorListener(apiClient), bodyEntries);
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         apiClient.addToQueue(request);
     }

@@ -12,11 +12,11 @@ import java.util.Map;
 
 public class HeaderStringRequest extends StringRequest {
 
-    public Map<String, String> headers;
+    public Map<String, String> params;
 
-    public HeaderStringRequest(int method, String url, Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public HeaderStringRequest(int method, String url, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        this.headers = headers;
+        this.params = params;
     }
 
     @Override
@@ -32,6 +32,6 @@ public class HeaderStringRequest extends StringRequest {
 
     @Override
     public Map<String, String> getParams() throws AuthFailureError {
-        return headers;
+        return params;
     }
 }

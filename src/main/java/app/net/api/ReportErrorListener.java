@@ -11,6 +11,6 @@ public class ReportErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        LogUtils.a(new Object[]{"--reportEvent onErrorResponse --->> " + error.toString()});
+        LogUtils.a("--reportEvent onErrorResponse --->> " + error.toString());
     }
 }

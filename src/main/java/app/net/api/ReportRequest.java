@@ -21,7 +21,7 @@ public class ReportRequest extends StringRequest {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        LogUtils.a(new Object[]{"--reportEvent getBody--"});
+        LogUtils.a("--reportEvent getBody--");
         byte[] bytes = new byte[0];
         try {
             String body = ReportBody.encode(bodyEntries);

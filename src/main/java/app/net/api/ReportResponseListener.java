@@ -6,12 +6,12 @@ import com.blankj.utilcode.util.LogUtils;
 public class ReportResponseListener implements Response.Listener<String> {
     public final int eventId;
 
-    public ReportResponseListener(ApiClient client, int eid) {
-        eventId = eid;
+    public ReportResponseListener(ApiClient client, int eventId) {
+        this.eventId = eventId;
     }
 
     @Override
-    public void onResponse(String s) {
-        LogUtils.a(new Object[]{"--reportEvent Response ---> " + eventId + "--msg:" + s});
+    public void onResponse(String response) {
+        LogUtils.a("--reportEvent Response ---> " + eventId + "--msg:" + response);
     }
 }
