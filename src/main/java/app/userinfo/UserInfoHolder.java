@@ -117,10 +117,10 @@ public class UserInfoHolder {
     }
 
     /**
-     * Falls back to the device uid when userInfo is null or a_2.a holds for the account.
+     * Falls back to the device uid when userInfo is null or the account is empty (StringUtils.isEmpty).
      */
     public String getAccount() {
-        if (userInfo == null || StringUtils.isEmpty((CharSequence) userInfo.getAccount())) {
+        if (userInfo == null || StringUtils.isEmpty(userInfo.getAccount())) {
             return DeviceInfo.getUid();
         }
         return userInfo.getAccount();
@@ -195,15 +195,15 @@ public class UserInfoHolder {
     }
 
     /**
-     * Order: cachedDownloadUrl unless a_2.a holds for it, then the info's downloadUrl, then
+     * Order: cachedDownloadUrl unless it is empty, then the info's downloadUrl, then
      * downloadUrl1; "" when userInfo is null.
      */
     public String getDownloadUrl() {
-        if (StringUtils.isEmpty((CharSequence) cachedDownloadUrl)) {
+        if (StringUtils.isEmpty(cachedDownloadUrl)) {
             if (userInfo == null) return "";
             //接口未返回地址时，使用 downloadUrl1
             LogUtils.a("--getDownloadUrl:"+userInfo.getDownloadUrl());
-            return StringUtils.isEmpty((CharSequence) userInfo.getDownloadUrl()) ? getDownloadUrl1() : userInfo.getDownloadUrl();
+            return StringUtils.isEmpty(userInfo.getDownloadUrl()) ? getDownloadUrl1() : userInfo.getDownloadUrl();
         } else {
             return cachedDownloadUrl;
         }
@@ -247,10 +247,10 @@ public class UserInfoHolder {
 
 
     /**
-     * 获取广告位类型为1的推广素材, 按 t.h() 选择广告位 111 或 121
+     * 获取广告位类型为1的推广素材, 按 ScreenUtils.isLandscape() 选择广告位 111 或 121
      */
     public PromotionMaterial getTopPromotionMaterial() {
-        // Only type "1" entries are checked, and the first whose place matches the t.h() branch
+        // Only type "1" entries are checked, and the first whose place matches the orientation branch
         // wins, so list order matters.
         if (userInfo == null) return null;
         List<PromotionMaterial> promotionList = userInfo.getPromotionList();
@@ -272,15 +272,15 @@ public class UserInfoHolder {
 
     public long getPlayRemainTime() {
         // A single read into a local keeps the null check and the call on the same object.
-        UserInfo userInfo1 = userInfo;
-        if (userInfo1 == null) return 0L;
-        return userInfo1.getPlayRemainTime();
+        UserInfo info = userInfo;
+        if (info == null) return 0L;
+        return info.getPlayRemainTime();
     }
 
     public String getToken() {
-        UserInfo userInfo1 = userInfo;
-        if (userInfo1 == null) return "";
-        return userInfo1.getToken();
+        UserInfo info = userInfo;
+        if (info == null) return "";
+        return info.getToken();
     }
 
     public String getPlayModel() {
@@ -378,7 +378,7 @@ public class UserInfoHolder {
     }
 
     /**
-     * Both version getters return "" unless userInfo exists and t.b accepts its version update.
+     * Both version getters return "" unless userInfo exists and ObjectUtils.isNotEmpty accepts its version update.
      */
     public String getVersionMd5() {
         if (userInfo != null && ObjectUtils.isNotEmpty(userInfo.getVersionUpdate())) {
