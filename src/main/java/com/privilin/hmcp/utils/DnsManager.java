@@ -89,18 +89,16 @@ public class DnsManager {
         }
 
         long usedTime = System.currentTimeMillis() - beginTime;
-        String.format(Locale.US, "host: %s, ipv4Address: %s, ipv6: %s, usedTime: %d", host, addrIpv4, addrIpv6, usedTime);
         LogUtils.ifmt(LOG_TAG, "_doResloveHost done host: %s, ipv4: %s, ipv6: %s, usedTime: %d", host, addrIpv4, addrIpv6, usedTime);
     }
 
     private List<String> _getHostAddress(List<String> hosts) {
         LogUtils.ifmt(LOG_TAG, "_getHostAddress start for hosts: %s, isInMainThread: %s", hosts, Utils.isInMainThread());
-        String.format("hosts: %s, isInMainThread: %s", hosts.toString(), Utils.isInMainThread());
 
         Set<String> haveResolveHosts = new HashSet<>();
         long beginTime = System.currentTimeMillis();
         List<String> result = new ArrayList<>();
-        boolean isIpv4AddressNotReady = true;
+        boolean allCached = true;
         int i = 0;
         while (i < hosts.size()) {
             String host = hosts.get(i);
@@ -116,13 +114,13 @@ public class DnsManager {
                 }
                 // False here means at least one host had no cached address and the wait below is
                 // needed.
-                isIpv4AddressNotReady = false;
+                allCached = false;
             }
             i++;
         }
 
         // wait for the background resolves until every host has an address or the timeout passes
-        if (isIpv4AddressNotReady == false) {
+        if (!allCached) {
             // Polls every sgCheckInterval until all slots hold an address or the timeout passes.
             // The condition is checked before sleeping, so the wait can overrun by up to one
             // interval. With the defaults, a check at 1999 ms still sleeps 500 ms, ending near
@@ -130,19 +128,19 @@ public class DnsManager {
             while (sgGetTimeOut + beginTime > System.currentTimeMillis() && !Thread.currentThread().isInterrupted()) {
                 _sleep(sgCheckInterval);
 
-                boolean isGetDnsFailed = true;
+                boolean allResolved = true;
                 for (int index = 0; index < hosts.size(); index++) {
                     String ipAddr = _getIpFromAddrMap(hosts.get(index));
                     if (!TextUtils.isEmpty(ipAddr)) {
                         result.set(index, ipAddr);
                     } else if (result.get(index) == null) {
-                        isGetDnsFailed = false;
+                        allResolved = false;
                     }
                 }
 
                 // This stays true only when no slot is still null, so the loop ends early once
                 // every host has an address.
-                if (isGetDnsFailed != false)
+                if (allResolved)
                     break;
             }
         }
@@ -154,13 +152,6 @@ public class DnsManager {
             String host = hosts.get(index);
             if (TextUtils.isEmpty(result.get(index))) {
                 result.set(index, host);
-                String.format(Locale.US, "host: %s, usedTime: %d", host, usedTime);
-            } else {
-                if (!Utils.isIpv4Address(result.get(index))) {
-                    String.format(Locale.US, "host: %s -> ip: %s, usedTime: %d", host, result.get(index), usedTime);
-                } else {
-                    String.format(Locale.US, "host: %s -> ip: %s, usedTime: %d", host, result.get(index), usedTime);
-                }
             }
         }
         LogUtils.ifmt(LOG_TAG, "_getHostAddress DONE for hosts: %s, resultList: %s, usedTime: %d", hosts, result, usedTime);
@@ -192,7 +183,6 @@ public class DnsManager {
 
     private void _networkFailed(String uri, String host, String ip) {
         LogUtils.ifmt(LOG_TAG, "_networkFailed uri: %s, host: %s, ip: %s, mIsUsedIpv6: %s", uri != null ? uri : "NULL", host != null ? host : "NULL", ip != null ? ip : "NULL", mIsUsedIpv6);
-        String.format(Locale.US, "uri: %s, host: %s, ip: %s, mIsUsedIpv6: %s", uri == null ? "NULL" : uri, host == null ? "NULL" : host, ip == null ? "NULL" : ip, mIsUsedIpv6);
         synchronized (this) {
             // An empty host drops every cached address, not just one entry.
             if (!TextUtils.isEmpty(host)) {
@@ -276,7 +266,7 @@ public class DnsManager {
         try {
             LogUtils.e(LOG_TAG, String.format(Locale.US, "%s got Exception: %s", tag, Utils.exceptionStackTrace(e)));
         } catch (Exception inner) {
-            LogUtils.e(LOG_TAG, new StringBuilder("_uploadException got Exception: ").append(e.toString()).toString());
+            LogUtils.e(LOG_TAG, "_uploadException got Exception: " + e.toString());
         }
     }
 
@@ -313,7 +303,6 @@ public class DnsManager {
             hostList.add(host);
             List<String> retList = sgManager._getHostAddress(hostList);
             if (retList.size() != 1) {
-                String.format(Locale.US, "getHostAddress bad ret: %s, %s", host, retList);
                 return host;
             }
             return retList.get(0);
