@@ -29,7 +29,7 @@ public class DragViewTouchListener implements TouchMoveLayout.OnDragViewTouchedL
             return;
         }
         // The tag tells updateMultiOpenPanel whether the panel opens to the right of the button.
-        activity.multiOpenPanel.setTag(Boolean.valueOf(snappedLeft));
+        activity.multiOpenPanel.setTag(snappedLeft);
         // A null view is TouchMoveLayout's idle pass, which only reports the side.
         if (view != null) {
             ZennoRioActivity.updateMultiOpenPanel(activity);
