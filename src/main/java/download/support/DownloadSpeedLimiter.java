@@ -38,12 +38,12 @@ public class DownloadSpeedLimiter {
         long maxSpeed = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getDownloadMaxSpeed();
         long maxInstallGuideSpeed = !UserInfoHolder.instance.hasDownloadInstallGuide() ? 0 : UserInfoHolder.instance.userInfo.getDownloadInstallGuide().getDownloadMaxSpeed();
         // This value is already in bytes.
-        long clampingKB = selectSpeedBytes(maxSpeed, maxInstallGuideSpeed);
+        long maxSpeedBytes = selectSpeedBytes(maxSpeed, maxInstallGuideSpeed);
 
         long addSpeed = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getDownloadAddSpeed();
         long addInstallGuideSpeed = !UserInfoHolder.instance.hasDownloadInstallGuide() ? 0 : UserInfoHolder.instance.userInfo.getDownloadInstallGuide().getDownloadAddSpeed();
         long add = selectSpeedBytes(addSpeed,addInstallGuideSpeed);
-        return Math.min(clampingKB, speed + add);
+        return Math.min(maxSpeedBytes, speed + add);
     }
 
     /**
@@ -53,12 +53,12 @@ public class DownloadSpeedLimiter {
     public long slowDown(long speed) {
         long minSpeed = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getDownloadMinSpeed();
         long minInstallSpeed = !UserInfoHolder.instance.hasDownloadInstallGuide() ? 0 : UserInfoHolder.instance.userInfo.getDownloadInstallGuide().getDownloadMinSpeed();
-        long clampingKB = selectSpeedBytes(minSpeed,minInstallSpeed);
+        long minSpeedBytes = selectSpeedBytes(minSpeed,minInstallSpeed);
 
         long subSpeed = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getDownloadSubSpeed();
         long subInstallSpeed = !UserInfoHolder.instance.hasDownloadInstallGuide() ? 0 : UserInfoHolder.instance.userInfo.getDownloadInstallGuide().getDownloadSubSpeed();
         long sub = selectSpeedBytes(subSpeed,subInstallSpeed);
-        return Math.max(Math.max(clampingKB, 1), speed - sub);
+        return Math.max(Math.max(minSpeedBytes, 1), speed - sub);
     }
 
     /**
@@ -77,8 +77,8 @@ public class DownloadSpeedLimiter {
 
     public long getInitSpeed() {
         long initSpeed = UserInfoHolder.instance.userInfo == null ? 0 : UserInfoHolder.instance.userInfo.getDownloadInitSpeed();
-        long instalInitSpeed = !UserInfoHolder.instance.hasDownloadInstallGuide() ? 0 : UserInfoHolder.instance.userInfo.getDownloadInstallGuide().getDownloadInitSpeed();
-        return selectSpeedBytes(initSpeed,instalInitSpeed);
+        long installInitSpeed = !UserInfoHolder.instance.hasDownloadInstallGuide() ? 0 : UserInfoHolder.instance.userInfo.getDownloadInstallGuide().getDownloadInitSpeed();
+        return selectSpeedBytes(initSpeed,installInitSpeed);
     }
 
     /**
@@ -100,8 +100,8 @@ public class DownloadSpeedLimiter {
         return delay;
     }
 
-    public final long selectSpeedBytes(long fastEnable, long stepEnable){
-        return (installGuideEnabled ? stepEnable : fastEnable) * 1024;
+    public final long selectSpeedBytes(long plainKb, long installGuideKb){
+        return (installGuideEnabled ? installGuideKb : plainKb) * 1024;
     }
 
 

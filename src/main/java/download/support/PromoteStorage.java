@@ -7,7 +7,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Singleton held by InstanceHolder. The private constructor prevents other instances.
@@ -26,14 +25,14 @@ public class PromoteStorage {
 
         String apkPath="/promote.apk";
 
-            if (!StringUtils.isEmpty((CharSequence)promoteUrl) && promoteUrl.contains("/")) {
+            if (!StringUtils.isEmpty(promoteUrl) && promoteUrl.contains("/")) {
             // Takes the last path segment including its leading slash. Example: "x/y/game" gives
             // "/game.apk", while a name already containing ".apk" anywhere is kept as it is.
             apkPath=promoteUrl.substring(promoteUrl.lastIndexOf("/"));
             if (!apkPath.contains(".apk"))
                 apkPath = apkPath + ".apk";
 
-                LogUtils.a(new Object[]{"--fileName == :" +apkPath});
+                LogUtils.a("--fileName == :" +apkPath);
         }
         return  builder.append(apkPath).toString();
     }
@@ -52,8 +51,6 @@ public class PromoteStorage {
     }
 
     private PromoteStorage() {
-        DownloadState colDef = DownloadState.NOT_DOWNLOAD;
-        new ArrayList<>();
     }
 
     public static final class InstanceHolder {

@@ -1,7 +1,5 @@
 package download.support;
 
-import android.widget.TextView;
-
 import java.util.TimerTask;
 
 /**

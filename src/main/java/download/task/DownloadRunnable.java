@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -29,12 +30,12 @@ public class DownloadRunnable implements Runnable {
         Request.Builder builder = new Request.Builder()
                 .url(task.request.url)
                 .head();
-        Request _request = builder.build();
+        Request request = builder.build();
         long contentLength;
         // A missing Content-Length header makes parseLong throw, and that is reported as failure
         // (1003).
-        try (Response r2 = task.httpClient.newCall(_request).execute()) {
-            contentLength = Long.parseLong(r2.header("Content-Length"));
+        try (Response headResponse = task.httpClient.newCall(request).execute()) {
+            contentLength = Long.parseLong(headResponse.header("Content-Length"));
         } catch (Exception e) {
             e.printStackTrace();
             task.handler.sendEmptyMessage(1003);
@@ -51,14 +52,13 @@ public class DownloadRunnable implements Runnable {
             return;
         }
 
-        String header = "bytes=%d-";
         // Example: with 2048 bytes already on disk this yields "bytes=2048-".
-        String format = String.format(Locale.CHINESE, header, f.length());
+        String range = String.format(Locale.CHINESE, "bytes=%d-", f.length());
 
         ///  Build and make the request
-        builder = new Request.Builder().url(task.request.url).addHeader("range", format);
-        _request = builder.build();
-        try (Response response = task.httpClient.newCall(_request).execute();
+        builder = new Request.Builder().url(task.request.url).addHeader("range", range);
+        request = builder.build();
+        try (Response response = task.httpClient.newCall(request).execute();
              ///  Handle the received data and its operation
              InputStream is = Objects.requireNonNull(response.body()).byteStream();
              RandomAccessFile randomAccessFile = new RandomAccessFile(f, "rw")) {
@@ -66,7 +66,7 @@ public class DownloadRunnable implements Runnable {
             if (!response.isSuccessful()) {
                 throw new IOException("download failure code=" + response.code());
             }
-            if (response.code() != 206) {
+            if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                 // the server ignored the range and sends the whole file
                 randomAccessFile.setLength(0);
             }
@@ -78,20 +78,20 @@ public class DownloadRunnable implements Runnable {
             // Seeking to the current end appends the bytes after the requested offset, or writes the
             // whole file from the start of the emptied file.
             randomAccessFile.seek(f.length());
-            byte[] bytes1 = new byte[1024];
+            byte[] buffer = new byte[1024];
             long downloadedSize = f.length();
             int len;
-            long sleep = System.currentTimeMillis();
-            while ((len = is.read(bytes1)) != -1) {
-                randomAccessFile.write(bytes1, 0, len);
+            long lastProgressTime = System.currentTimeMillis();
+            while ((len = is.read(buffer)) != -1) {
+                randomAccessFile.write(buffer, 0, len);
                 downloadedSize += len;
                 // Progress is reported at most once per second and truncated to an int. Example:
                 // 512 of 2048 bytes gives 25.
-                if (System.currentTimeMillis() - sleep >= 1000 && ObjectUtils.isNotEmpty(task.request.listener)) {
-                    sleep = System.currentTimeMillis();
-                    int s = (int) (downloadedSize * 1.0 / contentLength * 100.0);
+                if (System.currentTimeMillis() - lastProgressTime >= 1000 && ObjectUtils.isNotEmpty(task.request.listener)) {
+                    lastProgressTime = System.currentTimeMillis();
+                    int progress = (int) (downloadedSize * 1.0 / contentLength * 100.0);
                     ///  On progress update
-                    task.request.listener.onProgress(0, s);
+                    task.request.listener.onProgress(0, progress);
                 }
             }
             ///  On progress update

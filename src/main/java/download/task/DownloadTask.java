@@ -46,11 +46,9 @@ public class DownloadTask {
             if (listener == null) {
                 return;
             }
-            long downLoadedSize;
             switch (msg.what) {
                 case 1001: // total length known
-                    downLoadedSize = (long) msg.obj;
-                    listener.onLength(downLoadedSize);
+                    listener.onLength((long) msg.obj);
                     break;
                 case 1002: // download finished
                     listener.onFinish();
