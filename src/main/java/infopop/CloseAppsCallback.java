@@ -23,15 +23,15 @@ import java.util.List;
 public class CloseAppsCallback implements CloseGameDialog.OnItemSelectedListener {
 
   public final InfoNewPopUtils utils;
-  public final View view;
+  public final View funMultiOpen;
   public final Activity activity;
   public final View rootView;
   public final GameActionCallback callback;
 
-  public CloseAppsCallback(InfoNewPopUtils utils, View view,
+  public CloseAppsCallback(InfoNewPopUtils utils, View funMultiOpen,
       Activity activity, View rootView, GameActionCallback callback) {
     this.utils = utils;
-    this.view = view;
+    this.funMultiOpen = funMultiOpen;
     this.activity = activity;
     this.rootView = rootView;
     this.callback = callback;
@@ -40,12 +40,12 @@ public class CloseAppsCallback implements CloseGameDialog.OnItemSelectedListener
   @Override
   public void onItemSelected(String uid, List<String> selectedItems) {
     // The multi-open toggle is switched off first, whichever branch follows.
-    view.findViewById(R.id.iv_toggle_multi_open).setSelected(false);
+    funMultiOpen.findViewById(R.id.iv_toggle_multi_open).setSelected(false);
     SPUtils.getInstance().put("sp_multi_open_switch", false);
     // A null list is only skipped, not treated as an error.
     if (selectedItems != null) {
-      LogUtils.a(new Object[]{"--multi open close app action： " + "openUid == " + uid + " , closeList== "
-          + selectedItems});
+      LogUtils.a("--multi open close app action： openUid == " + uid + " , closeList== "
+          + selectedItems);
     }
     if (selectedItems != null && selectedItems.size() > 0) {
       for (int i = 0; i < selectedItems.size(); i++) {
@@ -61,9 +61,9 @@ public class CloseAppsCallback implements CloseGameDialog.OnItemSelectedListener
       ZennoRioActivity.start(activity, uid, "");
       activity.finish();
     } else {
-      view.findViewById(R.id.rv_multi_open_game).setVisibility(View.GONE);
-      view.findViewById(R.id.fl_show_in_game).setVisibility(View.GONE);
-      view.findViewById(R.id.tv_create_new).setVisibility(View.GONE);
+      funMultiOpen.findViewById(R.id.rv_multi_open_game).setVisibility(View.GONE);
+      funMultiOpen.findViewById(R.id.fl_show_in_game).setVisibility(View.GONE);
+      funMultiOpen.findViewById(R.id.tv_create_new).setVisibility(View.GONE);
       SPUtils.getInstance().put("sp_multi_open_game_float_switch", false);
       View hooking = this.rootView.findViewById(R.id.scv_hooking);
       // The hooking view is shown only when on-hook is on; otherwise its visibility is left as it

@@ -3,7 +3,6 @@ package infopop;
 import android.view.View;
 
 import app.zennorio.listener.PromotionHandler;
-import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import com.blankj.utilcode.util.SPUtils;
 

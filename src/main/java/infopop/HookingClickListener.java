@@ -7,17 +7,17 @@ import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 public class HookingClickListener implements View.OnClickListener {
 
   public final InfoNewPopUtils utils;
-  public final View view;
+  public final View popView;
 
-  public HookingClickListener(InfoNewPopUtils utils, View view) {
+  public HookingClickListener(InfoNewPopUtils utils, View popView) {
     this.utils = utils;
-    this.view = view;
+    this.popView = popView;
   }
 
   @Override
   public void onClick(View view) {
     // Uses the panel view given at construction, not the clicked tab.
-    InfoNewPopUtils.switchPage(utils, InfoNewPopUtils.PageType.HOOKING, this.view);
+    InfoNewPopUtils.switchPage(utils, InfoNewPopUtils.PageType.HOOKING, popView);
   }
 
 }

@@ -7,7 +7,6 @@ import app.zennorio.listener.PromotionHandler;
 import app.download.promote.DownloadManager;
 import app.net.api.EventReporter;
 import app.userinfo.UserInfoHolder;
-import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import com.blankj.utilcode.util.SPUtils;
 import download.support.DownloadSpeedLimiter;
@@ -17,19 +16,18 @@ import download.support.DownloadSpeedLimiter;
  */
 public class ModelSwitchClickListener implements View.OnClickListener {
 
-  public final View view;
+  public final View speedToggle;
   public final GameActionCallback callback;
 
-  public ModelSwitchClickListener(InfoNewPopUtils utils, View view,
+  public ModelSwitchClickListener(InfoNewPopUtils utils, View speedToggle,
       GameActionCallback callback) {
-    this.view = view;
+    this.speedToggle = speedToggle;
     this.callback = callback;
   }
 
   @Override
   public void onClick(View view) {
-    // The parameter shadows the field. The clicked view is toggled here, while this.view is the
-    // one disabled below.
+    // The clicked view is toggled here, while speedToggle is the one disabled below.
     view.setSelected(!view.isSelected());
     // Paused whenever the clicked view ends up unselected.
     DownloadManager.getInstance().paused = !view.isSelected();
@@ -41,19 +39,19 @@ public class ModelSwitchClickListener implements View.OnClickListener {
     if (DownloadManager.getInstance().needsConfirm()) {
       // 禁用按钮
       EventReporter.reportEvent(1107, "1");
-      this.view.setSelected(false);
-      this.view.setEnabled(false);
-      this.view.setAlpha(0.5f);
+      speedToggle.setSelected(false);
+      speedToggle.setEnabled(false);
+      speedToggle.setAlpha(0.5f);
 
       // 安装向导暂停
       DownloadSpeedLimiter.getInstance().installGuideEnabled = false;
     } else {
       EventReporter.reportEvent(1107, "0");
-      this.view.setEnabled(true);
-      this.view.setAlpha(1.0f);
+      speedToggle.setEnabled(true);
+      speedToggle.setAlpha(1.0f);
     }
     if (callback != null) {
-      // Read after the block above. If the clicked view is this.view, the forced deselect makes
+      // Read after the block above. If the clicked view is speedToggle, the forced deselect makes
       // this a pause.
       boolean paused = !view.isSelected();
       if (paused) {

@@ -6,7 +6,6 @@ import app.zennorio.listener.PromotionHandler;
 import app.zennorio.ui.MemoryUidCache;
 import app.zennorio.ui.MultiOpenManager;
 import app.userinfo.UserInfoHolder;
-import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.CommonDialog;
 import com.valtetor.cloud.game.widget.info_pop.InfoNewPopUtils;
 import com.netease.wdsky.gmc.R;
@@ -23,18 +22,18 @@ public class MultiOpenDialogCallback implements CommonDialog.OnRightClickListene
 
   public final MultiOpenListAdapter adapter;
   public final int index;
-  public final View itemView;
+  public final View funMultiOpen;
   public final GameActionCallback callback;
 
   public MultiOpenDialogCallback(
       InfoNewPopUtils utils,
       int index,
-      View itemView,
+      View funMultiOpen,
       MultiOpenListAdapter adapter,
       GameActionCallback callback
   ) {
     this.index = index;
-    this.itemView = itemView;
+    this.funMultiOpen = funMultiOpen;
     this.adapter = adapter;
     this.callback = callback;
   }
@@ -53,7 +52,7 @@ public class MultiOpenDialogCallback implements CommonDialog.OnRightClickListene
 
     int openCount = UserInfoHolder.instance.getMultiOpenCount();
     if (size < openCount) {
-      itemView.findViewById(R.id.tv_create_new).setVisibility(View.VISIBLE);
+      funMultiOpen.findViewById(R.id.tv_create_new).setVisibility(View.VISIBLE);
     }
     ArrayList<String> tabs = new ArrayList<>();
     for (int m = 0; m < uids.size(); m++) {
@@ -65,8 +64,8 @@ public class MultiOpenDialogCallback implements CommonDialog.OnRightClickListene
     // With one or zero sessions left, the list and the in-game toggle are hidden, then the
     // activity refreshes.
     if (uids.size() <= 1) {
-      itemView.findViewById(R.id.rv_multi_open_game).setVisibility(View.GONE);
-      itemView.findViewById(R.id.fl_show_in_game).setVisibility(View.GONE);
+      funMultiOpen.findViewById(R.id.rv_multi_open_game).setVisibility(View.GONE);
+      funMultiOpen.findViewById(R.id.fl_show_in_game).setVisibility(View.GONE);
       if (callback != null) {
         ((PromotionHandler) callback).activity.updateMultiOpenView();
       }

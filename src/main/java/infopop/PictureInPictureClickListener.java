@@ -31,11 +31,11 @@ public class PictureInPictureClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     if (callback != null) {
-      PromotionHandler activity = ((PromotionHandler) callback);
-      Activity activity1 = activity.activity;
+      PromotionHandler handler = ((PromotionHandler) callback);
+      Activity activity = handler.activity;
       // The settings popup is dismissed only if the activity is not finishing. The permission
       // check below runs either way.
-      if (!activity1.isFinishing()) {
+      if (!activity.isFinishing()) {
         // 关闭设置气泡
         InfoNewPopUtils popUtils = InfoNewPopUtils.Holder.INSTANCE;
         PopupWindow popupWindow = popUtils.popupWindow;
@@ -43,14 +43,14 @@ public class PictureInPictureClickListener implements View.OnClickListener {
           popUtils.popupWindow.dismiss();
         }
       }
-      AppOpsManager appOpsMgr = (AppOpsManager) activity1
+      AppOpsManager appOpsMgr = (AppOpsManager) activity
           .getSystemService(Context.APP_OPS_SERVICE);
       // 检查是否有权限进入画中画
-      boolean mode = appOpsMgr.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
+      boolean pipAllowed = appOpsMgr.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
           MicroApp.instance.getApplicationInfo().uid
           , MicroApp.instance.getPackageName()) == AppOpsManager.MODE_ALLOWED;
       // Only MODE_ALLOWED counts; any other mode shows the settings dialog instead.
-      if (mode) {
+      if (pipAllowed) {
         EventReporter.reportEvent(2127);
         // From API 26 the params form sets the aspect ratio. Older releases call the no-argument
         // form.
@@ -61,16 +61,16 @@ public class PictureInPictureClickListener implements View.OnClickListener {
                   ScreenUtils.getScreenHeight()
               ))
               .build();
-          activity1.enterPictureInPictureMode(params);
+          activity.enterPictureInPictureMode(params);
         } else {
-          activity1.enterPictureInPictureMode();
+          activity.enterPictureInPictureMode();
         }
       } else {
         EventReporter.reportEvent(2128);
         DialogManager
             .showAgreeDialog(
                 StringUtils.getString(R.string.dialog_title_picture_in_picture_permission),
-                new PipSettingsDialogListener(activity),
+                new PipSettingsDialogListener(handler),
                 null
             );
       }
