@@ -21,11 +21,10 @@ public class HuaweiNotchHelper implements NotchHelper {
       ClassLoader cl = activity.getClassLoader();
       // Loaded through the activity's class loader. If the class or method is absent, the
       // exception is caught and false is returned.
-      Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-      Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+      Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+      Method hasNotchInScreen = hwNotchSizeUtil.getMethod("hasNotchInScreen");
       // The method is static, so the invoke target is ignored.
-      boolean result = (boolean) get.invoke(HwNotchSizeUtil);
-      isNotchScreen = result;
+      isNotchScreen = (boolean) hasNotchInScreen.invoke(hwNotchSizeUtil);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -19,10 +19,10 @@ public class MiuiNotchHelper implements NotchHelper {
     boolean hasNotchInScreen = false;
     try {
       Class<?> c = Class.forName("android.os.SystemProperties");
-      Method get = c.getMethod("getInt", String.class, int.class);
+      Method getInt = c.getMethod("getInt", String.class, int.class);
       // The method is static, so the target is null. A missing property falls back to 0, and only
       // exactly 1 counts as a notch.
-      int result = (int) get.invoke(null, "ro.miui.notch", 0);
+      int result = (int) getInt.invoke(null, "ro.miui.notch", 0);
       hasNotchInScreen = result == 1;
     } catch (Throwable e) {
       // 获取刘海属性异常，暂时设置为无刘海屏
@@ -53,15 +53,15 @@ public class MiuiNotchHelper implements NotchHelper {
     // getIdentifier returns 0 when the resource is absent, so that dimension falls back to 0 px.
     int resourceId = activity.getResources().getIdentifier("notch_width", "dimen", "android");
     if (resourceId > 0) {
-      notchSize[0] = (activity.getResources().getDimensionPixelSize(resourceId));
+      notchSize[0] = activity.getResources().getDimensionPixelSize(resourceId);
     } else {
-      notchSize[0] = (0);
+      notchSize[0] = 0;
     }
     resourceId = activity.getResources().getIdentifier("notch_height", "dimen", "android");
     if (resourceId > 0) {
-      notchSize[1] = (activity.getResources().getDimensionPixelSize(resourceId));
+      notchSize[1] = activity.getResources().getDimensionPixelSize(resourceId);
     } else {
-      notchSize[1] = (0);
+      notchSize[1] = 0;
     }
     // In landscape only the width is filled, otherwise only the height. The padding below reads
     // only the height.

@@ -49,15 +49,13 @@ public class OppoNotchHelper implements NotchHelper {
         // Expected form is "left,top:right,bottom". For example, "0,0:324,80" gives width 324 and
         // height 80. A malformed value is logged and leaves both at 0.
         String[] split = result.split(":");
-        String screen = split[0];
-        String[] xAndY = screen.split(",");
-        int left = Integer.parseInt(xAndY[0]);
-        int top = Integer.parseInt(xAndY[1]);
+        String[] leftTop = split[0].split(",");
+        int left = Integer.parseInt(leftTop[0]);
+        int top = Integer.parseInt(leftTop[1]);
 
-        String notch = split[1];
-        String[] xAndY1 = notch.split(",");
-        int right = Integer.parseInt(xAndY1[0]);
-        int bottom = Integer.parseInt(xAndY1[1]);
+        String[] rightBottom = split[1].split(",");
+        int right = Integer.parseInt(rightBottom[0]);
+        int bottom = Integer.parseInt(rightBottom[1]);
 
         size[0] = right - left;
         size[1] = bottom - top;

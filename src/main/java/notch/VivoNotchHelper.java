@@ -15,10 +15,10 @@ public class VivoNotchHelper implements NotchHelper {
   public boolean hasNotch(Activity activity) {
     boolean isNotchScreen = false;
     try {
-      Class FtFeature = Class.forName("android.util.FtFeature");
-      Method get = FtFeature.getMethod("isFeatureSupport", int.class);
+      Class ftFeature = Class.forName("android.util.FtFeature");
+      Method isFeatureSupport = ftFeature.getMethod("isFeatureSupport", int.class);
       // On any failure the error is logged and false is returned.
-      isNotchScreen = (boolean) get.invoke(FtFeature.newInstance(), 0x00000020);
+      isNotchScreen = (boolean) isFeatureSupport.invoke(ftFeature.newInstance(), 0x00000020);
     } catch (Exception e) {
       Log.e("tag", "get error() ", e);
     }
