@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.netease.wdsky.gmc.R;
@@ -47,7 +46,6 @@ public class CommonLoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(true);
         window.setAttributes(wlp);
-        ProgressBar progressBar = findViewById(R.id.loading_dialog);
         messageView = findViewById(R.id.tv_msg);
 
         if (!TextUtils.isEmpty(message)) {

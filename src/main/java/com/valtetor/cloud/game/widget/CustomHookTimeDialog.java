@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.privilin.hmcp.HmcpManager;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
-import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.netease.wdsky.gmc.R;
 
 import app.userinfo.UserInfoHolder;
-import app.zennorio.init.GamePresenter;
 import app.net.api.EventReporter;
 
 import com.blankj.utilcode.util.StringUtils;

@@ -53,7 +53,6 @@ public class GameDefendDialog extends Dialog {
         // dismiss().
         setCancelable(false);
 
-        TextView title = findViewById(R.id.tv_title);
         TextView msg = findViewById(R.id.tv_msg);
         progressView = findViewById(R.id.progress_view);
         actionButton = findViewById(R.id.tv_btn);
