@@ -68,7 +68,7 @@ public class CloseGameDialog extends Dialog implements View.OnClickListener {
         List<String> uidList = MemoryUidCache.getInstance().uids;
         if (uidList != null) {
             LogUtils.log(Log.DEBUG, "--UID",
-                    new Object[]{"--multi open CloseGameDialog multiOpenUidList== " + uidList.toString()});
+                    "--multi open CloseGameDialog multiOpenUidList== " + uidList);
         }
 
         selectedIndex = 0;

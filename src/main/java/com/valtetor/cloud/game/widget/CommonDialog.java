@@ -76,7 +76,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         rightButton.setOnClickListener(this);
 
         // Without a title, the message and buttons get extra margins instead
-        if (StringUtils.isEmpty((CharSequence) title)) {
+        if (StringUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) clBtn.getLayoutParams();
             layoutParams.topMargin = SizeUtils.dp2px(30.0F);
@@ -91,7 +91,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
             titleView.setText(title);
         }
 
-        if (StringUtils.isEmpty((CharSequence) message)) {
+        if (StringUtils.isEmpty(message)) {
             messageView.setVisibility(View.GONE);
         } else {
             messageView.setVisibility(View.VISIBLE);
@@ -99,14 +99,14 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         }
 
 
-        if (StringUtils.isEmpty((CharSequence) leftText)) {
+        if (StringUtils.isEmpty(leftText)) {
             leftButton.setVisibility(View.GONE);
         } else {
             leftButton.setText(leftText);
             leftButton.setVisibility(View.VISIBLE);
         }
 
-        if (StringUtils.isEmpty((CharSequence) rightText)) {
+        if (StringUtils.isEmpty(rightText)) {
             rightButton.setVisibility(View.GONE);
         } else {
             rightButton.setText(rightText);

@@ -150,7 +150,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
                     if (appSize > 0) {
                         downloadedPercent = (int) (FileUtils.getFileLength(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl())) * 100 / appSize);
                     }
-                    messageView.setText(StringUtils.getString(R.string.dialog_msg_downloading, new Object[]{}));
+                    messageView.setText(StringUtils.getString(R.string.dialog_msg_downloading));
 
                     titleView.setText(StringUtils.getString(R.string.dialog_title_downloading));
                     leftButton.setText(StringUtils.getString(R.string.exit));
@@ -170,7 +170,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
         if (progress >= this.progress) {
             this.progress = progress;
             if (messageView != null) {
-                messageView.setText(StringUtils.getString(R.string.dialog_msg_downloading, new Object[]{}));
+                messageView.setText(StringUtils.getString(R.string.dialog_msg_downloading));
             }
         }
 

@@ -1,6 +1,7 @@
 package com.valtetor.cloud.game.widget;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -50,17 +51,17 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     /**
-     * One full turn (360 to 0) per second at constant speed. A repeat count of -1 repeats until
+     * One full turn (360 to 0) per second at constant speed. INFINITE repeats until
      * dismiss() cancels it.
      */
     public final void startRotation() {
         if (rotationAnimator != null) {
             rotationAnimator.cancel();
         }
-        rotationAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", new float[]{360, 0});
+        rotationAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 360, 0);
         rotationAnimator.setDuration(1000);
         rotationAnimator.setInterpolator(new LinearInterpolator());
-        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnimator.start();
     }
 

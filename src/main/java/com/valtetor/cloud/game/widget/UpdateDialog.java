@@ -58,7 +58,7 @@ public class UpdateDialog extends Dialog {
         progressLayout = findViewById(R.id.rl_progress);
         installButton = findViewById(R.id.tv_install);
 
-        progressText.setText(StringUtils.getString(R.string.dialog_update_progress, new Object[]{"0%"}));
+        progressText.setText(StringUtils.getString(R.string.dialog_update_progress, "0%"));
 
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class UpdateDialog extends Dialog {
 
     @BusUtils.Bus(tag = "update_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
-        LogUtils.a(new Object[]{"--UpdateDialog progress=" + progress + ", lastProgress=" + lastProgress});
+        LogUtils.a("--UpdateDialog progress=" + progress + ", lastProgress=" + lastProgress);
         // progressBar is null until onCreate, so progress reported earlier is dropped.
         if (progressBar != null) {
             progressBar.setProgress(progress);
@@ -95,7 +95,7 @@ public class UpdateDialog extends Dialog {
             // the text at 40%.
             if (progress >= lastProgress) {
                 lastProgress = progress;
-                progressText.setText(StringUtils.getString(R.string.dialog_update_progress, new Object[]{progress + "%"}));
+                progressText.setText(StringUtils.getString(R.string.dialog_update_progress, progress + "%"));
             }
             // install
             if (progress == 100) {
