@@ -89,10 +89,9 @@ public class CustomHookTimeDialog extends Dialog implements View.OnClickListener
                 try {
                     // Input is in minutes and must lie within the allowed range and the remaining time
                     long inputTime = Long.parseLong(editable.toString());
-                    UserInfo minInfo = UserInfoHolder.instance.userInfo;
-                    long minTime = (minInfo == null ? 300000L : minInfo.getOnHookPerMinPlayTime()) / (60 * 1000);
-                    UserInfo maxInfo = UserInfoHolder.instance.userInfo;
-                    long maxTime = (maxInfo == null ? -1L : maxInfo.getOnHookPerMaxPlayTime()) / (60 * 1000);
+                    UserInfo userInfo = UserInfoHolder.instance.userInfo;
+                    long minTime = (userInfo == null ? 300000L : userInfo.getOnHookPerMinPlayTime()) / (60 * 1000);
+                    long maxTime = (userInfo == null ? -1L : userInfo.getOnHookPerMaxPlayTime()) / (60 * 1000);
                     if (inputTime > maxTime || inputTime < minTime) {
                         errorView.setVisibility(View.VISIBLE);
                         errorView.setText(StringUtils.getString(R.string.hook_no_in_time_err, minTime, maxTime));

@@ -27,7 +27,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
     public TextView titleView;
     public TextView messageView;
     public TextView leftButton;
-    public int progress;
+    public int lastProgress;
     public ImageView closeButton;
     public boolean noSpace;
 
@@ -167,8 +167,8 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
 
     @BusUtils.Bus(tag = "download_progress", threadMode = BusUtils.ThreadMode.MAIN)
     public void receiveDownloadProgress(int progress) {
-        if (progress >= this.progress) {
-            this.progress = progress;
+        if (progress >= lastProgress) {
+            lastProgress = progress;
             if (messageView != null) {
                 messageView.setText(StringUtils.getString(R.string.dialog_msg_downloading));
             }

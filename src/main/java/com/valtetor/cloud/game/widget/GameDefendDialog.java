@@ -71,10 +71,10 @@ public class GameDefendDialog extends Dialog {
         }
         if (MicroApp.instance.isGameFloatEnabled()) {
             boolean isDownloadComplete = MicroApp.instance.isDownloadComplete();
-            boolean needVersionUpdate = MicroApp.instance.isFullGameInstalled();
+            boolean fullGameInstalled = MicroApp.instance.isFullGameInstalled();
             // A pending version update takes precedence over download state. The progress area is
             // hidden and no button is shown.
-            if (needVersionUpdate) {
+            if (fullGameInstalled) {
                 progressView.setVisibility(View.GONE);
             } else if (isDownloadComplete) {
                 // The animated setProgress(int, boolean) exists only from API 24 (N). Older

@@ -49,13 +49,13 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
 
         // Starts from the bytes already on disk. For example, 30 MB of a 120 MB app gives 25%. A
         // size of 0 or less skips the division and starts at 0%.
-        long dumpAppSize = UserInfoHolder.instance.getAppSize();
+        long appSize = UserInfoHolder.instance.getAppSize();
         int defaultProgress = 0;
-        if (dumpAppSize > 0) {
+        if (appSize > 0) {
             File file = FileUtils.getFileByPath(app.util.AppUtils.getDownloadFilePath(UserInfoHolder.instance.getDownloadUrl()));
             // Multiplying before dividing keeps precision in long arithmetic. The result is then
             // cast to int.
-            defaultProgress = (int) (FileUtils.getLength(file) * 100 / dumpAppSize);
+            defaultProgress = (int) (FileUtils.getLength(file) * 100 / appSize);
         }
         // Seeding lastProgress with the on-disk percentage means later events below it move
         // neither the text nor the bar.
@@ -67,8 +67,7 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
         rightButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         if (MicroApp.instance.isGameFloatEnabled()) {
-            boolean isFullGameInstalled = MicroApp.instance.isFullGameInstalled();
-            if (isFullGameInstalled) {
+            if (MicroApp.instance.isFullGameInstalled()) {
                 // INVISIBLE rather than GONE keeps the progress area's space in the layout.
                 progressView.setVisibility(View.INVISIBLE);
                 leftButton.setVisibility(View.VISIBLE);

@@ -60,9 +60,8 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
         // the same conditions, so the left button acts on the current state, not the one at
         // creation.
         if (MicroApp.instance.isGameFloatEnabled()) {
-            boolean isFullGameInstalled = MicroApp.instance.isFullGameInstalled();
             //1.更新
-            if (isFullGameInstalled) {
+            if (MicroApp.instance.isFullGameInstalled()) {
                 buttonView.setVisibility(View.VISIBLE);
                 msg.setText(StringUtils.getString(R.string.dialog_confirm_in));
                 leftButton.setText(StringUtils.getString(R.string.confirm));
@@ -150,9 +149,8 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_left:
                 if (MicroApp.instance.isGameFloatEnabled()) {
-                    boolean isFullGameInstalled = MicroApp.instance.isFullGameInstalled();
                     //1.更新
-                    if (isFullGameInstalled) {
+                    if (MicroApp.instance.isFullGameInstalled()) {
                         AppUtils.launchApp(UserInfoHolder.instance.getParserPkgName());
                     } else {
                         //2.安装提示弹窗
@@ -173,10 +171,9 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.tv_right:
                 if (MicroApp.instance.isGameFloatEnabled()) {
-                    boolean isDownloadComplete = MicroApp.instance.isDownloadComplete();
                     // The event is reported only when the download has finished. Exit follows in
                     // every case.
-                    if (isDownloadComplete) {
+                    if (MicroApp.instance.isDownloadComplete()) {
                         EventReporter.reportEvent(1042);
                     }
                 }

@@ -54,8 +54,7 @@ public class QueueDialog extends Dialog implements View.OnClickListener {
         // install button, and otherwise progress is shown.
         if (MicroApp.instance.isGameFloatEnabled()) {
             contentText.setText(StringUtils.getString(R.string.queue_content, queuePosition));
-            boolean isFullGameInstalled = MicroApp.instance.isFullGameInstalled();
-            if (isFullGameInstalled) {
+            if (MicroApp.instance.isFullGameInstalled()) {
                 progressView.setVisibility(View.GONE);
                 goRealButton.setVisibility(View.VISIBLE);
             } else if (MicroApp.instance.isDownloadComplete()) {

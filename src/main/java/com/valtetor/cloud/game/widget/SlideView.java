@@ -71,8 +71,8 @@ public class SlideView extends View {
         textPaint.setColor(Color.parseColor("#66FFFFFF"));
         // Converts 14 sp to pixels, rounding by adding 0.5 before truncating. For example, with
         // scaledDensity 2.75, 38.5 becomes 39.
-        int sp14 = (int) (14 * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
-        textPaint.setTextSize(sp14);
+        int textSizePx = (int) (14 * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
+        textPaint.setTextSize(textSizePx);
         textPaint.setAntiAlias(true);
         sliderPaint = new Paint();
         sliderPaint.setColor(Color.parseColor("#1A1A22"));

@@ -97,42 +97,41 @@ public class TouchMoveLayout extends FrameLayout {
 
             @Override
             public void onViewReleased(View child, float xVel, float yVel) {
-                // findView is true only when the view snaps to the left side.
-                boolean findView = false;
+                // snappedLeft is true only when the view snaps to the left side.
+                boolean snappedLeft = false;
                 if (child == floatView) {
                     // This is the child's horizontal center. It is compared with centerX, which is
                     // set in onSizeChanged.
-                    int totalWidth = child.getLeft() + child.getMeasuredWidth() / 2;
-                    if (totalWidth < centerX) {
+                    int childCenterX = child.getLeft() + child.getMeasuredWidth() / 2;
+                    if (childCenterX < centerX) {
                         // Left snapping leaves floatView t.a(8f) past the left edge, and right
                         // snapping leaves it t.a(8f) past the right edge. Its current top is kept.
                         floatLeft = -SizeUtils.dp2px(8f);
-                        findView = true;
+                        snappedLeft = true;
                     } else {
                         floatLeft = getMeasuredWidth() - child.getMeasuredWidth() + SizeUtils.dp2px(8f);
                     }
                     floatTop = floatView.getTop();
                     dragHelper.settleCapturedViewAt(floatLeft, floatTop);
                     if (dragListener != null) {
-                        ((FloatViewListener) dragListener).onViewSettled(child, findView);
+                        ((FloatViewListener) dragListener).onViewSettled(child, snappedLeft);
                     }
                     invalidate();
                 } else if (child == multiOpenView) {
-                    int totalWidth = child.getLeft() + child.getMeasuredWidth() / 2;
-                    if (totalWidth < centerX) {
+                    int childCenterX = child.getLeft() + child.getMeasuredWidth() / 2;
+                    if (childCenterX < centerX) {
                         multiOpenLeft = SizeUtils.dp2px(20f);
-                        findView = true;
+                        snappedLeft = true;
                     } else {
                         multiOpenLeft = getMeasuredWidth() - child.getMeasuredWidth() - SizeUtils.dp2px(20f);
                     }
                     // check y
                     int verticalMargin = (SizeUtils.dp2px(220f) - multiOpenView.getMeasuredHeight()) / 2;
-                    int verticalSpace = verticalMargin;
-                    multiOpenTop = Math.min(Math.max(verticalMargin, multiOpenView.getTop()), getMeasuredHeight() - verticalSpace - multiOpenView.getMeasuredHeight());
+                    multiOpenTop = Math.min(Math.max(verticalMargin, multiOpenView.getTop()), getMeasuredHeight() - verticalMargin - multiOpenView.getMeasuredHeight());
                     dragHelper.settleCapturedViewAt(multiOpenLeft, multiOpenTop);
 
                     if (dragListener != null) {
-                        ((FloatViewListener) dragListener).onViewSettled(child, findView);
+                        ((FloatViewListener) dragListener).onViewSettled(child, snappedLeft);
                     }
                     invalidate();
 
@@ -168,12 +167,11 @@ public class TouchMoveLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final boolean shouldHandle = dragHelper.shouldInterceptTouchEvent(ev);
+        boolean shouldIntercept = dragHelper.shouldInterceptTouchEvent(ev);
         float dX = Math.abs(ev.getX() - downX);
 
         // Any horizontal move of more than 1 from the down point takes the gesture from the
         // children, so only near-still taps reach them.
-        boolean shouldIntercept = shouldHandle;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
@@ -194,8 +192,7 @@ public class TouchMoveLayout extends FrameLayout {
         dragHelper.processTouchEvent(event);
         // The non-short-circuit | ensures the second call runs even when super already handled the
         // event.
-        final boolean isHandled = super.onTouchEvent(event) | dragHelper.isCapturedViewUnder((int) event.getX(), (int) event.getY());
-        return isHandled;
+        return super.onTouchEvent(event) | dragHelper.isCapturedViewUnder((int) event.getX(), (int) event.getY());
     }
 
     @Override
@@ -235,14 +232,14 @@ public class TouchMoveLayout extends FrameLayout {
             int left = floatView.getLeft();
             floatView.layout(left, top, left + floatView.getWidth(), top + floatView.getHeight());
 
-            int top1 = multiOpenView.getTop();
-            int left1 = multiOpenView.getLeft();
-            multiOpenView.layout(left1, top1, left1 + multiOpenView.getWidth(), top1 + multiOpenView.getHeight());
+            int multiTop = multiOpenView.getTop();
+            int multiLeft = multiOpenView.getLeft();
+            multiOpenView.layout(multiLeft, multiTop, multiLeft + multiOpenView.getWidth(), multiTop + multiOpenView.getHeight());
 
             // While this preference is true, every idle pass reports the side multiOpenView is on,
             // compared with half of t.f(). dragListener must already be set.
             if (SPUtils.getInstance().getBoolean("sp_multi_open_game_float_switch", false)) {
-                if (left1 < ScreenUtils.getScreenWidth() / 2) {
+                if (multiLeft < ScreenUtils.getScreenWidth() / 2) {
                     ((FloatViewListener) dragListener).onViewSettled(null, true);
                 } else {
                     ((FloatViewListener) dragListener).onViewSettled(null, false);
