@@ -44,7 +44,7 @@ public class GameDefendDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_game_defend);
-        // Paired with the unregister in dismiss(), so the dialog stays registered with the tracker
+        // Paired with the unregister in dismiss(), so the dialog stays registered on the bus
         // until it is dismissed.
         BusUtils.register(this);
         getWindow().setDimAmount(.6f);
@@ -72,7 +72,7 @@ public class GameDefendDialog extends Dialog {
         if (MicroApp.instance.isGameFloatEnabled()) {
             boolean isDownloadComplete = MicroApp.instance.isDownloadComplete();
             boolean fullGameInstalled = MicroApp.instance.isFullGameInstalled();
-            // A pending version update takes precedence over download state. The progress area is
+            // An installed full game takes precedence over download state. The progress area is
             // hidden and no button is shown.
             if (fullGameInstalled) {
                 progressView.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class GameDefendDialog extends Dialog {
     }
 
     /**
-     * Replaces the progress area with an install button. Each call also tracks an install_apk
-     * event.
+     * Replaces the progress area with an install button. Each call also posts install_apk,
+     * which starts the install.
      */
     public final void showInstallButton() {
         progressView.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class GeneralForceDownloadDialog extends Dialog implements View.OnClickLi
             progressText.setText(StringUtils.getString(R.string.dialog_update_progress, progress + "%"));
             progressBar.setProgress(progress);
         }
-        // At 100 only the event is tracked. No install button is shown by this dialog.
+        // At 100 install_apk is posted, which starts the install. No install button is shown by this dialog.
         if (progress == 100) {
             BusUtils.post("install_apk");
         }

@@ -51,7 +51,7 @@ public abstract class NetUnavailableDialog extends Dialog {
         }
         if (progress == 0) {
             // At zero, retry through the callback if the network is still down, then dismiss in
-            // every case. The retry path requires this instance to be a CloudNetUnavailableDialog.
+            // every case. The retry path requires this instance to be a NetUnavailableDialogWrapper.
             if (!NetworkUtils.isConnected()) {
                 ((NetUnavailableDialogWrapper) this).retryListener.onRightClick();
             }

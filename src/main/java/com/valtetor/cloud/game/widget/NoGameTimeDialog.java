@@ -56,7 +56,7 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
         rightButton = findViewById(R.id.tv_right);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        // Three states: update needed, download finished, or still downloading. onClick re-checks
+        // Three states: full game installed, download finished, or still downloading. onClick re-checks
         // the same conditions, so the left button acts on the current state, not the one at
         // creation.
         if (MicroApp.instance.isGameFloatEnabled()) {
@@ -160,8 +160,8 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
                         }
                         //3.开启下载
                         else {
-                            // Still downloading: the click only tracks an event and nothing else
-                            // happens.
+                            // Still downloading: the click posts install_apk, which asks the activity
+                            // to install the APK.
                             BusUtils.post("install_apk");
                         }
                     }
@@ -177,7 +177,7 @@ public class NoGameTimeDialog extends Dialog implements View.OnClickListener {
                         EventReporter.reportEvent(1042);
                     }
                 }
-                // Dismiss runs before exit so the tracker registration is released.
+                // Dismiss runs before exit so the bus registration is released.
                 dismiss();
                 AppUtils.exitApp();
                 break;

@@ -50,7 +50,7 @@ public class QueueDialog extends Dialog implements View.OnClickListener {
         contentText = findViewById(R.id.tv_content);
         goInstallButton = findViewById(R.id.tv_go_install);
         goRealButton = findViewById(R.id.tv_go_real);
-        // Three states: update needed shows the real-game button, a finished download shows the
+        // Three states: an installed full game shows the real-game button, a finished download shows the
         // install button, and otherwise progress is shown.
         if (MicroApp.instance.isGameFloatEnabled()) {
             contentText.setText(StringUtils.getString(R.string.queue_content, queuePosition));
@@ -108,8 +108,8 @@ public class QueueDialog extends Dialog implements View.OnClickListener {
             progressText.setText(StringUtils.getString(R.string.real_game_progress, progress + "%"));
             progressBar.setProgress(progress);
         }
-        // At exactly 100 the progress area is replaced with the install button and an install_apk
-        // event is tracked.
+        // At exactly 100 the progress area is replaced with the install button and install_apk is
+        // posted, which starts the install.
         if (progress == 100) {
             goInstallButton.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class SlideView extends View {
         // until the text's vertical middle sits at half the height.
         float textOffset = (metrics.ascent + metrics.descent) / 2;
         float textTop = backgroundRect.height() * 0.5f - textOffset;
-        // Centers the text in the space to the right of the t.a(44f) strip kept for the icon.
+        // Centers the text in the space to the right of the SizeUtils.dp2px(44f) strip kept for the icon.
         float textLeft = (backgroundRect.width() - textWidth - SizeUtils.dp2px(44f)) / 2 + SizeUtils.dp2px(44f);
         canvas.drawText(text, textLeft, textTop, textPaint);
         // The slider is drawn after the text so the widening fill covers it, and the icon is drawn
@@ -138,7 +138,7 @@ public class SlideView extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Insets by t.a(1f) so the centered border stroke is not clipped at the view edges.
+        // Insets by SizeUtils.dp2px(1f) so the centered border stroke is not clipped at the view edges.
         backgroundRect = new RectF(SizeUtils.dp2px(1f), SizeUtils.dp2px(1f), w - SizeUtils.dp2px(1f), h - SizeUtils.dp2px(1f));
 
         // The rects are first created here, so onDraw and onTouchEvent rely on a size pass having
@@ -168,8 +168,8 @@ public class SlideView extends View {
                 // drag the icon
                 if (Math.abs(x - lastTouchX) > 0) {
                     float delta = x - lastTouchX;
-                    // Clamps the thumb so its right edge stays t.a(2f) inside the background width
-                    // and its left edge never goes below t.a(3f).
+                    // Clamps the thumb so its right edge stays SizeUtils.dp2px(2f) inside the background width
+                    // and its left edge never goes below SizeUtils.dp2px(3f).
                     if (thumbBounds.left + delta + lockIcon.getIntrinsicWidth() > backgroundRect.width() - SizeUtils.dp2px(2f)) {
                         thumbBounds.left = (int) (backgroundRect.width() - SizeUtils.dp2px(2f) - lockIcon.getIntrinsicWidth());
                     } else if (thumbBounds.left + delta < SizeUtils.dp2px(3f)) {

@@ -78,8 +78,8 @@ public class TouchMoveLayout extends FrameLayout {
 
             @Override
             public int clampViewPositionVertical(View child, int top, int dy) {
-                // The child may pass t.a(8f) beyond the top padding, and more at the bottom. With
-                // padding 0, t.a(8f) = 24, a 100-high child and a 1000-high layout, top ranges
+                // The child may pass SizeUtils.dp2px(8f) beyond the top padding, and more at the bottom. With
+                // padding 0, SizeUtils.dp2px(8f) = 24, a 100-high child and a 1000-high layout, top ranges
                 // from -24 to 948.
                 final int topBound = getPaddingTop() - SizeUtils.dp2px(8f);
                 final int bottomBound = getHeight() - child.getHeight() - topBound + SizeUtils.dp2px(8f);
@@ -104,8 +104,8 @@ public class TouchMoveLayout extends FrameLayout {
                     // set in onSizeChanged.
                     int childCenterX = child.getLeft() + child.getMeasuredWidth() / 2;
                     if (childCenterX < centerX) {
-                        // Left snapping leaves floatView t.a(8f) past the left edge, and right
-                        // snapping leaves it t.a(8f) past the right edge. Its current top is kept.
+                        // Left snapping leaves floatView SizeUtils.dp2px(8f) past the left edge, and right
+                        // snapping leaves it SizeUtils.dp2px(8f) past the right edge. Its current top is kept.
                         floatLeft = -SizeUtils.dp2px(8f);
                         snappedLeft = true;
                     } else {
@@ -237,7 +237,7 @@ public class TouchMoveLayout extends FrameLayout {
             multiOpenView.layout(multiLeft, multiTop, multiLeft + multiOpenView.getWidth(), multiTop + multiOpenView.getHeight());
 
             // While this preference is true, every idle pass reports the side multiOpenView is on,
-            // compared with half of t.f(). dragListener must already be set.
+            // compared with half of ScreenUtils.getScreenWidth(). dragListener must already be set.
             if (SPUtils.getInstance().getBoolean("sp_multi_open_game_float_switch", false)) {
                 if (multiLeft < ScreenUtils.getScreenWidth() / 2) {
                     ((FloatViewListener) dragListener).onViewSettled(null, true);

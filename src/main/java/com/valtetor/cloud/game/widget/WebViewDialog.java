@@ -32,7 +32,7 @@ public class WebViewDialog extends Dialog {
         setContentView(R.layout.dialog_web_view);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        // The window is 73% of t.f() by 80% of t.e(). For example, 2400 by 1080 gives 1752 by 864.
+        // The window is 73% of ScreenUtils.getScreenWidth() by 80% of ScreenUtils.getScreenHeight(). For example, 2400 by 1080 gives 1752 by 864.
         int width = ScreenUtils.getScreenWidth() * 73 / 100;
         int height = ScreenUtils.getScreenHeight() * 4 / 5;
         getWindow().setLayout(width, height);
