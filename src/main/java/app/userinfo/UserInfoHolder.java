@@ -272,9 +272,9 @@ public class UserInfoHolder {
 
     public long getPlayRemainTime() {
         // A single read into a local keeps the null check and the call on the same object.
-        UserInfo info = userInfo;
-        if (info == null) return 0L;
-        return info.getPlayRemainTime();
+        UserInfo userInfo1 = userInfo;
+        if (userInfo1 == null) return 0L;
+        return userInfo1.getPlayRemainTime();
     }
 
     public String getToken() {

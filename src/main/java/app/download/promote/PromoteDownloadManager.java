@@ -55,7 +55,7 @@ public class PromoteDownloadManager {
             thread.start();
             threads.put(url, thread);
             MCGPromoteService.PromoteDownloadCallback listener = (MCGPromoteService.PromoteDownloadCallback) callback;
-            NotificationHelper.showPromotionProgress(listener.service, listener.promote, 0,
+            NotificationHelper.showPromotionProgress(listener.service, listener.material, 0,
                     PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url), true);
         }
     }

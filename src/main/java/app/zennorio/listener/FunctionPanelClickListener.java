@@ -235,7 +235,7 @@ public class FunctionPanelClickListener implements View.OnClickListener {
                 flDownloadComplete.setOnClickListener(new DownloadClickListener(infoPopUtils));
                 ivToggleDownload.setOnClickListener(new ModelSwitchClickListener(infoPopUtils, ivToggleSpeed, promotionHandler));
                 ivToggleSpeed.setOnClickListener(new AutoUpdateSwitchListener(infoPopUtils));
-                // Order matters: a pending version update hides everything except the installed
+                // Order matters: an installed full game hides everything except the installed
                 // notice, even if a download has completed.
                 if (MicroApp.instance.isFullGameInstalled()) {
                     flDownloadToggle.setVisibility(View.GONE);

@@ -6,14 +6,14 @@ import com.valtetor.cloud.game.widget.CommonDialog;
 import com.valtetor.cloud.game.widget.ExitDialog;
 
 /**
- * An ExitDialog that also holds an exit listener. hasShowRest is passed straight to the
+ * An ExitDialog that also holds an exit listener. noSpace is passed straight to the
  * superclass.
  */
 public final class ExitConfirmDialog extends ExitDialog {
     public final CommonDialog.OnRightClickListener exitListener;
 
-    public ExitConfirmDialog(Context context, boolean hasShowRest, CommonDialog.OnRightClickListener onExit) {
-        super(context, hasShowRest);
+    public ExitConfirmDialog(Context context, boolean noSpace, CommonDialog.OnRightClickListener onExit) {
+        super(context, noSpace);
         this.exitListener = onExit;
     }
 }

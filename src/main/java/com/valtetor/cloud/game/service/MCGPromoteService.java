@@ -58,11 +58,11 @@ public class MCGPromoteService extends Service {
      */
     public static class PromoteDownloadCallback implements PromoteDownloadManager.PromoteCallback {
         public final MCGPromoteService service;
-        public final PromotionMaterial promote;
+        public final PromotionMaterial material;
 
-        public PromoteDownloadCallback(MCGPromoteService service, PromotionMaterial promote) {
+        public PromoteDownloadCallback(MCGPromoteService service, PromotionMaterial material) {
             this.service = service;
-            this.promote = promote;
+            this.material = material;
         }
 
         public void onDownloadProgress(String url, int percent, float bytesPerSecond) {
@@ -71,14 +71,14 @@ public class MCGPromoteService extends Service {
                 // A finished URL may be downloaded again, and no longer shares the speed limit
                 finished(url);
             }
-            NotificationHelper.showPromotionProgress(service, promote, percent,
+            NotificationHelper.showPromotionProgress(service, material, percent,
                     PromoteStorage.InstanceHolder.INSTANCE.buildApkPath(url), false);
         }
 
         public void onDownloadFail(String url) {
             LogUtils.log(LogUtils.D, "--MCGPromoteService", "--onDownloadFail " + url);
             finished(url);
-            NotificationHelper.getNotificationManager(service).cancel(promote.getContentMainUrl().hashCode());
+            NotificationHelper.getNotificationManager(service).cancel(material.getContentMainUrl().hashCode());
         }
 
         private void finished(String url) {
